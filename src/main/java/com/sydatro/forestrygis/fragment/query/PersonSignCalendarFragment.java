@@ -1,0 +1,216 @@
+package com.sydatro.forestrygis.fragment.query;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.zenlenix.util.DateUtils;
+import com.zenlenix.util.ToastUtil;
+import com.haibin.calendarview.CalendarLayout;
+import com.haibin.calendarview.CalendarView;
+import com.sydatro.forestrygis.ForestryApi;
+import com.sydatro.forestrygis.MyApplication;
+import com.sydatro.forestrygis.R;
+import com.sydatro.forestrygis.activity.ABaseSkinActivity;
+import com.sydatro.forestrygis.entity.ScheduleItem;
+import com.sydatro.forestrygis.fragment.BaseFragment;
+import com.sydatro.forestrygis.net.ResponseData;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import rx.e_2;
+
+/**
+ * Month calendar of the current user's attendance. Each month change fetches that month's schedule
+ * items, marks qualifying days with a percentage and a colour, and shows the month's valid
+ * attendance total.
+ */
+public class PersonSignCalendarFragment extends BaseFragment implements CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener {
+    ABaseSkinActivity mActivity;
+    @BindView(R.id.calendarView)
+    CalendarView mCalendarView;
+    @BindView(R.id.tv_month_day)
+    TextView mTextMonthDay;
+    @BindView(R.id.tv_year)
+    TextView mTextYear;
+    @BindView(R.id.tv_lunar)
+    TextView mTextLunar;
+    @BindView(R.id.tv_current_day)
+    TextView mTextCurrentDay;
+    @BindView(R.id.rl_tool)
+    RelativeLayout mRelativeTool;
+    @BindView(R.id.calendarLayout)
+    CalendarLayout mCalendarLayout;
+    @BindView(R.id.mtv_info)
+    TextView mTextInfo;
+
+    /**
+     * The activity is stored directly. onMonthChange uses it for the network check and the
+     * progress dialog, so it must be set before any month change fires.
+     */
+    public static PersonSignCalendarFragment getInstance(ABaseSkinActivity activity){
+        PersonSignCalendarFragment fragment = new PersonSignCalendarFragment();
+        fragment.mActivity=activity;
+        return fragment;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    protected void initView() {
+        super.initView();
+        // Shows 0 valid days until markSignDays replaces this text with the loaded total.
+        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().userInfo.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天"));
+        mCalendarView.setOnCalendarSelectListener(this);
+        mTextYear.setText(String.valueOf(mCalendarView.getCurYear()));
+        mTextMonthDay.setText(mCalendarView.getCurMonth() + "月" + mCalendarView.getCurDay() + "日");
+        mTextLunar.setText("今日");
+        mTextCurrentDay.setText(String.valueOf(mCalendarView.getCurDay()));
+
+        // CalendarView months start at 1, java.util.Calendar months at 0
+        Calendar first=Calendar.getInstance();
+        // The 1-based month passed in lands one month ahead, and subtracting two then gives the
+        // previous month; the +1 below turns the 0-based month back. On 15 May this sets 15 June,
+        // minus two gives 15 April, so the range starts 1 April.
+        first.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        first.add(Calendar.MONTH,-2);
+        Calendar today=Calendar.getInstance();
+        // This is shifted a month ahead and then one day on. Reading MONTH without +1 undoes the
+        // shift, so on 15 May the range ends 16 May.
+        today.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        today.add(Calendar.DAY_OF_MONTH,1);
+        mCalendarView.setRange(first.get(Calendar.YEAR),first.get(Calendar.MONTH)+1, 1,today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Override
+    protected void initListener() {
+        super.initListener();
+        mCalendarView.setOnMonthChangeListener(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_person_sign_calendar;
+    }
+
+    /**
+     * Both bound views land here, but only fl_current acts, scrolling back to today.
+     */
+    @OnClick({R.id.tv_month_day, R.id.fl_current})
+    public void onViewClicked(View view) {
+        if(view.getId()==R.id.fl_current){
+            mCalendarView.scrollToCurrent();
+        }
+
+    }
+
+    /**
+     * Taps outside the range set in initView are ignored.
+     */
+    @Override
+    public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+        mTextLunar.setVisibility(View.VISIBLE);
+        mTextYear.setVisibility(View.VISIBLE);
+        mTextMonthDay.setText(calendar.getMonth() + "月" + calendar.getDay() + "日");
+        mTextYear.setText(String.valueOf(calendar.getYear()));
+        mTextLunar.setText(calendar.getLunar());
+    }
+
+    @Override
+    public void onMonthChange(int year, int month) {
+        // Puts the selection on day 1 of the newly shown month.
+        mCalendarView.scrollToCalendar(year, month, 1);
+        // When offline nothing is requested, so the marks and total from the previously loaded
+        // month stay on screen.
+        if (mActivity.checkNetState()) {
+            mActivity.showProgressDialog("");
+            // Month and day are not zero-padded. May 2024 gives "2024-5-01" to "2024-5-31
+            // 23:59:59", with the end day taken from the month's day count.
+            String starttime = year + "-" + month + "-" + "01";
+            String endtime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
+            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new e_2<ResponseData>() {
+                @Override
+                public void onCompleted() {
+
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    // The dialog is closed here and in onNext; onCompleted leaves it alone.
+                    mActivity.dismissProgressDialog();
+                    ToastUtil.show(MyApplication.get(), e.getMessage());
+                }
+
+                @Override
+                public void onNext(ResponseData data) {
+                    mActivity.dismissProgressDialog();
+                    // On an unsuccessful response the dialog closes, but the marks and total are
+                    // left as they were.
+                    if (data.success) {
+                        // Relies on data.data holding ScheduleItem objects, because this cast is
+                        // unchecked.
+                        markSignDays((List<ScheduleItem>) data.data);
+                    }
+                }
+            });
+        }
+    }
+
+    private void markSignDays(List<ScheduleItem> signTravels) {
+        // Cleared first so that marks from another month never remain.
+        mCalendarView.clearSchemeDate();
+        Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
+        // Number of ';'-separated SignTime entries. It is the divisor for endHour, so with three
+        // entries an endHour of 2 shows as 66.
+        int atDayTime= MyApplication.get().userInfo.SignTime.split(";").length;
+        double validWorkDay=0;
+        for(ScheduleItem item:signTravels){
+            com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
+            // Only items with count 1 are marked or counted.
+            if(item.count==1) {
+                int grade;
+                // startHour 1 is green and its duration counts toward the total. The percentage is
+                // endHour over atDayTime, truncated.
+                if (item.startHour == 1) {
+                    grade = item.endHour * 100 / atDayTime;
+                    day.setSchemeColor(Color.parseColor("#00913E"));
+                    validWorkDay=validWorkDay+item.duration;
+                } else {
+                    // startHour 2 is blue and counted; any other value is orange and not counted.
+                    // Both show duration as a truncated percentage, so 0.5 gives 50.
+                    if(item.startHour == 2){
+                        day.setSchemeColor(Color.parseColor("#0050f0"));
+                        validWorkDay=validWorkDay+item.duration;
+                    }else{
+                        day.setSchemeColor(Color.parseColor("#ed6019"));
+                    }
+                    grade = (int) (item.duration*100);
+                }
+                day.setScheme(String.valueOf(grade));
+                day.setYear(item.getYear());
+                day.setMonth(item.getMonth());
+                day.setDay(item.getDay());
+                // Keyed by the day's string form, so a later item for the same date overwrites an
+                // earlier one.
+                map.put(day.toString(), day);
+            }
+        }
+        // validWorkDay is a double, so half days add up: 1 + 0.5 shows as "1.5", and whole sums
+        // show as "2.0".
+        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().userInfo.WorkDays +"天"+"\n"+"本月有效出勤："+validWorkDay+"天"));
+        mCalendarView.setSchemeDate(map);
+    }
+}
