@@ -95,6 +95,9 @@ public class User {
     @DatabaseField(columnName = "SignTravel")
     public String  SignTravel;
 
+    @DatabaseField(columnName = "IMEI")
+    public String  IMEI;
+
 
     /**
      * 返回姓名的前5个字符

@@ -185,7 +185,7 @@ public class SignTravelDao {
 					// and duplicates are skipped below, so months are listed newest first.
 					return resultColumns[0].substring(0, 7);
 				}
-			});
+			}).getResults();
 			for (String string : query) {
 				if (!times.contains(string)) {
 					times.add(string);

@@ -46,9 +46,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Map<String, Dao> daoCache = new HashMap<>();
 
     private DatabaseHelper(Context context) {
-        // Schema version 14. Raising it runs onUpgrade on databases stored with a lower number, so
+        // Schema version 15. Raising it runs onUpgrade on databases stored with a lower number, so
         // each bump needs a matching oldVersion block below.
-        super(context, "sqlite-senruan.db", null, 14);
+        super(context, "sqlite-senruan.db", null, 15);
     }
 
     // 在系数第一次运行的时候创建数据库
@@ -211,6 +211,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (oldVersion < 14) {
             try {
                 TableUtils.createTable(cs, Law.class);
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+        }
+        if (oldVersion < 15) {
+            try {
+                getDao(User.class).executeRaw("ALTER TABLE `sr_user` ADD COLUMN IMEI VARCHAR DEFAULT '';");
             } catch (SQLException e) {
                 e.printStackTrace();
             }

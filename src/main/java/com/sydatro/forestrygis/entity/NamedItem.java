@@ -1,0 +1,6 @@
+package com.sydatro.forestrygis.entity;
+
+public class NamedItem {
+    public int id;
+    public String name;
+}

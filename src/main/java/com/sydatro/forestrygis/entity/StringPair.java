@@ -1,0 +1,6 @@
+package com.sydatro.forestrygis.entity;
+
+public class StringPair {
+    public String key;
+    public String value;
+}

@@ -1,0 +1,6 @@
+package com.sydatro.forestrygis.listener;
+
+public interface ConfirmCallback {
+    void submit();
+    void cancel();
+}

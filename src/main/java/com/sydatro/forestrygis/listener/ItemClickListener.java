@@ -1,0 +1,5 @@
+package com.sydatro.forestrygis.listener;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

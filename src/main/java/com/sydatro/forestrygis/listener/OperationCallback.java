@@ -1,0 +1,5 @@
+package com.sydatro.forestrygis.listener;
+
+public interface OperationCallback {
+    void onOperation(String item);
+}

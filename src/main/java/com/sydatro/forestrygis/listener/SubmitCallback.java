@@ -1,0 +1,5 @@
+package com.sydatro.forestrygis.listener;
+
+public interface SubmitCallback {
+    void submit();
+}

@@ -1,0 +1,6 @@
+package com.sydatro.forestrygis.listener;
+
+public interface TextInputCallback {
+    void submit(String text);
+    void cancel();
+}

@@ -1,0 +1,30 @@
+package com.sydatro.forestrygis;
+
+import com.sydatro.forestrygis.db.DatabaseHelper;
+
+import org.junit.After;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric gives every test a new application and data folder, but DatabaseHelper's singleton
+ * lives in a static field that outlives the test: close it after each test, so that the next
+ * application opens its own database.
+ */
+public abstract class AppTestCase {
+
+    @After
+    public void closeDatabase() throws Exception {
+        resetDatabaseHelper();
+    }
+
+    public static void resetDatabaseHelper() throws Exception {
+        Field field = DatabaseHelper.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        DatabaseHelper helper = (DatabaseHelper) field.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        field.set(null, null);
+    }
+}
