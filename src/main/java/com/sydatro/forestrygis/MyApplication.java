@@ -23,6 +23,8 @@ import com.sydatro.forestrygis.dal.SignDao;
 import com.sydatro.forestrygis.dal.SignTravelDao;
 import com.sydatro.forestrygis.dal.UserDao;
 
+import io.agora.rtc.RtcEngine;
+
 import java.io.File;
 
 public class MyApplication extends Application {
@@ -67,6 +69,9 @@ public class MyApplication extends Application {
 
     public String dataDir;
     public String attachmentDir;
+
+    /** null when the video engine could not be created */
+    public RtcEngine rtcEngine;
 
     public static MyApplication get() {
         return instance;
