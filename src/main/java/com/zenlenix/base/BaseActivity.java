@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Unbinder unbinder;
     private InputMethodManager inputMethodManager;
     final int permissionRequestCode = 100;
+    private int contentLayoutId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +176,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void releaseResources() {
     }
 
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        contentLayoutId = layoutResID;
+    }
+
+    /**
+     * The id of the layout given to setContentView stands for that layout's root view, on which
+     * screens build their title bar.
+     */
     protected <T extends View> T findView(int id) {
+        if (id == contentLayoutId) {
+            return (T) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        }
         return (T) findViewById(id);
     }
 

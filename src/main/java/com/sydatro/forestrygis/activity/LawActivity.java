@@ -47,7 +47,7 @@ public class LawActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override protected void initViews() {
-        TitleBar.TitleBarBuilder titleBarBuilder = new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_notice));
+        TitleBar.TitleBarBuilder titleBarBuilder = new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_law));
         titleBarBuilder.setBack(true).setTitle("政策法规").setStatusBarHeight(StatusBarManager.getStatusBarHeight(this)).builder();
     }
 

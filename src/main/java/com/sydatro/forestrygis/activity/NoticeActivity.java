@@ -17,7 +17,7 @@ import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.adapter.NoticeAdapter;
 import com.sydatro.forestrygis.bean.Notice;
 import com.sydatro.forestrygis.event.IntValue;
-import com.sydatro.forestrygis.widget.TitleBar;
+import com.sydatro.forestrygis.titlebar.TitleBar;
 import com.sydatro.forestrygis.listener.ConfirmCallback;
 import com.sydatro.forestrygis.listener.OperationCallback;
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.zenlenix.statusbar.StatusBarManager;
 import com.zenlenix.tablayout.SlidingTabLayout;
 import com.sydatro.forestrygis.R;
-import com.sydatro.forestrygis.widget.TitleBar;
+import com.sydatro.forestrygis.titlebar.TitleBar;
 import com.sydatro.forestrygis.fragment.partolalarm.AlarmFormFragment;
 import com.sydatro.forestrygis.fragment.partolalarm.AlarmFragment;
 import com.sydatro.forestrygis.fragment.partolalarm.NearbyAlarmFragment;

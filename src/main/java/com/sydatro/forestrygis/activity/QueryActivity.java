@@ -15,7 +15,7 @@ import com.sydatro.forestrygis.fragment.query.DailyStatementFragment;
 import com.sydatro.forestrygis.fragment.query.PersonOrbitCalendarFragment;
 import com.sydatro.forestrygis.fragment.query.PersonSignCalendarFragment;
 import com.sydatro.forestrygis.fragment.query.PersonSignTravelCalendarFragment;
-import com.sydatro.forestrygis.widget.TitleBar;
+import com.sydatro.forestrygis.titlebar.TitleBar;
 
 import java.util.ArrayList;
 

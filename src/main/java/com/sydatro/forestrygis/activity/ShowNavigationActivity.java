@@ -14,7 +14,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.zenlenix.statusbar.StatusBarManager;
 import com.zenlenix.util.ToastUtil;
 import com.sydatro.forestrygis.R;
-import com.sydatro.forestrygis.widget.TitleBar;
+import com.sydatro.forestrygis.titlebar.TitleBar;
 import com.sydatro.forestrygis.util.MapUtils;
 import com.sydatro.forestrygis.util.MarkerHelper;
 

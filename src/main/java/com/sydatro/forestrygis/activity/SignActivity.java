@@ -14,7 +14,7 @@ import com.zenlenix.tablayout.SlidingTabLayout;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.fragment.sign.ClockFragment;
 import com.sydatro.forestrygis.fragment.sign.VacateFragment;
-import com.sydatro.forestrygis.widget.TitleBar;
+import com.sydatro.forestrygis.titlebar.TitleBar;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.zenlenix.util.ToastUtil;
 import com.sydatro.forestrygis.MyApplication;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.bean.SignTravel;
-import com.sydatro.forestrygis.widget.TitleBar;
+import com.sydatro.forestrygis.titlebar.TitleBar;
 import com.sydatro.forestrygis.listener.ConfirmCallback;
 import com.sydatro.forestrygis.util.CircleOptionsFactory;
 import com.sydatro.forestrygis.util.MapUtils;

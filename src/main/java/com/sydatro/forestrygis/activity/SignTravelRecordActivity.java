@@ -11,7 +11,7 @@ import com.zenlenix.statusbar.StatusBarManager;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.adapter.SignTravelAdapter;
 import com.sydatro.forestrygis.bean.SignTravel;
-import com.sydatro.forestrygis.widget.TitleBar;
+import com.sydatro.forestrygis.titlebar.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;

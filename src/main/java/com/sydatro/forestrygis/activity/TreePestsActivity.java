@@ -55,7 +55,7 @@ public class TreePestsActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) getLayoutView(R.layout.activity_tree_pests))
+        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_tree_pests))
                 .setBack(true)
                 .setTitle("病虫害上报")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

@@ -39,7 +39,7 @@ public class VideoMeetingListActivity extends ABaseSkinActivity implements ItemC
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) getLayoutView(R.layout.activity_video_meeting_list))
+        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_video_meeting_list))
                 .setBack(true)
                 .setTitle("会议列表")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

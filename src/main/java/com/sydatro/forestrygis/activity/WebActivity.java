@@ -48,7 +48,7 @@ public class WebActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) getLayoutView(R.layout.activity_login))
+        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_web))
                 .setBack(true)
                 .setTitle(getResources().getText(R.string.activity_web_title))
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.zenlenix.statusbar.StatusBarManager;
 import com.zenlenix.tablayout.SlidingTabLayout;
-import com.zenlenix.util.NetworkUtil;
+import com.zenlenix.util.NetworkUtils;
 import com.zenlenix.util.ToastUtil;
 import com.sydatro.forestrygis.ForestryApi;
 import com.sydatro.forestrygis.MyApplication;
@@ -88,7 +88,7 @@ public class ContactFragment extends BaseFragment {
     protected void lazyLoadData() {
         super.lazyLoadData();
         //获取通讯录数据
-        if(NetworkUtil.isNetworkAvailable(MyApplication.get())) {
+        if(NetworkUtils.isNetworkAvailable(MyApplication.get())) {
             ForestryApi.getInstants().GetPhoneBook(MyApplication.get().currentUser.UnitID)
                     .subscribe(new e_2<ResponseData>() {
                         @Override

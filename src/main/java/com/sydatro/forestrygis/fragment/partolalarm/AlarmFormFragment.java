@@ -48,7 +48,7 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
     int position;
 
     /**
-     * activity is set only here and is used by initView, updateList and the row dialog, so the
+     * activity is set only here and is used by initViews, updateList and the row dialog, so the
      * fragment must be created through this method.
      */
     public static AlarmFormFragment getInstance(ABaseSkinActivity activity) {
@@ -58,8 +58,8 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         adapter = new DataListAdapter(getActivity(), this);
@@ -68,20 +68,20 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void lazyLoadData() {
+        super.lazyLoadData();
         updateList();
     }
 
     @Override
-    protected void registerEvents() {
-        super.registerEvents();
+    protected void onFragmentReady() {
+        super.onFragmentReady();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void unregisterEvents() {
-        super.unregisterEvents();
+    protected void onDestroyed() {
+        super.onDestroyed();
         EventBus.getDefault().unregister(this);
     }
 

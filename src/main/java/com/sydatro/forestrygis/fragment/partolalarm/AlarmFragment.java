@@ -77,13 +77,13 @@ public class AlarmFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected MapView getMapView() {
+    protected MapView lazyLoadIfReady() {
         return mMapView;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Collect is enabled by a successful fix and upload by a captured media result.
         btnCollect.setEnabled(false);
         btnUpload.setEnabled(false);
@@ -99,8 +99,8 @@ public class AlarmFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void lazyLoadData() {
+        super.lazyLoadData();
 
     }
 
@@ -262,7 +262,7 @@ public class AlarmFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected void initUiSettings(UiSettings uiSettings) {
+    protected void configureUiSettings(UiSettings uiSettings) {
         uiSettings.setZoomPosition(2);
         uiSettings.setScaleControlsEnabled(true);
         uiSettings.setCompassEnabled(true);

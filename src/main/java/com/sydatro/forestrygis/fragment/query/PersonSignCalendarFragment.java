@@ -64,8 +64,8 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Shows 0 valid days until markSignDays replaces this text with the loaded total.
         mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().userInfo.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天"));
         mCalendarView.setOnCalendarSelectListener(this);
@@ -90,8 +90,8 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         mCalendarView.setOnMonthChangeListener(this);
     }
 
@@ -112,7 +112,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
     }
 
     /**
-     * Taps outside the range set in initView are ignored.
+     * Taps outside the range set in initViews are ignored.
      */
     @Override
     public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {

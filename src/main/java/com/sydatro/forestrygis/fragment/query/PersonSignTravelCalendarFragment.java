@@ -71,8 +71,8 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Shows only the requirements until lazyLoadIfReady adds the counts.
         mTextInfo.setText("天数要求："+MyApplication.get().userInfo.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().userInfo.SignTravelRatio+"%");
         mCalendarView.setOnCalendarSelectListener(this);
@@ -96,8 +96,8 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         mCalendarView.setOnMonthChangeListener(this);
     }
 

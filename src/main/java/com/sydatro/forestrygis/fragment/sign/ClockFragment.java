@@ -118,7 +118,7 @@ public class ClockFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected MapView getMapView() {
+    protected MapView lazyLoadIfReady() {
         return mapView;
     }
 
