@@ -185,7 +185,7 @@ public class MainActivity extends ABaseSkinActivity implements OnTabSelectListen
         mtlLayout.setOnTabSelectListener(this);
         mtlLayout.setMsgMargin(0, -3, 0);
         mtlLayout.setMsgMargin(2, -4, 0);
-        mtlLayout.setMsgMargin(3, -2, 0);
+        mtlLayout.setMsgMargin(1, -2, 0);
     }
 
     @Override

@@ -24,6 +24,11 @@ public class WelcomeActivity extends ABaseSkinActivity {
     }
 
     @Override
+    protected void initData() {
+        jumpToNextPage();
+    }
+
+    @Override
     protected void initStatusBar() {
         super.initStatusBar();
         statusBarManager.statusBarDarkFont(true).init();
@@ -33,7 +38,6 @@ public class WelcomeActivity extends ABaseSkinActivity {
      * With at least one row in the user table the app goes straight to the main page, otherwise to
      * login.
      */
-    @Override
     protected void jumpToNextPage() {
         if(MyApplication.get().userDao.rowsCount() > 0) {
             toActivity(MainActivity.class);

@@ -18,7 +18,7 @@ public class BannerImageLoader extends ImageLoader {
                 .error(R.mipmap.banner_error)
                 .placeholder(R.mipmap.banner_place_holder)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context.getApplicationContext()).applyDefaultRequestOptions(options).load(path).into(imageView);
     }
 }
