@@ -24,4 +24,15 @@ public class MapUtils {
         }
         return Math.abs(sum * EARTH_RADIUS * EARTH_RADIUS / 2.0D);
     }
+
+    /**
+     * Great-circle distance between the two points, in metres.
+     */
+    public static float calculateLineDistance(LatLng p1, LatLng p2) {
+        double dLat = Math.toRadians(p2.latitude - p1.latitude);
+        double dLng = Math.toRadians(p2.longitude - p1.longitude);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(p1.latitude)) * Math.cos(Math.toRadians(p2.latitude)) * Math.pow(Math.sin(dLng / 2), 2);
+        return (float) (2 * EARTH_RADIUS * Math.asin(Math.sqrt(a)));
+    }
 }
