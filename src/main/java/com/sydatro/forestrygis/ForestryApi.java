@@ -42,7 +42,8 @@ import rx.schedulers.Schedulers;
 public class ForestryApi {
     static ForestryApi instance;
     String baseUrl = "http://www.app-portal.example/";
-    String gpsUrl = "http://gps.app-portal.example/CWCF.svc";
+    static final String GPS_URL = "http://gps.app-portal.example/CWCF.svc";
+    String gpsUrl = GPS_URL;
 
     private ForestryApi() {
     }
@@ -54,6 +55,8 @@ public class ForestryApi {
         if (instance == null) {
             instance = new ForestryApi();
         }
+        // The centre's URL is a setting, read on every use: the system property forestry.centre.url.
+        instance.gpsUrl = System.getProperty("forestry.centre.url", GPS_URL);
         return instance;
     }
 
@@ -66,7 +69,7 @@ public class ForestryApi {
             public void call(Subscriber<? super ResponseData> subscriber) {
                 final ServiceResult result = caller.call();
                 if (result.success) {
-                    subscriber.onNext(ResponseParser.parserJsonForMethodName(methodName, result.message));
+                    subscriber.onNext(ResultParser.parserJsonForMethodName(methodName, result.message));
                 } else {
                     subscriber.onError(new Exception(result.message));
                 }
@@ -98,7 +101,7 @@ public class ForestryApi {
                 .put("param", "[]");
         final ServiceResult result = new ServiceCaller(gpsUrl, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            final ResponseData response = ResponseParser.parserJsonForMethodName("PingCenter", result.message);
+            final ResponseData response = ResultParser.parserJsonForMethodName("PingCenter", result.message);
             return response != null && response.success;
         }
         return false;
@@ -432,7 +435,7 @@ public class ForestryApi {
                 .put("param", "[]");
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            final ResponseData response = ResponseParser.parserJsonForMethodName("PingNode", result.message);
+            final ResponseData response = ResultParser.parserJsonForMethodName("PingNode", result.message);
             return response != null && response.success;
         }
         return false;
@@ -450,7 +453,7 @@ public class ForestryApi {
                 .put("param", param);
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            return ResponseParser.parserJsonForMethodName("UploadFile", result.message);
+            return ResultParser.parserJsonForMethodName("UploadFile", result.message);
         } else {
             return null;
         }
@@ -477,7 +480,7 @@ public class ForestryApi {
                 .put("param", param);
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            return ResponseParser.parserJsonForMethodName("UploadLocation", result.message);
+            return ResultParser.parserJsonForMethodName("UploadLocation", result.message);
         } else {
             return null;
         }
@@ -513,7 +516,7 @@ public class ForestryApi {
                 .put("param", param);
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            return ResponseParser.parserJsonForMethodName("UploadLocationBat", result.message);
+            return ResultParser.parserJsonForMethodName("UploadLocationBat", result.message);
         } else {
             return null;
         }
@@ -529,7 +532,7 @@ public class ForestryApi {
                 .put("param", param);
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            final ResponseData response = ResponseParser.parserJsonForMethodName("UploadCollection", result.message);
+            final ResponseData response = ResultParser.parserJsonForMethodName("UploadCollection", result.message);
             item.UploadState = response != null && response.success ? 1 : -1;
         } else {
             item.UploadState = -1;
@@ -548,7 +551,7 @@ public class ForestryApi {
                 .put("param", param);
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            final ResponseData response = ResponseParser.parserJsonForMethodName("UploadAlarm", result.message);
+            final ResponseData response = ResultParser.parserJsonForMethodName("UploadAlarm", result.message);
             item.UploadState = response != null && response.success ? 1 : -1;
         } else {
             item.UploadState = -1;
@@ -567,7 +570,7 @@ public class ForestryApi {
                 .put("param", param);
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            final ResponseData response = ResponseParser.parserJsonForMethodName("UploadAreaCalc", result.message);
+            final ResponseData response = ResultParser.parserJsonForMethodName("UploadAreaCalc", result.message);
             item.UploadState = response != null && response.success ? 1 : -1;
         } else {
             item.UploadState = -1;
@@ -586,7 +589,7 @@ public class ForestryApi {
                 .put("param", param);
         final ServiceResult result = new ServiceCaller(MyApplication.get().currentUser.Endpoint, "Operate", params, "IWCF", baseUrl).call();
         if (result.success) {
-            final ResponseData response = ResponseParser.parserJsonForMethodName("UploadTreePests", result.message);
+            final ResponseData response = ResultParser.parserJsonForMethodName("UploadTreePests", result.message);
             item.UploadState = response != null && response.success ? 1 : -1;
         } else {
             item.UploadState = -1;

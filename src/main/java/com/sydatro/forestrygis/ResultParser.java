@@ -422,7 +422,7 @@ public class ResultParser {
                 // Each Base64 field uses flag 0, the default alphabet with line breaks allowed.
                 // Input that is not valid Base64 throws IllegalArgumentException, which the outer
                 // catch turns into the 1003 format error, so one bad field fails the whole login.
-                com.sydatro.forestrygis.bean.SignTravel = new String(Base64.decode(signTravel, 0));
+                u.SignTravel = new String(Base64.decode(signTravel, 0));
                 u.SignTravelDays = obj.getInt("SignTravelDays");
                 u.SignTravelRatio = obj.getDouble("SignTravelRatio");
                 String garrickRecordTemplate = obj.getString("GarrickRecordTemplate");
@@ -570,7 +570,7 @@ public class ResultParser {
                     rd.message = "上传成功";
                } else {
                     if ("0".equals(json)) {
-                        rd.success = true;
+                        rd.success = false;
                         rd.message = "上传失败";
                     } else {
                         rd.success = false;
@@ -623,7 +623,7 @@ public class ResultParser {
                 DateInfo d = new DateInfo();
                 // OK must be a JSON boolean or the string "true"/"false". Anything else fails the
                 // whole list.
-                d.ok = obj.getBoolean("OK");
+                d.hasData = obj.getBoolean("OK");
                 d.devTime = obj.getString("DevTime");
                 entities.add(d);
             }
@@ -649,11 +649,11 @@ public class ResultParser {
                 JSONObject obj = (JSONObject)objs.get(i);
                 ScheduleItem s = new ScheduleItem();
                 s.signDate = obj.getString("SignDate");
-                s.signType = obj.getInt("SignType");
-                s.signCount = obj.getInt("SignCount");
+                s.startHour = obj.getInt("SignType");
+                s.endHour = obj.getInt("SignCount");
                 // DayCount is read as a double, while the other counts are ints.
-                s.dayCount = obj.getDouble("DayCount");
-                s.signApprove = obj.getInt("SignApprove");
+                s.duration = obj.getDouble("DayCount");
+                s.count = obj.getInt("SignApprove");
                 entities.add(s);
             }
             rd.success = true;
@@ -779,7 +779,7 @@ public class ResultParser {
             for (int i = 0; i < objs.length(); i++) {
                 JSONObject obj = (JSONObject)objs.get(i);
                 MeetingRoom m = new MeetingRoom();
-                m.roomTitle = obj.getString("RoomTitle");
+                m.roomId = obj.getString("RoomTitle");
                 m.roomName = obj.getString("RoomName");
                 m.masterId = obj.getInt("MasterID");
                 m.pwd = obj.getString("Pwd");
@@ -813,7 +813,7 @@ public class ResultParser {
             for (int i = 0; i < objs.length(); i++) {
                 JSONObject obj = (JSONObject)objs.get(i);
                 MeetingRoom m = new MeetingRoom();
-                m.roomTitle = obj.getString("RoomTitle");
+                m.roomId = obj.getString("RoomTitle");
                 m.roomName = obj.getString("RoomName");
                 m.masterId = obj.getInt("MasterID");
                 m.pwd = obj.getString("Pwd");
