@@ -17,7 +17,7 @@ import com.sydatro.forestrygis.titlebar.TitleBar;
 
 import java.util.Calendar;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Login screen. A successful PersonLogin opens MainActivity and finishes this screen, so back does
@@ -84,7 +84,7 @@ public class LoginActivity extends ABaseSkinActivity {
 
         ForestryApi.getInstants()
                    .PersonLogin(username, password)
-                   .subscribe(new e_2<Boolean>() {
+                   .subscribe(new Observer<Boolean>() {
                        @Override
                        public void onCompleted() {
                        }

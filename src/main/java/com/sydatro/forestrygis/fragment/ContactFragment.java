@@ -23,7 +23,7 @@ import com.sydatro.forestrygis.net.ResponseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 public class ContactFragment extends BaseFragment {
 
@@ -90,7 +90,7 @@ public class ContactFragment extends BaseFragment {
         //获取通讯录数据
         if(NetworkUtil.isNetworkAvailable(MyApplication.get())) {
             ForestryApi.getInstants().GetPhoneBook(MyApplication.get().currentUser.UnitID)
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
 

@@ -63,8 +63,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
 
 public class HomeFragment extends BaseFragment {
 
@@ -369,7 +369,7 @@ public class HomeFragment extends BaseFragment {
                     // of attempts whatever their responses are.
                     requestCount += 1;
 
-                    ForestryApi.getInstants().RequestAgoraLiveVideo(MyApplication.get().currentUser.PersonID).subscribe(new e_2<ResponseData>() {
+                    ForestryApi.getInstants().RequestAgoraLiveVideo(MyApplication.get().currentUser.PersonID).subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -413,10 +413,10 @@ public class HomeFragment extends BaseFragment {
             ivBanner.setImageResource(R.mipmap.banner_place_holder);
 
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                d_2<ResponseData> bannerRequest = ForestryApi.getInstants().GetAppBannerList();
+                Observable<ResponseData> bannerRequest = ForestryApi.getInstants().GetAppBannerList();
                 // The callbacks change views, so they are delivered on the main thread.
                 bannerRequest = bannerRequest.observeOn(AndroidSchedulers.mainThread());
-                bannerRequest.subscribe(new e_2<ResponseData>() {
+                bannerRequest.subscribe(new Observer<ResponseData>() {
                     @Override
                     public void onError(Throwable e) {
                         ivBanner.setVisibility(View.VISIBLE);

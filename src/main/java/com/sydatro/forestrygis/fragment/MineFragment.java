@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 public class MineFragment extends BaseFragment {
 
@@ -216,7 +216,7 @@ public class MineFragment extends BaseFragment {
         // The progress dialog is dismissed only in onError and onNext. A stream that completes
         // without a value leaves it showing.
         activity3.showProgressDialog("");
-        ForestryApi.getInstants().UploadSOS().subscribe(new e_2<ResponseData>() {
+        ForestryApi.getInstants().UploadSOS().subscribe(new Observer<ResponseData>() {
             @Override
             public void onCompleted() {
             }

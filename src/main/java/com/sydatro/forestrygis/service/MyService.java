@@ -580,7 +580,7 @@ public class MyService extends Service {
                         statement.time, statement.dataTime)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.e_2<ResponseData>() {
+                        .subscribe(new rx.Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
 
@@ -618,7 +618,7 @@ public class MyService extends Service {
                         sign.startTime, sign.endTime, sign.unSignDay, sign.remark)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.e_2<ResponseData>() {
+                        .subscribe(new rx.Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -653,7 +653,7 @@ public class MyService extends Service {
                         travel.RealSignLng, travel.RealSignTime)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.e_2<ResponseData>() {
+                        .subscribe(new rx.Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
 
@@ -697,7 +697,7 @@ public class MyService extends Service {
                         record.DevTime)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.e_2<ResponseData>() {
+                        .subscribe(new rx.Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
                             }

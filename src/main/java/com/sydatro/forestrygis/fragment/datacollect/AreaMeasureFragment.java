@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 public class AreaMeasureFragment extends BaseFragment implements ItemClickListener{
 
@@ -138,7 +138,7 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
         // reply sets the state to 0 and saves it; a failure or error leaves it unchanged.
         if(measures.get(selectedPosition).UploadState==-2){
             ForestryApi.getInstants().DelFile(FileUtils.getFileName(measures.get(selectedPosition).Attachment))
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
                         }

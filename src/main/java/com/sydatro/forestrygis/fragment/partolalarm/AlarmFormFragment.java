@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Lists locally stored alarms. Each row offers view position and delete, plus re-upload when its
@@ -143,7 +143,7 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
         // does nothing.
         if (alarms.get(position).UploadState == -2) {
             ForestryApi.getInstants().DelFile(FileUtils.getFileName(alarms.get(position).Attachment))
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
 

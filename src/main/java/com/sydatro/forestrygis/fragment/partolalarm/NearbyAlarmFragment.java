@@ -19,7 +19,7 @@ import com.sydatro.forestrygis.ui.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 附近的报警
@@ -88,7 +88,7 @@ public class NearbyAlarmFragment extends BaseFragment implements ItemClickListen
                 if (isInteraction)
                     activity.showProgressDialog("");
                 ForestryApi.getInstants().GetNearbyAlarm(MyApplication.get().latitude, MyApplication.get().longitude)
-                        .subscribe(new e_2<ResponseData>() {
+                        .subscribe(new Observer<ResponseData>() {
                             @Override
                             public void onError(Throwable e) {
                                 // Called even when no dialog was shown, as on the automatic load,

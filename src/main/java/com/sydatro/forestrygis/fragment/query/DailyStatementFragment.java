@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 日常行程
@@ -113,7 +113,7 @@ public class DailyStatementFragment extends BaseFragment implements ExpandableLi
         // is only toasted; the list is not reloaded.
         ForestryApi.getInstants().UpdatePersonTravelRecord(MyApplication.get().currentUser.UnitID, MyApplication.get().currentUser.PersonID,
                 (int) statement.distance, statement.time, statement.dataTime)
-                .subscribe(new e_2<ResponseData>() {
+                .subscribe(new Observer<ResponseData>() {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.show(MyApplication.get(), e.getMessage());

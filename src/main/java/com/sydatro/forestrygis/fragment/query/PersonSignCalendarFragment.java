@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Month calendar of the current user's attendance. Each month change fetches that month's schedule
@@ -141,7 +141,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
             // 23:59:59", with the end day taken from the month's day count.
             String starttime = year + "-" + month + "-" + "01";
             String endtime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
-            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new e_2<ResponseData>() {
+            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new Observer<ResponseData>() {
                 @Override
                 public void onCompleted() {
 

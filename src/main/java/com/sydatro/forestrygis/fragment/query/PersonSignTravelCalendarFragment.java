@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Month calendar of the current user's patrol sign records. Every day with a record is marked, the
@@ -164,7 +164,7 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             mActivity.showProgressDialog("");
             String starttime = year + "-" + month + "-" + "01";
             String endtime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
-            ForestryApi.getInstants().SearchPersonSignTravelRecord(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new e_2<ResponseData>() {
+            ForestryApi.getInstants().SearchPersonSignTravelRecord(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new Observer<ResponseData>() {
                 @Override
                 public void onCompleted() {
 

@@ -46,7 +46,7 @@ import com.sydatro.forestrygis.util.MapUtils;
 import java.io.File;
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * 林木病虫害Fragment
@@ -297,7 +297,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
     }
 
     private void fetchPestTypes() {
-        ForestryApi.getInstants().GetTreePestsTypeList().subscribe(new j<ResponseData>() {
+        ForestryApi.getInstants().GetTreePestsTypeList().subscribe(new Subscriber<ResponseData>() {
             @Override
             public void onCompleted() {
             }
@@ -328,7 +328,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
     }
 
     private void fetchBrokenTypes() {
-        ForestryApi.getInstants().GetTreeBrokenTypeList().subscribe(new j<ResponseData>() {
+        ForestryApi.getInstants().GetTreeBrokenTypeList().subscribe(new Subscriber<ResponseData>() {
             @Override
             public void onCompleted() {
             }

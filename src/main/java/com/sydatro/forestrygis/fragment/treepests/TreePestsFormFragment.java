@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 林木病虫害表单Fragment
@@ -130,7 +130,7 @@ public class TreePestsFormFragment extends BaseFragment implements ItemClickList
         // State -2: the server file is deleted first, then the record is queued again
         if (pests.get(position).UploadState == -2) {
             ForestryApi.getInstants().DelFile(FileUtils.getFileName(pests.get(position).Attachment))
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
                         }
