@@ -13,7 +13,7 @@
  *   BackendServer server = BackendServer.start();  // a free port; sets forestry.centre.url and
  *                                                  // forestry.recognition.url to this server
  *   server.grantPayFun(1, "PF01,PF02,PF03"); server.setEndTime(1, "2099-12-31 23:59:59");
- *   server.addNotice(..); server.addMeeting(..); server.callToMeeting(..);
+ *   server.addNotice(..); server.addMeeting(..); server.callToMeeting(..); server.addContact(..);
  *   server.approveLiveVideo(1); server.approveLeave(1, "2024-05-06", true);
  *   server.records("UploadSign"); server.file("a.jpg"); server.person(1); server.setOnline(false);
  *   server.stop();
@@ -184,6 +184,12 @@ public class BackendServer implements HttpHandler {
 
     public synchronized void callToMeeting(String roomName, int personId) {
         calls.computeIfAbsent(roomName, k -> new HashSet<>()).add(personId);
+    }
+
+    /** Adds a person without a login to the unit's phone book (BookType 0 administrator, 1 ranger). */
+    public synchronized void addContact(int unitId, String name, int bookType, String phoneNum, String shortNum) {
+        int id = persons.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+        persons.put(id, obj("ID", id, "UnitID", unitId, "PersonName", name, "PhoneNum", phoneNum, "ShortNum", shortNum, "BookType", bookType));
     }
 
     /** Approves the person's live video for 30 minutes, whether asked for yet or not. */
