@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AMap location SDK's AMapLocationClientOption (the AMap SDK is not served): the
+ * interval between fixes.
+ */
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    private long interval = 2000;
+
+    public AMapLocationClientOption setInterval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+}
