@@ -1,7 +1,16 @@
 package com.sydatro.forestrygis.util;
 
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.maps.model.Polygon;
+import com.amap.api.maps.model.Polyline;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MapUtils {
@@ -23,5 +32,76 @@ public class MapUtils {
                     * (2 + Math.sin(Math.toRadians(p1.latitude)) + Math.sin(Math.toRadians(p2.latitude)));
         }
         return Math.abs(sum * EARTH_RADIUS * EARTH_RADIUS / 2.0D);
+    }
+
+    public static MyLocationStyle GetDefaultMyLocationStyle() {
+        return new MyLocationStyle();
+    }
+
+    /**
+     * A fix every 2 seconds.
+     */
+    public static AMapLocationClientOption GetLocationOption() {
+        return new AMapLocationClientOption().setInterval(2000);
+    }
+
+    /**
+     * Rounded to 6 decimal places (about 0.1 m).
+     */
+    public static double LatLngFormat(double value) {
+        return Math.round(value * 1000000) / 1000000.0D;
+    }
+
+    /**
+     * Metres between the two points.
+     */
+    public static float calculateLineDistance(LatLng start, LatLng end) {
+        return AMapUtils.calculateLineDistance(start, end);
+    }
+
+    /**
+     * Centres the camera on the point, keeping the zoom.
+     */
+    public static void Move(AMap map, LatLng latLng) {
+        map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+    }
+
+    /**
+     * Fits the camera to the points, padding pixels from the edges. No points, no move.
+     */
+    public static void Move(AMap map, List<LatLng> latLngs, int padding) {
+        if (latLngs.isEmpty()) {
+            return;
+        }
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (LatLng latLng : latLngs) {
+            builder.include(latLng);
+        }
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding));
+    }
+
+    public static void Move(AMap map, List<LatLng> latLngs, LatLng latLng, int padding) {
+        List<LatLng> points = new ArrayList<>(latLngs);
+        points.add(latLng);
+        Move(map, points, padding);
+    }
+
+    public static void Move(AMap map, ArrayList<Polygon> polygons, int padding) {
+        List<LatLng> points = new ArrayList<>();
+        for (Polygon polygon : polygons) {
+            points.addAll(polygon.getPoints());
+        }
+        Move(map, points, padding);
+    }
+
+    public static void Move(AMap map, Polyline polyline, int padding) {
+        Move(map, polyline.getPoints(), padding);
+    }
+
+    /**
+     * 2000 for the title of a "go here" marker (点击到...去), else 0.
+     */
+    public static int regexMatch(String title) {
+        return title.matches("点击到.*去") ? 2000 : 0;
     }
 }
