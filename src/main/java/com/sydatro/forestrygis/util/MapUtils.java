@@ -1,14 +1,21 @@
 package com.sydatro.forestrygis.util;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
+import com.zenlenix.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +110,17 @@ public class MapUtils {
      */
     public static int regexMatch(String title) {
         return title.matches("点击到.*去") ? 2000 : 0;
+    }
+
+    /**
+     * Hands the marker's point to a navigation app by a geo: intent.
+     */
+    public static void toNaviApp(Context context, AMap map, Marker marker) {
+        String point = marker.getPosition().latitude + "," + marker.getPosition().longitude;
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point + "?q=" + point)));
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.show(context, "未安装导航应用");
+        }
     }
 }
