@@ -42,8 +42,8 @@ public class Banner extends FrameLayout {
         public void run() {
             if (pages.size() > 1) {
                 viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % pages.size());
+                postDelayed(this, delayTime);
             }
-            postDelayed(this, delayTime);
         }
     };
 
