@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
@@ -60,10 +59,14 @@ public class MapUtils {
     }
 
     /**
-     * Metres between the two points.
+     * Great-circle distance between the two points, in metres.
      */
-    public static float calculateLineDistance(LatLng start, LatLng end) {
-        return AMapUtils.calculateLineDistance(start, end);
+    public static float calculateLineDistance(LatLng p1, LatLng p2) {
+        double dLat = Math.toRadians(p2.latitude - p1.latitude);
+        double dLng = Math.toRadians(p2.longitude - p1.longitude);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(p1.latitude)) * Math.cos(Math.toRadians(p2.latitude)) * Math.pow(Math.sin(dLng / 2), 2);
+        return (float) (2 * EARTH_RADIUS * Math.asin(Math.sqrt(a)));
     }
 
     /**

@@ -1,68 +1,59 @@
 package com.sydatro.forestrygis.util;
 
-import android.text.TextUtils;
-
 import com.amap.api.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the current user's patrol areas (User.ManageArea) and answers whether a point lies in
- * one. ManageArea holds the polygons separated by ';', each as "lng,lat,lng,lat,..." (the form of
- * DataAreaMeasure.getAreaBorder).
+ * The user's patrol areas (User.ManageArea): polygons separated by ';', each written
+ * "lng,lat,lng,lat,..." like an area border.
  */
 public class PolygonRegionManager {
-    private static PolygonRegionManager instance;
-    private final List<LatLng[]> areas = new ArrayList<>();
 
-    public static PolygonRegionManager getInstance() {
-        synchronized (PolygonRegionManager.class) {
-            if (instance == null) {
-                instance = new PolygonRegionManager();
-            }
+    private static PolygonRegionManager instance;
+    private List<LatLng[]> areas = new ArrayList<>();
+
+    public static synchronized PolygonRegionManager getInstance() {
+        if (instance == null) {
+            instance = new PolygonRegionManager();
         }
         return instance;
     }
 
-    private PolygonRegionManager() {
-    }
-
-    /**
-     * Replaces the areas. A polygon of fewer than three points or with a value that is not a
-     * number is left out.
-     */
-    public synchronized void setPolyGenStr(String manageArea) {
-        areas.clear();
-        if (TextUtils.isEmpty(manageArea)) {
-            return;
-        }
-        for (String polygon : manageArea.split(";")) {
-            String[] values = polygon.split(",");
+    /** Replaces the areas; a polygon with an odd number of values or fewer than three points is left out. */
+    public void setPolyGenStr(String polyGenStr) {
+        List<LatLng[]> parsed = new ArrayList<>();
+        for (String polygon : polyGenStr == null ? new String[0] : polyGenStr.split(";")) {
+            String[] values = polygon.trim().split("\\s*,\\s*");
+            if (values.length < 6 || values.length % 2 != 0) {
+                continue;
+            }
             LatLng[] points = new LatLng[values.length / 2];
             try {
                 for (int i = 0; i < points.length; i++) {
-                    points[i] = new LatLng(Double.parseDouble(values[2 * i + 1].trim()), Double.parseDouble(values[2 * i].trim()));
+                    points[i] = new LatLng(Double.parseDouble(values[2 * i + 1]), Double.parseDouble(values[2 * i]));
                 }
+                parsed.add(points);
             } catch (NumberFormatException e) {
-                continue;
-            }
-            if (points.length >= 3) {
-                areas.add(points);
+                e.printStackTrace();
             }
         }
+        areas = parsed;
     }
 
-    /**
-     * Whether the point lies inside any area (even-odd rule).
-     */
-    public synchronized boolean inPolyGen(LatLng point) {
-        for (LatLng[] area : areas) {
+    public List<LatLng[]> getAreas() {
+        return areas;
+    }
+
+    /** Whether the point lies inside any of the areas (ray casting). */
+    public boolean inPolyGen(LatLng point) {
+        for (LatLng[] polygon : areas) {
             boolean inside = false;
-            for (int i = 0, j = area.length - 1; i < area.length; j = i++) {
-                if ((area[i].latitude > point.latitude) != (area[j].latitude > point.latitude)
-                        && point.longitude < (area[j].longitude - area[i].longitude) * (point.latitude - area[i].latitude)
-                        / (area[j].latitude - area[i].latitude) + area[i].longitude) {
+            for (int i = 0, j = polygon.length - 1; i < polygon.length; j = i++) {
+                if ((polygon[i].latitude > point.latitude) != (polygon[j].latitude > point.latitude)
+                        && point.longitude < (polygon[j].longitude - polygon[i].longitude) * (point.latitude - polygon[i].latitude)
+                        / (polygon[j].latitude - polygon[i].latitude) + polygon[i].longitude) {
                     inside = !inside;
                 }
             }
@@ -71,9 +62,5 @@ public class PolygonRegionManager {
             }
         }
         return false;
-    }
-
-    public synchronized List<LatLng[]> getAreas() {
-        return new ArrayList<>(areas);
     }
 }
