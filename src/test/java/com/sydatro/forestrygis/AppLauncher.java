@@ -74,7 +74,7 @@ public class AppLauncher {
                 }
             }
             System.out.println("screen: " + screen.getClass().getSimpleName());
-            print(screen.getWindow().getDecorView(), "");
+            print(screen.findViewById(android.R.id.content), "");
             View root = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -119,7 +119,7 @@ public class AppLauncher {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ");
+                print(group.getChildAt(i), indent + " ");
             }
         }
     }

@@ -63,7 +63,7 @@ public class LoginActivityTest extends AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView message = login.findViewById(R.id.mtv_msg);
         ((EditText) login.findViewById(R.id.met_username)).setText("ranger");
-        login.findViewById(R.id.mbtn_login).performClick();
+        MainActivityTest.click(login.findViewById(R.id.mbtn_login));
         assertEquals("请输入用户名或密码", message.getText().toString());
         assertEquals("请输入用户名或密码", ShadowToast.getTextOfLatestToast());
 

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -91,7 +92,10 @@ public class MainActivityTest extends AppTestCase {
         ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(result::set, result::set);
         waitFor(() -> result.get() != null);
         assertEquals(true, result.get());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the runtime permission request
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     private static String opened(MainActivity main) {
@@ -165,6 +169,8 @@ public class MainActivityTest extends AppTestCase {
         server.addContact(1, "白云", 0, "13800000005", "6005");
         server.addContact(1, "陈明", 1, "13800000006", "6006");
         MainActivity main = logInAndStart();
+        click(main.mtlLayout.getChildAt(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter();
         ListView admins = pages.getItem(0).getView().findViewById(R.id.lv_contacts);
         ListView rangers = pages.getItem(1).getView().findViewById(R.id.lv_contacts);
