@@ -3,15 +3,24 @@ package com.sydatro.forestrygis;
 import com.sydatro.forestrygis.db.DatabaseHelper;
 
 import org.junit.After;
+import org.junit.Before;
 
 import java.lang.reflect.Field;
 
 /**
  * Robolectric gives every test a new application and data folder, but DatabaseHelper's singleton
  * lives in a static field that outlives the test: close it after each test, so that the next
- * application opens its own database.
+ * application opens its own database. ButterKnife's click debouncing is a static flag that a test
+ * may end with still set: clear it, or every bound click of the next test is ignored.
  */
 public abstract class AppTestCase {
+
+    @Before
+    public void enableClicks() throws Exception {
+        Field field = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        field.setAccessible(true);
+        field.set(null, true);
+    }
 
     @After
     public void closeDatabase() throws Exception {
