@@ -12,7 +12,7 @@ import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.activity.ABaseSkinActivity;
 import com.sydatro.forestrygis.adapter.DailyStatementAdapter;
 import com.sydatro.forestrygis.bean.DailyStatement;
-import com.sydatro.forestrygis.event.DailyStatementEvent;
+import com.sydatro.forestrygis.event.Placeholder;
 import com.sydatro.forestrygis.fragment.BaseFragment;
 import com.sydatro.forestrygis.listener.ConfirmCallback;
 import com.sydatro.forestrygis.net.ResponseData;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 日常行程
@@ -64,8 +64,8 @@ public class DailyStatementFragment extends BaseFragment implements ExpandableLi
     @Override
     protected void onFragmentReady() {
         super.onFragmentReady();
-        // Paired with the unregister in onDestroyed. While registered, each statement event
-        // reloads the group list on the main thread.
+        // Paired with the unregister in onDestroyed. While registered, each day change that
+        // MyService posts reloads the group list on the main thread.
         EventBus.getDefault().register(this);
     }
 
@@ -76,15 +76,15 @@ public class DailyStatementFragment extends BaseFragment implements ExpandableLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDailyStatementEvent(DailyStatementEvent event) {
+    public void onDailyStatementEvent(Placeholder event) {
         adapter.setGroup(MyApplication.get().dailyStatementDao.queryGroupTime());
     }
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition, final int childPosition, long id) {
-        // Only records with uploadState 1 offer a re-upload. Other clicks do nothing, and the
-        // click is never consumed.
-        if (((DailyStatement) adapter.getChild(groupPosition, childPosition)).uploadState == 1) {
+        // Only records not uploaded yet (uploadState other than 1) offer a re-upload. Other clicks
+        // do nothing, and the click is never consumed.
+        if (((DailyStatement) adapter.getChild(groupPosition, childPosition)).uploadState != 1) {
             activity.showMessageDialog(true, "是否重新上传该条行程记录?", -1, new ConfirmCallback() {
                 @Override
                 public void submit() {
@@ -108,12 +108,12 @@ public class DailyStatementFragment extends BaseFragment implements ExpandableLi
      *
      * @param statement 需要重新上传的行程记录
      */
-    private void uploadStatement(DailyStatement statement) {
-        // The (int) cast truncates the distance toward zero, so 1234.9 is sent as 1234. The result
-        // is only toasted; the list is not reloaded.
+    private void uploadStatement(final DailyStatement statement) {
+        // The (int) cast truncates the distance toward zero, so 1234.9 is sent as 1234. On success
+        // the record is marked uploaded, as the background upload does.
         ForestryApi.getInstants().UpdatePersonTravelRecord(MyApplication.get().currentUser.UnitID, MyApplication.get().currentUser.PersonID,
                 (int) statement.distance, statement.time, statement.dataTime)
-                .subscribe(new e_2<ResponseData>() {
+                .subscribe(new Observer<ResponseData>() {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.show(MyApplication.get(), e.getMessage());
@@ -121,6 +121,11 @@ public class DailyStatementFragment extends BaseFragment implements ExpandableLi
 
                     @Override
                     public void onNext(ResponseData responseData) {
+                        if (responseData.success) {
+                            statement.uploadState = 1;
+                            MyApplication.get().dailyStatementDao.update(statement);
+                            adapter.notifyDataSetChanged();
+                        }
                         ToastUtil.show(MyApplication.get(), "重新上传" + (responseData.success ? "成功" : "失败"));
                     }
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 个人轨迹日历
@@ -141,7 +141,7 @@ public class PersonOrbitCalendarFragment extends BaseFragment implements Calenda
             String startTime = year + "-" + month + "-01";
             String endTime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
             ForestryApi.getInstants().SearchPersonOrbitCalendar(MyApplication.get().currentUser.PersonID, startTime, endTime)
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onError(Throwable e) {
                             activity.dismissProgressDialog();

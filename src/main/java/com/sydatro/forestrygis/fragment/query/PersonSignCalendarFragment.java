@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Month calendar of the current user's attendance. Each month change fetches that month's schedule
@@ -64,10 +64,10 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Shows 0 valid days until markSignDays replaces this text with the loaded total.
-        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().userInfo.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天"));
+        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天"));
         mCalendarView.setOnCalendarSelectListener(this);
         mTextYear.setText(String.valueOf(mCalendarView.getCurYear()));
         mTextMonthDay.setText(mCalendarView.getCurMonth() + "月" + mCalendarView.getCurDay() + "日");
@@ -90,8 +90,8 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         mCalendarView.setOnMonthChangeListener(this);
     }
 
@@ -112,7 +112,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
     }
 
     /**
-     * Taps outside the range set in initView are ignored.
+     * Taps outside the range set in initViews are ignored.
      */
     @Override
     public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
@@ -141,7 +141,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
             // 23:59:59", with the end day taken from the month's day count.
             String starttime = year + "-" + month + "-" + "01";
             String endtime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
-            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new e_2<ResponseData>() {
+            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().currentUser.PersonID, starttime, endtime).subscribe(new Observer<ResponseData>() {
                 @Override
                 public void onCompleted() {
 
@@ -175,7 +175,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         // Number of ';'-separated SignTime entries. It is the divisor for endHour, so with three
         // entries an endHour of 2 shows as 66.
-        int atDayTime= MyApplication.get().userInfo.SignTime.split(";").length;
+        int atDayTime= MyApplication.get().currentUser.SignTime.split(";").length;
         double validWorkDay=0;
         for(ScheduleItem item:signTravels){
             com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
@@ -210,7 +210,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         }
         // validWorkDay is a double, so half days add up: 1 + 0.5 shows as "1.5", and whole sums
         // show as "2.0".
-        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().userInfo.WorkDays +"天"+"\n"+"本月有效出勤："+validWorkDay+"天"));
+        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+validWorkDay+"天"));
         mCalendarView.setSchemeDate(map);
     }
 }

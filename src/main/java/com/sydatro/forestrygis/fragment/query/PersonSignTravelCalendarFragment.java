@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Month calendar of the current user's patrol sign records. Every day with a record is marked, the
@@ -71,10 +71,10 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Shows only the requirements until lazyLoadIfReady adds the counts.
-        mTextInfo.setText("天数要求："+MyApplication.get().userInfo.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().userInfo.SignTravelRatio+"%");
+        mTextInfo.setText("天数要求："+MyApplication.get().currentUser.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().currentUser.SignTravelRatio+"%");
         mCalendarView.setOnCalendarSelectListener(this);
         mTextYear.setText(String.valueOf(mCalendarView.getCurYear()));
         mTextMonthDay.setText(mCalendarView.getCurMonth() + "月" + mCalendarView.getCurDay() + "日");
@@ -96,8 +96,8 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         mCalendarView.setOnMonthChangeListener(this);
     }
 
@@ -164,7 +164,7 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             mActivity.showProgressDialog("");
             String starttime = year + "-" + month + "-" + "01";
             String endtime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
-            ForestryApi.getInstants().SearchPersonSignTravelRecord(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new e_2<ResponseData>() {
+            ForestryApi.getInstants().SearchPersonSignTravelRecord(MyApplication.get().currentUser.PersonID, starttime, endtime).subscribe(new Observer<ResponseData>() {
                 @Override
                 public void onCompleted() {
 
@@ -219,13 +219,13 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             // A day qualifies when its valid records reach SignTravelRatio as an integer
             // percentage of SignTravelManager's sign travel list. For example, 3 of 4 gives 75,
             // which meets a ratio of 75. The denominator does not come from this month's data.
-            if((map2.get(key)*100/ SignTravelManager.getInstance().getSignTravel().size())>= MyApplication.get().userInfo.SignTravelRatio){
+            if((map2.get(key)*100/ SignTravelManager.getInstance().getSignTravel().size())>= MyApplication.get().currentUser.SignTravelRatio){
                 fdays++;
             }
         }
         // fdays is labelled automatic in green and sdays manual in red; the rest of the text is
         // black.
-        mTextInfo.setText(Html.fromHtml("<a><font color=#000000>天数要求："+MyApplication.get().userInfo.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().userInfo.SignTravelRatio+"%</font>" +
+        mTextInfo.setText(Html.fromHtml("<a><font color=#000000>天数要求："+MyApplication.get().currentUser.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().currentUser.SignTravelRatio+"%</font>" +
                 "<br><font color=#000000>定点巡检达标天数：" + fdays + "天（</font><font color=#00913E>自动</font><font color=#000000>）</font>" +
                 "<br><font color=#000000>分区巡检达标天数：" + sdays + "天（</font><font color=#C51111>手动</font><font color=#000000>）</font><a>"));
         mCalendarView.setSchemeDate(map);
