@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.zenlenix.statusbar.StatusBarManager;
 import com.zenlenix.tablayout.SlidingTabLayout;
-import com.zenlenix.util.NetworkUtil;
+import com.zenlenix.util.NetworkUtils;
 import com.zenlenix.util.ToastUtil;
 import com.sydatro.forestrygis.ForestryApi;
 import com.sydatro.forestrygis.MyApplication;
@@ -23,7 +23,7 @@ import com.sydatro.forestrygis.net.ResponseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 public class ContactFragment extends BaseFragment {
 
@@ -88,9 +88,9 @@ public class ContactFragment extends BaseFragment {
     protected void lazyLoadData() {
         super.lazyLoadData();
         //获取通讯录数据
-        if(NetworkUtil.isNetworkAvailable(MyApplication.get())) {
+        if(NetworkUtils.isNetworkAvailable(MyApplication.get())) {
             ForestryApi.getInstants().GetPhoneBook(MyApplication.get().currentUser.UnitID)
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
 
