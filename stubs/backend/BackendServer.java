@@ -247,6 +247,9 @@ public class BackendServer implements HttpHandler {
         }
         reply = reply == null ? new byte[0] : reply;
         exchange.getResponseHeaders().set("Content-Type", type);
+        // The app asks for "Connection: close"; saying so in the reply keeps its client from
+        // reusing a connection this server closes.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
