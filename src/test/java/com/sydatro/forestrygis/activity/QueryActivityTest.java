@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import rx.Observable;
 public class QueryActivityTest extends AppTestCase {
     private BackendServer server;
     private ForestryApi api;
+    private ActivityController<QueryActivity> query;
     private final Calendar today = Calendar.getInstance();
     private final String month = String.format(Locale.ROOT, "%tY-%<tm", today);
 
@@ -67,6 +69,10 @@ public class QueryActivityTest extends AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        // the daily tab stays registered on the app-wide event bus until its screen is destroyed
+        if (query != null) {
+            query.destroy();
+        }
         server.stop();
     }
 
@@ -85,7 +91,8 @@ public class QueryActivityTest extends AppTestCase {
     }
 
     private QueryActivity openTab(int tab) {
-        QueryActivity activity = Robolectric.buildActivity(QueryActivity.class).setup().get();
+        query = Robolectric.buildActivity(QueryActivity.class).setup();
+        QueryActivity activity = query.get();
         ((ViewGroup) activity.mtlLayout.getChildAt(0)).getChildAt(tab).performClick();
         shadowOf(getMainLooper()).idle();
         return activity;
