@@ -67,7 +67,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
     protected void initViews() {
         super.initViews();
         // Shows 0 valid days until markSignDays replaces this text with the loaded total.
-        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().userInfo.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天"));
+        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天"));
         mCalendarView.setOnCalendarSelectListener(this);
         mTextYear.setText(String.valueOf(mCalendarView.getCurYear()));
         mTextMonthDay.setText(mCalendarView.getCurMonth() + "月" + mCalendarView.getCurDay() + "日");
@@ -141,7 +141,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
             // 23:59:59", with the end day taken from the month's day count.
             String starttime = year + "-" + month + "-" + "01";
             String endtime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
-            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new Observer<ResponseData>() {
+            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().currentUser.PersonID, starttime, endtime).subscribe(new Observer<ResponseData>() {
                 @Override
                 public void onCompleted() {
 
@@ -175,7 +175,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         // Number of ';'-separated SignTime entries. It is the divisor for endHour, so with three
         // entries an endHour of 2 shows as 66.
-        int atDayTime= MyApplication.get().userInfo.SignTime.split(";").length;
+        int atDayTime= MyApplication.get().currentUser.SignTime.split(";").length;
         double validWorkDay=0;
         for(ScheduleItem item:signTravels){
             com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
@@ -210,7 +210,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         }
         // validWorkDay is a double, so half days add up: 1 + 0.5 shows as "1.5", and whole sums
         // show as "2.0".
-        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().userInfo.WorkDays +"天"+"\n"+"本月有效出勤："+validWorkDay+"天"));
+        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+validWorkDay+"天"));
         mCalendarView.setSchemeDate(map);
     }
 }
