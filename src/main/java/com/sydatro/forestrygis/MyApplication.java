@@ -22,7 +22,10 @@ import com.sydatro.forestrygis.dal.PhoneBookDao;
 import com.sydatro.forestrygis.dal.SignDao;
 import com.sydatro.forestrygis.dal.SignTravelDao;
 import com.sydatro.forestrygis.dal.UserDao;
+import com.sydatro.forestrygis.events.RtcEventDispatcher;
+import com.sydatro.forestrygis.events.RtcEventHandler;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 
 import java.io.File;
@@ -72,6 +75,7 @@ public class MyApplication extends Application {
 
     /** null when the video engine could not be created */
     public RtcEngine rtcEngine;
+    private final RtcEventDispatcher rtcEventDispatcher = new RtcEventDispatcher();
 
     public static MyApplication get() {
         return instance;
@@ -79,6 +83,14 @@ public class MyApplication extends Application {
 
     public static RefWatcher getRefWatcher() {
         return refWatcher;
+    }
+
+    public void registerEventHandler(RtcEventHandler handler) {
+        rtcEventDispatcher.handlers.add(handler);
+    }
+
+    public void removeEventHandler(RtcEventHandler handler) {
+        rtcEventDispatcher.handlers.remove(handler);
     }
 
     @Override
@@ -113,5 +125,13 @@ public class MyApplication extends Application {
         signDao = new SignDao(this);
         signTravelDao = new SignTravelDao(this);
         currentUser = userDao.initUser();
+
+        try {
+            rtcEngine = RtcEngine.create(this, getString(R.string.agora_app_id), rtcEventDispatcher);
+            rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
+            rtcEngine.enableVideo();
+        } catch (Exception e) {
+            rtcEngine = null;
+        }
     }
 }

@@ -91,7 +91,7 @@ public class VideoMeetingListActivity extends ABaseSkinActivity implements ItemC
 
     @Override
     public void onItemClick(final int position) {
-        if (TextUtils.isEmpty(meetingRooms.get(position).startTime)){
+        if (TextUtils.isEmpty(meetingRooms.get(position).pwd)){
             enterMeeting(meetingRooms.get(position));
         }else{
             showInputDialog(
@@ -108,7 +108,7 @@ public class VideoMeetingListActivity extends ABaseSkinActivity implements ItemC
 
                 @Override
                 public void submit(String text) {
-                    if (text.equals(meetingRooms.get(position).startTime)){
+                    if (text.equals(meetingRooms.get(position).pwd)){
                         enterMeeting(meetingRooms.get(position));
                     }else{
                         ToastUtil.show(MyApplication.get(),"密码不正确");

@@ -16,7 +16,7 @@ import com.sydatro.forestrygis.listener.ItemClickListener;
 import java.util.List;
 
 /**
- * Lists meeting rooms. Rooms with a non-empty remark show a lock icon.
+ * Lists meeting rooms. Rooms with a password show a lock icon.
  */
 public class MeetingRoomAdapter extends BaseAdapter {
     private Context context;
@@ -71,8 +71,8 @@ public class MeetingRoomAdapter extends BaseAdapter {
 
         MeetingRoom room = getItem(position);
         // INVISIBLE rather than GONE keeps the icon's space, so names line up whether or not a
-        // room has a remark.
-        holder.lockIcon.setVisibility(TextUtils.isEmpty(room.remark) ? View.INVISIBLE : View.VISIBLE);
+        // room has a password.
+        holder.lockIcon.setVisibility(TextUtils.isEmpty(room.pwd) ? View.INVISIBLE : View.VISIBLE);
         // For example, roomId 101 with roomName "A" shows as "101(A)".
         holder.nameText.setText(room.roomId + "(" + room.roomName + ")");
 
