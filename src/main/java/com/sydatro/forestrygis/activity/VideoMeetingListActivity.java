@@ -23,7 +23,7 @@ import com.sydatro.forestrygis.ui.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 public class VideoMeetingListActivity extends ABaseSkinActivity implements ItemClickListener, PullToRefreshListView.OnRefreshListener {
 
@@ -64,7 +64,7 @@ public class VideoMeetingListActivity extends ABaseSkinActivity implements ItemC
         if (checkNetState()) {
             showProgressDialog("");
             ForestryApi.getInstants().GetMeetingList()
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
 
