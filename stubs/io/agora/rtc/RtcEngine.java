@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import io.agora.rtc.video.AgoraVideoFrame;
 import io.agora.rtc.video.BeautyOptions;
 import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
@@ -29,6 +30,7 @@ public class RtcEngine {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String channel;
     private int uid;
+    private boolean externalVideoSource;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -82,6 +84,24 @@ public class RtcEngine {
             }
         }
         return 0;
+    }
+
+    public int setChannelProfile(int profile) {
+        return 0;
+    }
+
+    public int enableVideo() {
+        return 0;
+    }
+
+    /** With enable, the video sent is the frames pushed instead of the camera's. */
+    public void setExternalVideoSource(boolean enable, boolean useTexture, boolean pushMode) {
+        externalVideoSource = enable;
+    }
+
+    /** false unless an external video source is set. */
+    public boolean pushExternalVideoFrame(AgoraVideoFrame frame) {
+        return externalVideoSource;
     }
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration configuration) {
