@@ -70,6 +70,10 @@ public class PictureVideoPlayActivity extends ABaseSkinActivity {
 
     @Override
     protected void initData() {
+        // An empty path has already closed the screen in initListeners.
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
         // The suffix match is case-sensitive, so a path ending in "MP4" goes to the image branch.
         if (path.endsWith("mp4")) {
             videoView.setVisibility(View.VISIBLE);

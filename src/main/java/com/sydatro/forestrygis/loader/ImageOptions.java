@@ -11,7 +11,7 @@ public class ImageOptions {
                 .error(R.mipmap.image_error)
                 .placeholder(R.mipmap.image_place_holder)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     //使用内存缓存
@@ -20,7 +20,7 @@ public class ImageOptions {
                 .error(R.mipmap.image_error)
                 .placeholder(R.mipmap.image_place_holder)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     //不使用内存缓存
@@ -29,7 +29,7 @@ public class ImageOptions {
                 .error(R.mipmap.image_error)
                 .placeholder(R.mipmap.image_place_holder)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
 }

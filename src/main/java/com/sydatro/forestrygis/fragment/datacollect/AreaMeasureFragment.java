@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 public class AreaMeasureFragment extends BaseFragment implements ItemClickListener{
 
@@ -123,7 +123,7 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
     private void deleteMeasure(){
         // The row leaves the list only when the DAO reports at least one deleted row, so list and
         // table stay in step.
-        int result=MyApplication.get().areaMeasureDao.delete(measures.get(selectedPosition));
+        int result=MyApplication.get().dataAreaMeasureDao.delete(measures.get(selectedPosition));
         if(result>0){
             measures.remove(selectedPosition);
             adapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
         // reply sets the state to 0 and saves it; a failure or error leaves it unchanged.
         if(measures.get(selectedPosition).UploadState==-2){
             ForestryApi.getInstants().DelFile(FileUtils.getFileName(measures.get(selectedPosition).Attachment))
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -152,7 +152,7 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
                         public void onNext(ResponseData response) {
                             if(response.success) {
                                 measures.get(selectedPosition).UploadState=0;
-                                MyApplication.get().areaMeasureDao.update(measures.get(selectedPosition));
+                                MyApplication.get().dataAreaMeasureDao.update(measures.get(selectedPosition));
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.show(MyApplication.get(),"开始重新上传");
                             }else{
@@ -164,7 +164,7 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
         }else if(measures.get(selectedPosition).UploadState==-1){
             // For state -1 no server call is made; the state moves straight to 2 in the table.
             measures.get(selectedPosition).UploadState=2;
-            MyApplication.get().areaMeasureDao.update(measures.get(selectedPosition));
+            MyApplication.get().dataAreaMeasureDao.update(measures.get(selectedPosition));
             ToastUtil.show(MyApplication.get(),"开始重新上传");
         }
     }
@@ -172,7 +172,7 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
     public void updateList(){
         // The query runs synchronously between showing and hiding the progress dialog.
         skinActivity.showProgressDialog("");
-        measures=MyApplication.get().areaMeasureDao.queryForAll();
+        measures=MyApplication.get().dataAreaMeasureDao.queryForAll();
         adapter.setList(measures);
         skinActivity.dismissProgressDialog();
     }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.e_2;
+import rx.Observer;
 
 public class CollectFormFragment extends BaseFragment implements ItemClickListener{
 
@@ -143,7 +143,7 @@ public class CollectFormFragment extends BaseFragment implements ItemClickListen
         // becomes 0 and is saved only after a successful reply; failures leave it as is.
         if(collects.get(selectedPosition).UploadState==-2){
             ForestryApi.getInstants().DelFile(FileUtils.getFileName(collects.get(selectedPosition).Attachment))
-                    .subscribe(new e_2<ResponseData>() {
+                    .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
                         }
