@@ -1,21 +1,28 @@
 package com.sydatro.forestrygis;
 
+import android.support.v4.content.FileProvider;
+
 import com.sydatro.forestrygis.db.DatabaseHelper;
 
 import org.junit.After;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Robolectric gives every test a new application and data folder, but DatabaseHelper's singleton
  * lives in a static field that outlives the test: close it after each test, so that the next
- * application opens its own database.
+ * application opens its own database. FileProvider keeps the folders of the first test that used
+ * it in a static cache: clear it, so that the next test's folders are found.
  */
 public abstract class AppTestCase {
 
     @After
     public void closeDatabase() throws Exception {
         resetDatabaseHelper();
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
     }
 
     public static void resetDatabaseHelper() throws Exception {
