@@ -22,10 +22,10 @@ public class PreferenceUtils {
     }
 
     /**
-     * @return the value, or 0 when none is saved
+     * @return the value, or -1 when none is saved
      */
     public static long getLong(Context context, String key) {
-        return preferences(context).getLong(key, 0);
+        return preferences(context).getLong(key, -1);
     }
 
     public static void putLong(Context context, String key, long value) {
