@@ -78,7 +78,7 @@ public class ClickablePestAdapter extends BaseAdapter implements Filterable {
                     // Name and code are read from the filtered list when the click happens, not
                     // when the row was bound.
                     clickListener.click(filteredPests.get(position).name,
-                            filteredPests.get(position).code);
+                            filteredPests.get(position).image);
                 }
             }
         });

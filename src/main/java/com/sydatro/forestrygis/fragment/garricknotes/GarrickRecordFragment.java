@@ -131,7 +131,7 @@ public class GarrickRecordFragment extends BaseFragment {
                         // "3,7" with names in the same order; if nothing is checked, both become
                         // empty strings.
                         for (int i = 0; i < selectedExceptions.size(); i++) {
-                            if (selectedExceptions.get(i).checked) {
+                            if (selectedExceptions.get(i).selected) {
                                 name.append(name.length() > 0 ? "," : "");
                                 name.append(selectedExceptions.get(i).name);
                                 type.append(type.length() > 0 ? "," : "");
