@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -106,8 +105,7 @@ public class TreePestsActivityTest extends AppTestCase {
     public void aListedPestWithAPhotoAtAFixIsSavedListedAndSentWithTheAreaInSquareMetres() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TreePestsActivity activity = Robolectric.buildActivity(TreePestsActivity.class).setup().get();
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        View form = pages.get(0).getView();
+        View form = activity.collectFragment.getView();
         AutoCompleteTextView pestName = form.findViewById(R.id.met_pests_name);
         AutoCompleteTextView brokenName = form.findViewById(R.id.met_broken_name);
         waitFor(() -> pestName.getAdapter() != null && brokenName.getAdapter() != null);
@@ -159,7 +157,7 @@ public class TreePestsActivityTest extends AppTestCase {
         // the form is cleared and the screen shows the report in the list
         assertEquals("", pestName.getText().toString());
         assertEquals(1, activity.viewPager.getCurrentItem());
-        RecyclerView list = pages.get(1).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = activity.formFragment.getView().findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
 
         // the upload queue sends the attachment, then the report with the area in square metres
