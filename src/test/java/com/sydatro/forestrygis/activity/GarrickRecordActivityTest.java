@@ -1,9 +1,9 @@
 package com.sydatro.forestrygis.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.sydatro.forestrygis.activity.DataCollectActivityTest.choose;
+import static com.sydatro.forestrygis.activity.DataCollectActivityTest.waitFor;
 import static com.sydatro.forestrygis.activity.TreePestsActivityTest.click;
-import static com.sydatro.forestrygis.activity.TreePestsActivityTest.pickOperation;
-import static com.sydatro.forestrygis.activity.TreePestsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class GarrickRecordActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aShortLogIsRefusedAndALogOfTheChosenWeatherAndExceptionsIsSavedAndListed() {
+    public void aShortLogIsRefusedAndALogOfTheChosenWeatherAndExceptionsIsSavedAndListed() throws Exception {
         GarrickRecordActivity activity = Robolectric.buildActivity(GarrickRecordActivity.class).setup().get();
         View form = activity.garrickRecordFragment.getView();
         AutoCompleteTextView weather = form.findViewById(R.id.met_weather_type);
@@ -78,7 +78,7 @@ public class GarrickRecordActivityTest extends AppTestCase {
 
         // a stock phrase makes the content long enough; saving asks for confirmation first
         click(form.findViewById(R.id.btn_note_add));
-        pickOperation(0);
+        choose("今日按巡护路线完成巡山，林区内未发现火情、盗伐和病虫害等异常情况。", "今日按巡护路线完成巡山，林区内未发现火情、盗伐和病虫害等异常情况。");
         click(form.findViewById(R.id.btn_save));
         assertEquals(0, MyApplication.get().garrickRecordDao.queryForAll().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
