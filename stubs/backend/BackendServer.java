@@ -247,6 +247,10 @@ public class BackendServer implements HttpHandler {
         }
         reply = reply == null ? new byte[0] : reply;
         exchange.getResponseHeaders().set("Content-Type", type);
+        // The server closes such a connection: saying so keeps the client from reusing it (a reset).
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
