@@ -1,0 +1,189 @@
+package com.sydatro.forestrygis.activity;
+
+import static android.os.Looper.getMainLooper;
+import static com.sydatro.forestrygis.activity.DataCollectActivityTest.camera;
+import static com.sydatro.forestrygis.activity.DataCollectActivityTest.choose;
+import static com.sydatro.forestrygis.activity.DataCollectActivityTest.fix;
+import static com.sydatro.forestrygis.activity.DataCollectActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydatro.forestrygis.AppTestCase;
+import com.sydatro.forestrygis.ForestryApi;
+import com.sydatro.forestrygis.MyApplication;
+import com.sydatro.forestrygis.R;
+import com.sydatro.forestrygis.bean.DataAlarm;
+import com.sydatro.forestrygis.service.UploadDataService;
+import com.zenlenix.util.DateUtils;
+import com.zenlenix.util.FileUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DataCollectActivityTest.ShadowFileImageDecoder.class)
+public class PatrolAlarmActivityTest extends AppTestCase {
+
+    private BackendServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void logIn() throws Exception {
+        server = BackendServer.start();
+        AtomicReference<Object> login = new AtomicReference<>();
+        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(login::set, login::set);
+        waitFor(() -> login.get() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.mtv_info)).getText().toString();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void anAlarmNeedsATypeThenIsSavedListedUploadedAndDeleted() throws Exception {
+        PatrolAlarmActivity activity = Robolectric.buildActivity(PatrolAlarmActivity.class).setup().get();
+        fix(37.85, 112.56);
+        activity.findViewById(R.id.btn_collect).performClick();
+        choose("照片", "照片", "视频");
+        camera(activity, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        ((EditText) activity.findViewById(R.id.met_remark)).setText("山火");
+
+        activity.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请选择报警类型", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MyApplication.get().dataAlarmDao.queryForAll().size());
+        AutoCompleteTextView type = activity.findViewById(R.id.met_alarm_type);
+        assertTrue(type.isPopupShowing());
+        ListView types = shadowOf(app).getLatestListPopupWindow().getListView();
+        assertEquals("盗伐", types.getAdapter().getItem(1));
+        types.performItemClick(null, 0, 0);
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.btn_upload).performClick();
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        DataAlarm alarm = MyApplication.get().dataAlarmDao.queryForAll().get(0);
+        assertEquals("火情", alarm.AlarmType);
+        assertEquals("山火", alarm.Remarks);
+        assertEquals(37.85, alarm.Lat, 1e-6);
+        assertEquals(new File(app.getCacheDir(), "alarm"), new File(alarm.Attachment).getParentFile());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        layout(list);
+        assertTrue(text(list.getChildAt(0)).contains("山火"));
+
+        MyApplication.get().offlineMode = true;
+        UploadDataService.startUpload(app);
+        ServiceController<UploadDataService> upload = Robolectric.buildService(UploadDataService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> MyApplication.get().dataAlarmDao.queryForAll().get(0).UploadState == 1);
+        upload.destroy();
+        List<JSONObject> sent = server.records("UploadAlarm");
+        assertEquals(1, sent.size());
+        assertEquals("火情", sent.get(0).getString("alarmType"));
+        assertEquals(37.85, sent.get(0).getDouble("lat"), 1e-6);
+        assertArrayEquals(FileUtils.getFileBytes(new File(alarm.Attachment)), server.file(new File(alarm.Attachment).getName()));
+        layout(list);
+        waitFor(() -> text(list.getChildAt(0)).contains("上传成功"));
+
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        choose("删除", "查看位置", "删除");
+        assertEquals(0, MyApplication.get().dataAlarmDao.queryForAll().size());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static DataAlarm alarm(double lat, String remarks, String attachment, long time) {
+        DataAlarm alarm = new DataAlarm();
+        alarm.PersonID = 1;
+        alarm.AlarmType = "火情";
+        alarm.Lat = lat;
+        alarm.Lng = 112.56;
+        alarm.Remarks = remarks;
+        alarm.Attachment = attachment;
+        alarm.DevTime = DateUtils.formatData(time, "yyyy-MM-dd HH:mm:ss");
+        return alarm;
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+    }
+
+    @Test
+    public void aPullListsTheAlarmsNearTheLastFix() throws Exception {
+        assertTrue(ForestryApi.getInstants().UploadFile("fire.jpg", new byte[]{1, 2, 3}).success);
+        long now = System.currentTimeMillis();
+        ForestryApi.getInstants().UploadAlarm(alarm(37.85, "近处", "/sdcard/fire.jpg", now - 2000));
+        ForestryApi.getInstants().UploadAlarm(alarm(37.87, "不远", "", now - 1000));
+        ForestryApi.getInstants().UploadAlarm(alarm(38.85, "远处", "", now));
+        MyApplication.get().offlineMode = true;
+
+        PatrolAlarmActivity activity = Robolectric.buildActivity(PatrolAlarmActivity.class).setup().get();
+        activity.viewPager.setCurrentItem(2);
+        ListView list = activity.findViewById(R.id.lv_near_warn);
+        layout(list);
+        MyApplication.get().latitude = 37.85;
+        MyApplication.get().longitude = 112.56;
+        MyApplication.get().loggedIn = true;
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+        ListAdapter rows = list.getAdapter();
+        waitFor(() -> rows.getCount() == 3);
+        layout(list);
+        assertTrue(text(list.getChildAt(1)).contains("近处"));
+        assertTrue(text(list.getChildAt(2)).contains("不远"));
+
+        list.getChildAt(1).findViewById(R.id.iv_data).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.baseUrl() + "/files/fire.jpg", view.getDataString());
+        list.getChildAt(2).findViewById(R.id.ll_item).performClick();
+        choose("查看位置", "查看位置");
+        Intent location = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowNavigationActivity.class.getName(), location.getComponent().getClassName());
+        assertEquals(37.87, location.getDoubleExtra("lat", 0), 1e-6);
+        assertEquals(1, location.getIntExtra("type", 0));
+    }
+}
