@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ import backend.BackendServer;
 public class PatrolAlarmActivityTest extends AppTestCase {
 
     private BackendServer server;
+    private ActivityController<PatrolAlarmActivity> screen;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -70,6 +72,10 @@ public class PatrolAlarmActivityTest extends AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        // my alarms stay registered on the app-wide event bus until the screen is destroyed
+        if (screen != null) {
+            screen.destroy();
+        }
         server.stop();
     }
 
@@ -84,7 +90,8 @@ public class PatrolAlarmActivityTest extends AppTestCase {
 
     @Test
     public void anAlarmNeedsATypeThenIsSavedListedUploadedAndDeleted() throws Exception {
-        PatrolAlarmActivity activity = Robolectric.buildActivity(PatrolAlarmActivity.class).setup().get();
+        screen = Robolectric.buildActivity(PatrolAlarmActivity.class).setup();
+        PatrolAlarmActivity activity = screen.get();
         fix(37.85, 112.56);
         activity.findViewById(R.id.btn_collect).performClick();
         choose("照片", "照片", "视频");
@@ -159,7 +166,8 @@ public class PatrolAlarmActivityTest extends AppTestCase {
         ForestryApi.getInstants().UploadAlarm(alarm(38.85, "远处", "", now));
         MyApplication.get().offlineMode = true;
 
-        PatrolAlarmActivity activity = Robolectric.buildActivity(PatrolAlarmActivity.class).setup().get();
+        screen = Robolectric.buildActivity(PatrolAlarmActivity.class).setup();
+        PatrolAlarmActivity activity = screen.get();
         activity.viewPager.setCurrentItem(2);
         ListView list = activity.findViewById(R.id.lv_near_warn);
         layout(list);
