@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Takes a photo through CameraCollectActivity, sends it to the animal or plant identification call
@@ -120,7 +120,7 @@ public class ImageIdentificationActivity extends ABaseSkinActivity {
         showProgressDialog("");
         // The whole image file is read into memory and uploaded. The progress dialog is closed in
         // onNext and onError, never in onCompleted.
-        ForestryApi.getInstants().plant(this, FileUtils.getFileBytes(new File(imagePath))).subscribe(new e_2<ResponseData>() {
+        ForestryApi.getInstants().plant(this, FileUtils.getFileBytes(new File(imagePath))).subscribe(new Observer<ResponseData>() {
             @Override public void onCompleted() {
             }
 
@@ -151,7 +151,7 @@ public class ImageIdentificationActivity extends ABaseSkinActivity {
      */
     private void identifyAnimal() {
         showProgressDialog("");
-        ForestryApi.getInstants().animal(this, FileUtils.getFileBytes(new File(imagePath))).subscribe(new e_2<ResponseData>() {
+        ForestryApi.getInstants().animal(this, FileUtils.getFileBytes(new File(imagePath))).subscribe(new Observer<ResponseData>() {
             @Override public void onCompleted() {
             }
 

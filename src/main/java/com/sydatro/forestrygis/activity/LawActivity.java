@@ -81,7 +81,7 @@ public class LawActivity extends BaseActivity implements AdapterView.OnItemClick
     private void openFile(File file){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(ApkInstaller.GetUriFromFile(this, file), "application/pdf");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (Exception e) {

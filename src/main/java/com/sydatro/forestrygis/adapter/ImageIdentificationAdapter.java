@@ -14,8 +14,7 @@ import com.sydatro.forestrygis.entity.InfoRecord;
 import java.util.List;
 
 /**
- * Shows InfoRecord results: title in the score field, content in the name field and status in the
- * description field.
+ * Shows InfoRecord results: their score, name and description.
  */
 public class ImageIdentificationAdapter extends RecyclerView.Adapter<ImageIdentificationAdapter.ViewHolder> {
     private Context context;
@@ -60,12 +59,12 @@ public class ImageIdentificationAdapter extends RecyclerView.Adapter<ImageIdenti
     @Override
     public void onBindViewHolder(ImageIdentificationAdapter.ViewHolder holder, int position) {
         InfoRecord result = results.get(position);
-        // Titles longer than five characters are cut to their first three. For example "0.98765"
+        // Scores longer than five characters are cut to their first three. For example "0.98765"
         // shows as "0.9", while "0.987" stays whole.
-        holder.scoreText.setText(String.valueOf(result.title.length() > 5 ? result.title.substring(0, 3) : result.title));
-        holder.nameText.setText(String.valueOf(result.content));
-        // A null or empty status shows "无" in its place.
-        holder.descriptionText.setText(TextUtils.isEmpty(result.status) ? "无" : result.status);
+        holder.scoreText.setText(String.valueOf(result.score.length() > 5 ? result.score.substring(0, 3) : result.score));
+        holder.nameText.setText(String.valueOf(result.name));
+        // A null or empty description shows "无" in its place.
+        holder.descriptionText.setText(TextUtils.isEmpty(result.description) ? "无" : result.description);
     }
 
     @Override
