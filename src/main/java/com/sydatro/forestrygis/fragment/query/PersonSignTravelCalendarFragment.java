@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * Month calendar of the current user's patrol sign records. Every day with a record is marked, the
@@ -71,8 +71,8 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Shows only the requirements until lazyLoadIfReady adds the counts.
         mTextInfo.setText("天数要求："+MyApplication.get().userInfo.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().userInfo.SignTravelRatio+"%");
         mCalendarView.setOnCalendarSelectListener(this);
@@ -96,8 +96,8 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         mCalendarView.setOnMonthChangeListener(this);
     }
 
@@ -164,7 +164,7 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             mActivity.showProgressDialog("");
             String starttime = year + "-" + month + "-" + "01";
             String endtime = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
-            ForestryApi.getInstants().SearchPersonSignTravelRecord(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new e_2<ResponseData>() {
+            ForestryApi.getInstants().SearchPersonSignTravelRecord(MyApplication.get().userInfo.PersonID, starttime, endtime).subscribe(new Observer<ResponseData>() {
                 @Override
                 public void onCompleted() {
 
