@@ -1,0 +1,158 @@
+package com.sydatro.forestrygis.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.sydatro.forestrygis.AppTestCase;
+import com.sydatro.forestrygis.ForestryApi;
+import com.sydatro.forestrygis.MyApplication;
+import com.sydatro.forestrygis.R;
+import com.sydatro.forestrygis.bean.Notice;
+import com.sydatro.forestrygis.util.Des3Crypto;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Notices (J20), laws (J23) and the banner's web page. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationScreensTest extends AppTestCase {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Taps row i of the list and returns the operations the dialog offers. */
+    private static ListView tapRow(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        ListView operations = ShadowDialog.getLatestDialog().findViewById(R.id.lv_operation);
+        return operations;
+    }
+
+    private static String[] items(ListAdapter adapter) {
+        String[] items = new String[adapter.getCount()];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = String.valueOf(adapter.getItem(i));
+        }
+        return items;
+    }
+
+    @Test
+    public void syncedNoticesAreUnreadUntilViewedAndOnlyThenDeletable() throws Exception {
+        server.addNotice("封山育林通知", "<p>三月起封山</p>");
+        ForestryApi.getInstants().UpdateNotice(RuntimeEnvironment.getApplication());
+        waitFor(() -> MyApplication.get().noticeDao.rowsCount() == 2);
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("封山育林通知", ((TextView) row.findViewById(R.id.mtv_notice_title)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mtv_notice_read_type).getVisibility());
+
+        ListView operations = tapRow(list, 1);
+        assertArrayEquals(new String[]{"查看"}, items(operations.getAdapter()));
+        operations.performItemClick(null, 0, 0);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("封山育林通知", ((TextView) detail.findViewById(R.id.mtv_notice_title)).getText().toString());
+        assertEquals("已读", MyApplication.get().noticeDao.queryForAll().get(1).ReadType);
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.mtv_notice_read_type).getVisibility());
+        detail.findViewById(R.id.miv_close).performClick();
+
+        operations = tapRow(list, 1);
+        assertArrayEquals(new String[]{"查看", "删除"}, items(operations.getAdapter()));
+        operations.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+        Notice left = MyApplication.get().noticeDao.queryForAll().get(0);
+        assertEquals(1, MyApplication.get().noticeDao.rowsCount());
+        assertEquals("未读", left.ReadType);
+    }
+
+    @Test
+    public void lawIsDownloadedUnderItsEncryptedNameAndOpenedAsPdfAlsoOffline() throws Exception {
+        ForestryApi.getInstants().UpdateLaw(RuntimeEnvironment.getApplication());
+        waitFor(() -> MyApplication.get().lawDao.rowsCount() == 1);
+        String url = MyApplication.get().lawDao.queryForAll().get(0).Attachment;
+        LawActivity activity = Robolectric.buildActivity(LawActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+
+        byte[] pdf = server.file("law1.pdf");
+        for (int tap = 0; tap < 2; tap++) {
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent view = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("application/pdf", view.getType());
+            assertEquals("com.sydatro.forestrygis.fileprovider", view.getData().getAuthority());
+            assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            File file = new File(MyApplication.get().attachmentDir, Des3Crypto.des3EncodeCBC(url).replace("/", "").replace(".", "") + ".pdf");
+            assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+            activity.getContentResolver().openInputStream(view.getData()).close();
+            if (tap == 0) {
+                // the second tap finds the file and needs no server
+                server.stop();
+            }
+        }
+        server = BackendServer.start();
+    }
+
+    @Test
+    public void webPageLoadsTheUrlItIsGivenAndShowsItsProgress() {
+        String url = server.baseUrl() + "/files/banner1.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("webUrl", url);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.mwb_web);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        ProgressBar progress = activity.findViewById(R.id.mpb_web);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(40, progress.getProgress());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        assertTrue(Robolectric.buildActivity(WebActivity.class).setup().get().isFinishing());
+        assertFalse(activity.isFinishing());
+    }
+}
