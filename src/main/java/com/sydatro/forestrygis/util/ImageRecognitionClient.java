@@ -38,6 +38,11 @@ public class ImageRecognitionClient {
     }
 
     private static ResponseData identify(Context context, String kind, byte[] image) {
+        if (image == null || image.length == 0) {
+            final ResponseData response = new ResponseData();
+            response.message = "没有照片，请重新拍照";
+            return response;
+        }
         final String baseUrl = System.getProperty("forestry.recognition.url", DEFAULT_URL);
         try {
             String token = PreferenceUtils.getString(context, "bd_api_token");

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -30,18 +33,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import backend.BackendServer;
 
-/** Notices (J20), laws (J23) and the banner's web page. */
+/** Identification (J16), notices (J20), laws (J23) and the banner's web page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = InformationScreensTest.FileImageDecoder.class)
 public class InformationScreensTest extends AppTestCase {
+    /** The photo is shown by its content URI, which SDK 35 decodes from a descriptor: Robolectric's decoder reads a stream. */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, source);
+        }
+    }
+
     private BackendServer server;
 
     @Before
@@ -75,6 +99,49 @@ public class InformationScreensTest extends AppTestCase {
             items[i] = String.valueOf(adapter.getItem(i));
         }
         return items;
+    }
+
+    /** Chooses the kind, answers the camera with the photo's path and returns the rows shown, each "score name description". */
+    private static String[] identify(ImageIdentificationActivity activity, int kind, File photo) throws Exception {
+        activity.findViewById(R.id.btn_collect).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_operation)).performItemClick(null, kind, kind);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CameraCollectActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(1, camera.intent.getIntExtra("collectType", -1));
+        ShadowToast.reset();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("com.sydatro.gis.compress_path", photo.getPath()));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        String[] rows = new String[list.getAdapter().getItemCount()];
+        for (int i = 0; i < rows.length; i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            rows[i] = ((TextView) holder.itemView.findViewById(R.id.mtv_score)).getText() + " "
+                    + ((TextView) holder.itemView.findViewById(R.id.mtv_name)).getText() + " "
+                    + ((TextView) holder.itemView.findViewById(R.id.mtv_description)).getText();
+        }
+        return rows;
+    }
+
+    @Test
+    public void photoShowsTheTopTwoSpeciesOfTheChosenKindAndNoPhotoIsSaid() throws Exception {
+        File photo = new File(MyApplication.get().dataDir, "tempImage.jpg");
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, new Color(46, 94, 52).getRGB());
+            }
+        }
+        ImageIO.write(image, "jpg", photo);
+        ImageIdentificationActivity activity = Robolectric.buildActivity(ImageIdentificationActivity.class).setup().get();
+
+        // the server scores its species by their nearness to the photo's colour, pine green here
+        assertArrayEquals(new String[]{"1.0 油松 松科常绿乔木，树皮灰褐色。", "0.6 元宝枫 槭树科落叶乔木，秋叶红色。"}, identify(activity, 1, photo));
+        assertEquals("识别成功", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"0.8 黑熊 熊科动物，毛色漆黑。", "0.8 松鼠 松鼠科动物，尾大而蓬松。"}, identify(activity, 0, photo));
+
+        assertArrayEquals(new String[0], identify(activity, 1, new File(MyApplication.get().dataDir, "missing.jpg")));
+        assertEquals("没有照片，请重新拍照", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
