@@ -89,8 +89,7 @@ public class InformationScreensTest extends AppTestCase {
     /** Taps row i of the list and returns the operations the dialog offers. */
     private static ListView tapRow(ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        ListView operations = ShadowDialog.getLatestDialog().findViewById(R.id.lv_operation);
-        return operations;
+        return ShadowDialog.getLatestDialog().findViewById(R.id.lv_operation);
     }
 
     private static String[] items(ListAdapter adapter) {
