@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,18 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -55,17 +49,9 @@ import backend.BackendServer;
 
 /** Identification (J16), notices (J20), laws (J23) and the banner's web page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InformationScreensTest.FileImageDecoder.class)
+// the photo is shown by its content URI, which Robolectric decodes with the capture tests' decoder
+@Config(shadows = DataCollectActivityTest.ShadowFileImageDecoder.class)
 public class InformationScreensTest extends AppTestCase {
-    /** The photo is shown by its content URI, which SDK 35 decodes from a descriptor: Robolectric's decoder reads a stream. */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
-            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, source);
-        }
-    }
-
     private BackendServer server;
 
     @Before
