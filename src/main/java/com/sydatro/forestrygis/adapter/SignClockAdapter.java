@@ -73,7 +73,7 @@ public class SignClockAdapter extends BaseAdapter {
         SignClockRecord item = getItem(position);
         // All three fields are overwritten on every bind, so a recycled row shows only the current
         // record.
-        holder.time.setText(item.signTime);
+        holder.time.setText(item.timeRange);
         holder.state.setText(item.signState);
         holder.uploadState.setText(item.uploadState);
 

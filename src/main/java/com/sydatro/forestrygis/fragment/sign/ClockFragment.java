@@ -118,7 +118,7 @@ public class ClockFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected MapView getMapView() {
+    protected MapView lazyLoadIfReady() {
         return mapView;
     }
 
@@ -135,12 +135,12 @@ public class ClockFragment extends BaseAMapFragment {
     @Override
     protected void lazyLoadData() {
         super.lazyLoadData();
-        signLat = MyApplication.get().user.SignLat;
-        signLng = MyApplication.get().user.SignLng;
-        signRadius = MyApplication.get().user.SignRadius;
+        signLat = MyApplication.get().currentUser.SignLat;
+        signLng = MyApplication.get().currentUser.SignLng;
+        signRadius = MyApplication.get().currentUser.SignRadius;
         // Each entry is "start-end", and each side is later appended to a date and parsed as
         // HH:mm:ss. For example, "08:00:00-09:00:00;17:00:00-18:00:00" gives two time slots.
-        signTimes = MyApplication.get().user.SignTime.split(";");
+        signTimes = MyApplication.get().currentUser.SignTime.split(";");
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ClockFragment extends BaseAMapFragment {
         if (!(0 == signLat ||
                 0 == signLng ||
                 0 == signRadius ||
-                TextUtils.isEmpty(MyApplication.get().user.SignTime))) {
+                TextUtils.isEmpty(MyApplication.get().currentUser.SignTime))) {
             return true;
         }
         ToastUtil.show(MyApplication.get(), "暂无考勤配置");

@@ -91,14 +91,14 @@ public class VacateFragment
 
         //时间范围设置2月前与明天
         Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        calendar1.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
         calendar1.add(Calendar.MONTH, -2);
         Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        calendar2.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
         calendar2.add(Calendar.DAY_OF_MONTH, 1);
         //Calendar.MONTH为0-11
         mCalendarView.setRange(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH) + 1, 1,
-                calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH));
+                calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH) + 1, calendar2.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class VacateFragment
             // day from getDaysByYearMonth at 23:59:59.
             String start = year + "-" + month + "-01";
             String end = year + "-" + month + "-" + DateUtils.getDaysByYearMonth(year, month) + " 23:59:59";
-            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().user.PersonID, start, end)
+            ForestryApi.getInstants().SearchPersonSignCalendar(MyApplication.get().currentUser.PersonID, start, end)
                     .subscribe(new Subscriber<ResponseData>() {
                         @Override
                         public void onCompleted() {
@@ -189,7 +189,7 @@ public class VacateFragment
         Map<String, com.haibin.calendarview.Calendar> calendarSchemeMap = new HashMap<>();
 
         //考勤时间点数
-        int signTimes = MyApplication.get().user.SignTime.split(";").length;
+        int signTimes = MyApplication.get().currentUser.SignTime.split(";").length;
 
         //需要对每个所有日期遍历
         for (ScheduleItem scheduleItem : scheduleItems) {
@@ -266,7 +266,7 @@ public class VacateFragment
                     unSignDay = timeRadio.isChecked() ? 0.5 : 1;
                     remark = remarkEdit.getText().toString();
                     activity.showProgressDialog("");
-                    ForestryApi.getInstants().UploadSign(MyApplication.get().user.UnitID, MyApplication.get().user.PersonID,
+                    ForestryApi.getInstants().UploadSign(MyApplication.get().currentUser.UnitID, MyApplication.get().currentUser.PersonID,
                             signType, 0, 0,
                             DateUtils.formatData(selectedTime, "yyyy-MM-dd"),
                             "", "", unSignDay, remark)
