@@ -122,15 +122,16 @@ public class MainActivityTest extends AppTestCase {
         MainActivity main = logInAndStart();
         // MyService's upload pass sets this from the centre's answer.
         MyApplication.get().debugMode = ForestryApi.getInstants().PingCenter();
-        int[] tiles = {R.id.mll_home_2, R.id.mll_home_4, R.id.mll_home_7, R.id.mll_home_11, R.id.mll_home_12};
-        Class<?>[] screens = {DataCollectActivity.class, SignActivity.class, SignTravelActivity.class, CompassActivity.class, NoticeActivity.class};
+        int[] tiles = {R.id.mll_home_1, R.id.mll_home_2, R.id.mll_home_3, R.id.mll_home_4, R.id.mll_home_7, R.id.mll_home_8, R.id.mll_home_11, R.id.mll_home_12};
+        Class<?>[] screens = {LocationActivity.class, DataCollectActivity.class, PatrolAlarmActivity.class, SignActivity.class,
+                SignTravelActivity.class, GarrickRecordActivity.class, CompassActivity.class, NoticeActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             tap(main.findViewById(tiles[i]));
             assertEquals(screens[i].getName(), opened(main));
         }
 
-        int[] paid = {R.id.mll_home_6, R.id.mll_home_10};
-        Class<?>[] paidScreens = {ImageIdentificationActivity.class, VideoMeetingListActivity.class};
+        int[] paid = {R.id.mll_home_6, R.id.mll_home_9, R.id.mll_home_10};
+        Class<?>[] paidScreens = {ImageIdentificationActivity.class, TreePestsActivity.class, VideoMeetingListActivity.class};
         for (int tile : paid) {
             tap(main.findViewById(tile));
             assertNull(opened(main));
