@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,8 +80,9 @@ public class LoginActivityTest extends AppTestCase {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        String state = ((TextView) main.findViewById(R.id.mtv_state)).getText().toString();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        String state = ((TextView) main.get().findViewById(R.id.mtv_state)).getText().toString();
         assertTrue(state, state.startsWith("测试护林员,您好！"));
+        main.destroy();
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,14 +52,19 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestCase {
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
     }
 
+    /** Destroyed, the screen's fragments leave the event bus, where the next test's events go. */
     @After
     public void stopServer() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
         server.stop();
     }
 
@@ -92,7 +98,8 @@ public class MainActivityTest extends AppTestCase {
         ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(result::set, result::set);
         waitFor(() -> result.get() != null);
         assertEquals(true, result.get());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         // the runtime permission request
         shadowOf(main).clearNextStartedActivities();
         return main;
