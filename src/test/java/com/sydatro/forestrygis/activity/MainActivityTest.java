@@ -127,6 +127,10 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void homeTilesOpenTheirScreensAndPaidOnesOnlyOnceGranted() throws Exception {
         MainActivity main = logInAndStart();
+        // the banner carousel shows the server's banners in place of the placeholder, and keeps them
+        waitFor(() -> main.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.iv_banner).getVisibility());
+        assertEquals(2, MyApplication.get().appBannerDao.getAll().size());
         // MyService's upload pass sets this from the centre's answer.
         MyApplication.get().debugMode = ForestryApi.getInstants().PingCenter();
         int[] tiles = {R.id.mll_home_1, R.id.mll_home_2, R.id.mll_home_3, R.id.mll_home_4, R.id.mll_home_7, R.id.mll_home_8, R.id.mll_home_11, R.id.mll_home_12};
