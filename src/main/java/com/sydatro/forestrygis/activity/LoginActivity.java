@@ -67,7 +67,7 @@ public class LoginActivity extends ABaseSkinActivity {
         mtvMsg.setText(getIntent().getStringExtra("msg"));
     }
 
-    @OnClick(R.id.btn_login)
+    @OnClick(R.id.mbtn_login)
     public void onViewClicked() {
         username = metUsername.getText()
                               .toString();
