@@ -14,6 +14,7 @@
  *                                                  // forestry.recognition.url to this server
  *   server.grantPayFun(1, "PF01,PF02,PF03"); server.setEndTime(1, "2099-12-31 23:59:59");
  *   server.addNotice(..); server.addMeeting(..); server.callToMeeting(..); server.addContact(..);
+ *   server.setAppVersion("4.4.0");
  *   server.approveLiveVideo(1); server.approveLeave(1, "2024-05-06", true);
  *   server.records("UploadSign"); server.file("a.jpg"); server.person(1); server.setOnline(false);
  *   server.stop();
@@ -165,6 +166,11 @@ public class BackendServer implements HttpHandler {
 
     public synchronized void setEndTime(int personId, String endTime) {
         set(personId, "EndTime", endTime);
+    }
+
+    /** The version GetAppVersion offers, downloaded from /files/sr<version>.apk. */
+    public synchronized void setAppVersion(String version) throws JSONException {
+        seed.getJSONObject("unit").put("AppVersion", version);
     }
 
     /** PingCenter and PingNode answer 0 while offline (maintenance). */
