@@ -238,7 +238,7 @@ public class MyService extends Service {
                         // Rounds to two decimals, e.g. 123.456 -> 12345.6 -> 12346 -> 123.46.
                         point.altitude = Math.round(location.getAltitude() * 100) / 100.0D;
                         float speed = location.getSpeed() * 100;
-                        point.speed = Math.round(speed) / 100;
+                        point.speed = Math.round(speed) / 100f;
                         point.accuracy = location.getAccuracy();
                         point.timeMillis = location.getTime();
                         point.timeDate = DateUtils.formatData(location.getTime(), "yyyy-MM-dd");
