@@ -121,6 +121,7 @@ public class MyServiceTest extends AppTestCase {
         time.set(Calendar.HOUR_OF_DAY, 10);
         time.set(Calendar.MINUTE, 0);
         time.set(Calendar.SECOND, second);
+        time.set(Calendar.MILLISECOND, 0);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
