@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,14 +52,19 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestCase {
     private BackendServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
     }
 
+    /** Destroyed, the screen's fragments leave the event bus, where the next test's events go. */
     @After
     public void stopServer() throws Exception {
+        if (controller != null) {
+            controller.destroy();
+        }
         server.stop();
     }
 
@@ -92,7 +98,8 @@ public class MainActivityTest extends AppTestCase {
         ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(result::set, result::set);
         waitFor(() -> result.get() != null);
         assertEquals(true, result.get());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         // the runtime permission request
         shadowOf(main).clearNextStartedActivities();
         return main;
@@ -120,17 +127,22 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void homeTilesOpenTheirScreensAndPaidOnesOnlyOnceGranted() throws Exception {
         MainActivity main = logInAndStart();
+        // the banner carousel shows the server's banners in place of the placeholder, and keeps them
+        waitFor(() -> main.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.iv_banner).getVisibility());
+        assertEquals(2, MyApplication.get().appBannerDao.getAll().size());
         // MyService's upload pass sets this from the centre's answer.
         MyApplication.get().debugMode = ForestryApi.getInstants().PingCenter();
-        int[] tiles = {R.id.mll_home_2, R.id.mll_home_4, R.id.mll_home_7, R.id.mll_home_11, R.id.mll_home_12};
-        Class<?>[] screens = {DataCollectActivity.class, SignActivity.class, SignTravelActivity.class, CompassActivity.class, NoticeActivity.class};
+        int[] tiles = {R.id.mll_home_1, R.id.mll_home_2, R.id.mll_home_3, R.id.mll_home_4, R.id.mll_home_7, R.id.mll_home_8, R.id.mll_home_11, R.id.mll_home_12};
+        Class<?>[] screens = {LocationActivity.class, DataCollectActivity.class, PatrolAlarmActivity.class, SignActivity.class,
+                SignTravelActivity.class, GarrickRecordActivity.class, CompassActivity.class, NoticeActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             tap(main.findViewById(tiles[i]));
             assertEquals(screens[i].getName(), opened(main));
         }
 
-        int[] paid = {R.id.mll_home_6, R.id.mll_home_10};
-        Class<?>[] paidScreens = {ImageIdentificationActivity.class, VideoMeetingListActivity.class};
+        int[] paid = {R.id.mll_home_6, R.id.mll_home_9, R.id.mll_home_10};
+        Class<?>[] paidScreens = {ImageIdentificationActivity.class, TreePestsActivity.class, VideoMeetingListActivity.class};
         for (int tile : paid) {
             tap(main.findViewById(tile));
             assertNull(opened(main));
