@@ -16,7 +16,7 @@
  *   server.addNotice(..); server.addMeeting(..); server.callToMeeting(..); server.addContact(..);
  *   server.setAppVersion("4.4.0");
  *   server.approveLiveVideo(1); server.approveLeave(1, "2024-05-06", true);
- *   server.records("UploadSign"); server.file("a.jpg"); server.person(1); server.setOnline(false);
+ *   server.records("UploadSign"); server.file("a.jpg"); server.person(1);
  *   server.stop();
  * Alone: mvn -q compile exec:java@server [-Dexec.args=PORT]   (default port 8080)
  */
@@ -88,7 +88,6 @@ public class BackendServer implements HttpHandler {
     /** Uploaded records by action name, each keyed as the platform would deduplicate it. */
     private final Map<String, Map<String, JSONObject>> records = new HashMap<>();
     private final Set<String> tokens = new HashSet<>();
-    private boolean online = true;
     private int inserts;
 
     public static void main(String[] args) throws Exception {
@@ -173,11 +172,6 @@ public class BackendServer implements HttpHandler {
         seed.getJSONObject("unit").put("AppVersion", version);
     }
 
-    /** PingCenter and PingNode answer 0 while offline (maintenance). */
-    public synchronized void setOnline(boolean online) {
-        this.online = online;
-    }
-
     public synchronized int addNotice(String title, String html) {
         int id = notices.stream().mapToInt(n -> n.optInt("ID")).max().orElse(0) + 1;
         notices.add(obj("ID", id, "NoticeTitle", title, "NoticeContent", html, "NoticeTime", now()));
@@ -259,8 +253,8 @@ public class BackendServer implements HttpHandler {
         }
         reply = reply == null ? new byte[0] : reply;
         exchange.getResponseHeaders().set("Content-Type", type);
-        // The app asks for "Connection: close"; saying so in the reply keeps its client from
-        // reusing a connection this server closes.
+        // Saying "close" keeps the client from reusing a kept-alive connection that this server
+        // may reset.
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -289,7 +283,7 @@ public class BackendServer implements HttpHandler {
         switch (action) {
             case "PingCenter":
             case "PingNode":
-                return online ? "1" : "0";
+                return "1";
             case "PersonLogin": {
                 JSONObject found = find(p);
                 if (found == null) {

@@ -24,8 +24,7 @@ import org.json.JSONObject;
  * "bd_api_token" until a reply without results clears it.
  */
 public class ImageRecognitionClient {
-    // The back-end replacement started alone on its default port answers these calls.
-    private static final String DEFAULT_URL = "http://127.0.0.1:8080";
+    private static final String DEFAULT_URL = "https://aip.baidubce.com";
     // The service account's key and secret are not in the tree.
     private static final String API_KEY = "";
     private static final String SECRET_KEY = "";
