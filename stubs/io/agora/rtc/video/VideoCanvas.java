@@ -9,19 +9,10 @@ import android.view.View;
 public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
 
-    public View view;
-    public int renderMode;
-    public int uid;
-    public int mirrorMode;
-
     public VideoCanvas(View view, int renderMode, int uid) {
         this(view, renderMode, uid, 0);
     }
 
     public VideoCanvas(View view, int renderMode, int uid, int mirrorMode) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
-        this.mirrorMode = mirrorMode;
     }
 }

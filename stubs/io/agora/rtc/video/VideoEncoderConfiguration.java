@@ -17,25 +17,12 @@ public class VideoEncoderConfiguration {
     }
 
     public static class VideoDimensions {
-        public int width;
-        public int height;
-
         public VideoDimensions(int width, int height) {
-            this.width = width;
-            this.height = height;
         }
     }
 
-    public VideoDimensions dimensions;
-    public FRAME_RATE frameRate;
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
     public int mirrorMode;
 
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate, ORIENTATION_MODE orientationMode) {
-        this.dimensions = dimensions;
-        this.frameRate = frameRate;
-        this.bitrate = bitrate;
-        this.orientationMode = orientationMode;
     }
 }

@@ -1,21 +1,16 @@
 /*
- * Stand-in for the AMap map SDK's CircleOptions (the AMap SDK is not served): centre and radius
- * are kept; colours and stroke width are not, the stand-in map draws nothing.
+ * Stand-in for the AMap map SDK's CircleOptions (the AMap SDK is not served): nothing is kept,
+ * the stand-in map draws nothing.
  */
 package com.amap.api.maps.model;
 
 public class CircleOptions {
-    LatLng center;
-    double radius;
-
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
     /** Metres. */
     public CircleOptions radius(double radius) {
-        this.radius = radius;
         return this;
     }
 

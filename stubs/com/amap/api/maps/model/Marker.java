@@ -14,7 +14,6 @@ public class Marker {
     private String title;
     private String snippet;
     private final ArrayList<BitmapDescriptor> icons;
-    private final int period;
     private Object object;
     private boolean infoWindowShown;
 
@@ -26,7 +25,6 @@ public class Marker {
         title = options.title;
         snippet = options.snippet;
         icons = options.icons;
-        period = options.period;
     }
 
     public LatLng getPosition() {
@@ -58,10 +56,6 @@ public class Marker {
 
     public ArrayList<BitmapDescriptor> getIcons() {
         return icons;
-    }
-
-    public int getPeriod() {
-        return period;
     }
 
     public Object getObject() {

@@ -11,7 +11,6 @@ public class MarkerOptions {
     String title;
     String snippet;
     ArrayList<BitmapDescriptor> icons = new ArrayList<>();
-    int period = 20;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -42,14 +41,13 @@ public class MarkerOptions {
         return this;
     }
 
-    /** Frames shown in turn, period frames apart. */
+    /** Frames shown in turn. */
     public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
         this.icons = new ArrayList<>(icons);
         return this;
     }
 
     public MarkerOptions period(int period) {
-        this.period = period;
         return this;
     }
 }
