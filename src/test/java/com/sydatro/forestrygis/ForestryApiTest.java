@@ -11,16 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
-import rx.Observable;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForestryApiTest extends AppTestCase {
@@ -34,17 +30,6 @@ public class ForestryApiTest extends AppTestCase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-    }
-
-    /** What the observable gives on the main thread: its value, or the Throwable it ends with. */
-    static Object outcome(Observable<?> observable) throws InterruptedException {
-        AtomicReference<Object> result = new AtomicReference<>();
-        observable.subscribe(result::set, result::set);
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        return result.get();
     }
 
     @Test

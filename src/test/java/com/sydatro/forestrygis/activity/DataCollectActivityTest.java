@@ -60,8 +60,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -87,9 +85,7 @@ public class DataCollectActivityTest extends AppTestCase {
     @Before
     public void logIn() throws Exception {
         server = BackendServer.start();
-        AtomicReference<Object> login = new AtomicReference<>();
-        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(login::set, login::set);
-        waitFor(() -> login.get() != null);
+        logInAsRanger();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -97,14 +93,6 @@ public class DataCollectActivityTest extends AppTestCase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-    }
-
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Gives the platform a GPS fix, which reaches the screens through the location stand-in. */

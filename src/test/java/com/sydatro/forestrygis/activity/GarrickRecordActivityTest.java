@@ -2,8 +2,6 @@ package com.sydatro.forestrygis.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.choose;
-import static com.sydatro.forestrygis.activity.DataCollectActivityTest.waitFor;
-import static com.sydatro.forestrygis.activity.TreePestsActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +13,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.sydatro.forestrygis.AppTestCase;
-import com.sydatro.forestrygis.ForestryApi;
 import com.sydatro.forestrygis.MyApplication;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.bean.GarrickRecord;
@@ -40,8 +37,7 @@ public class GarrickRecordActivityTest extends AppTestCase {
     @Before
     public void logIn() throws Exception {
         server = BackendServer.start();
-        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe();
-        waitFor(() -> MyApplication.get().currentUser.PersonID == 1);
+        logInAsRanger();
     }
 
     @After

@@ -64,18 +64,18 @@ public class LoginActivityTest extends AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView message = login.findViewById(R.id.mtv_msg);
         ((EditText) login.findViewById(R.id.met_username)).setText("ranger");
-        MainActivityTest.click(login.findViewById(R.id.mbtn_login));
+        click(login.findViewById(R.id.mbtn_login));
         assertEquals("请输入用户名或密码", message.getText().toString());
         assertEquals("请输入用户名或密码", ShadowToast.getTextOfLatestToast());
 
         ((EditText) login.findViewById(R.id.met_password)).setText("wrong");
-        MainActivityTest.click(login.findViewById(R.id.mbtn_login));
-        MainActivityTest.waitFor(() -> "用户名或密码错误".equals(message.getText().toString()));
+        click(login.findViewById(R.id.mbtn_login));
+        waitFor(() -> "用户名或密码错误".equals(message.getText().toString()));
         assertEquals(0, MyApplication.get().userDao.rowsCount());
 
         ((EditText) login.findViewById(R.id.met_password)).setText("ranger123");
-        MainActivityTest.click(login.findViewById(R.id.mbtn_login));
-        MainActivityTest.waitFor(login::isFinishing);
+        click(login.findViewById(R.id.mbtn_login));
+        waitFor(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

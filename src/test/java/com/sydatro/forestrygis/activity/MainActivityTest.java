@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -44,8 +43,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -68,19 +65,6 @@ public class MainActivityTest extends AppTestCase {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** A finger's tap, which a view that is not clickable ignores. */
     static void tap(View view) {
         long now = SystemClock.uptimeMillis();
@@ -94,10 +78,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private MainActivity logInAndStart() throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(result::set, result::set);
-        waitFor(() -> result.get() != null);
-        assertEquals(true, result.get());
+        logInAsRanger();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         // the runtime permission request

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.camera;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.choose;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.fix;
-import static com.sydatro.forestrygis.activity.DataCollectActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
@@ -63,9 +61,7 @@ public class PatrolAlarmActivityTest extends AppTestCase {
     @Before
     public void logIn() throws Exception {
         server = BackendServer.start();
-        AtomicReference<Object> login = new AtomicReference<>();
-        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(login::set, login::set);
-        waitFor(() -> login.get() != null);
+        logInAsRanger();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -45,10 +45,8 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryActivityTest extends AppTestCase {
@@ -62,7 +60,7 @@ public class QueryActivityTest extends AppTestCase {
     public void login() throws Exception {
         server = BackendServer.start();
         api = ForestryApi.getInstants();
-        await(api.PersonLogin("ranger", "ranger123"));
+        logInAsRanger();
         // the flag that means online
         MyApplication.get().offlineMode = true;
     }
@@ -74,20 +72,6 @@ public class QueryActivityTest extends AppTestCase {
             query.destroy();
         }
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static void await(Observable<?> call) throws InterruptedException {
-        final Object[] result = new Object[1];
-        call.subscribe(value -> result[0] = value, error -> result[0] = error);
-        waitFor(() -> result[0] != null);
     }
 
     private QueryActivity openTab(int tab) {
@@ -171,14 +155,14 @@ public class QueryActivityTest extends AppTestCase {
     @Test
     public void monthlyTabsMarkDaysMetAgainstTheUserAndCountValidAttendance() throws Exception {
         // travel: day 1 meets 3000 m and 3600 s, day 2 stays too short
-        await(api.UpdatePersonTravelRecord(1, 1, 3200, 3700, month + "-01"));
-        await(api.UpdatePersonTravelRecord(1, 1, 3200, 1800, month + "-02"));
+        outcome(api.UpdatePersonTravelRecord(1, 1, 3200, 3700, month + "-01"));
+        outcome(api.UpdatePersonTravelRecord(1, 1, 3200, 1800, month + "-02"));
         // attendance: day 1 both slots, day 2 one, day 3 an approved leave, day 4 a leave pending
-        await(api.UploadSign(1, 1, (byte) 1, 41.85, 123.9, month + "-01 08:30:00", "08:00:00", "12:00:00", 0, ""));
-        await(api.UploadSign(1, 1, (byte) 1, 41.85, 123.9, month + "-01 14:30:00", "14:00:00", "18:00:00", 0, ""));
-        await(api.UploadSign(1, 1, (byte) 1, 41.85, 123.9, month + "-02 08:30:00", "08:00:00", "12:00:00", 0, ""));
-        await(api.UploadSign(1, 1, (byte) 2, 0, 0, month + "-03 09:00:00", month + "-03", month + "-03", 1, "事假"));
-        await(api.UploadSign(1, 1, (byte) 3, 0, 0, month + "-04 09:00:00", month + "-04", month + "-04", 1, "病假"));
+        outcome(api.UploadSign(1, 1, (byte) 1, 41.85, 123.9, month + "-01 08:30:00", "08:00:00", "12:00:00", 0, ""));
+        outcome(api.UploadSign(1, 1, (byte) 1, 41.85, 123.9, month + "-01 14:30:00", "14:00:00", "18:00:00", 0, ""));
+        outcome(api.UploadSign(1, 1, (byte) 1, 41.85, 123.9, month + "-02 08:30:00", "08:00:00", "12:00:00", 0, ""));
+        outcome(api.UploadSign(1, 1, (byte) 2, 0, 0, month + "-03 09:00:00", month + "-03", month + "-03", 1, "事假"));
+        outcome(api.UploadSign(1, 1, (byte) 3, 0, 0, month + "-04 09:00:00", month + "-04", month + "-04", 1, "病假"));
         server.approveLeave(1, month + "-03", true);
 
         QueryActivity activity = openTab(1);
@@ -203,8 +187,8 @@ public class QueryActivityTest extends AppTestCase {
 
     @Test
     public void aTappedInspectionDayListsItsVisitsAndARowShowsWhereItWasMade() throws Exception {
-        await(api.UploadSignTravel(1, 1, 0, 41.86, 123.91, 200, 41.8601, 123.9102, month + "-01 09:10:00"));
-        await(api.UploadSignTravel(1, 1, 1, 41.84, 123.89, 200, 41.8402, 123.8901, month + "-01 10:20:00"));
+        outcome(api.UploadSignTravel(1, 1, 0, 41.86, 123.91, 200, 41.8601, 123.9102, month + "-01 09:10:00"));
+        outcome(api.UploadSignTravel(1, 1, 1, 41.84, 123.89, 200, 41.8402, 123.8901, month + "-01 10:20:00"));
         QueryActivity activity = openTab(2);
         Fragment fragment = activity.signTravelCalendarFragment;
         waitFor(() -> info(fragment).contains("定点巡检达标天数：1天"));

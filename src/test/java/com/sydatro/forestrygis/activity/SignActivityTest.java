@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,7 +53,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -71,10 +69,7 @@ public class SignActivityTest extends AppTestCase {
     @Before
     public void login() throws Exception {
         server = BackendServer.start();
-        final Object[] result = new Object[1];
-        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(ok -> result[0] = ok, e -> result[0] = e);
-        waitFor(() -> result[0] != null);
-        assertEquals(true, result[0]);
+        logInAsRanger();
         // the flag that means online
         MyApplication.get().offlineMode = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -84,14 +79,6 @@ public class SignActivityTest extends AppTestCase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Gives the platform a GPS fix at today's hour:minute, past the location client's interval. */
@@ -125,7 +112,7 @@ public class SignActivityTest extends AppTestCase {
     }
 
     /** Clicks once ButterKnife's debouncing (shared by all its listeners) has re-armed. */
-    private static void click(View button) {
+    protected static void click(View button) {
         shadowOf(getMainLooper()).idle();
         ShadowToast.reset();
         button.performClick();

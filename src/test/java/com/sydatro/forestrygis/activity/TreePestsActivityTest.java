@@ -1,10 +1,8 @@
 package com.sydatro.forestrygis.activity;
 
-import static android.os.Looper.getMainLooper;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.camera;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.choose;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.fix;
-import static com.sydatro.forestrygis.activity.DataCollectActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,8 +48,7 @@ public class TreePestsActivityTest extends AppTestCase {
     @Before
     public void logIn() throws Exception {
         server = BackendServer.start();
-        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe();
-        waitFor(() -> MyApplication.get().currentUser.PersonID == 1);
+        logInAsRanger();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -59,12 +56,6 @@ public class TreePestsActivityTest extends AppTestCase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-    }
-
-    /** Clicks a bound view and lets the main looper run. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -29,11 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import rx.Observable;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
@@ -59,29 +56,13 @@ public class VideoScreensTest extends AppTestCase {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
-        outcome(ForestryApi.getInstants().PersonLogin("ranger", "ranger123"));
+        logInAsRanger();
         MyApplication.get().offlineMode = true;
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** What the observable gives on the main thread: its value, or the Throwable it ends with. */
-    static Object outcome(Observable<?> observable) throws InterruptedException {
-        final AtomicReference<Object> result = new AtomicReference<>();
-        observable.subscribe(result::set, result::set);
-        waitFor(() -> result.get() != null);
-        return result.get();
     }
 
     static int meetingCalls() throws InterruptedException {

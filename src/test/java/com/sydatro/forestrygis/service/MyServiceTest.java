@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.sydatro.forestrygis.AppTestCase;
-import com.sydatro.forestrygis.ForestryApi;
 import com.sydatro.forestrygis.MyApplication;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.activity.LoginActivity;
@@ -49,8 +48,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -85,21 +82,6 @@ public class MyServiceTest extends AppTestCase {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void logIn() throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        ForestryApi.getInstants().PersonLogin("ranger", "ranger123").subscribe(result::set, result::set);
-        waitFor(() -> result.get() != null);
-        assertEquals(true, result.get());
-    }
-
     /** Opens the main screen and creates the service it starts. */
     private MainActivity open() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -111,7 +93,7 @@ public class MyServiceTest extends AppTestCase {
     }
 
     private MainActivity start() throws Exception {
-        logIn();
+        logInAsRanger();
         return open();
     }
 
@@ -256,7 +238,7 @@ public class MyServiceTest extends AppTestCase {
 
     @Test
     public void aProfileRefusedByThePlatformWipesTheDeviceAndReturnsToLogin() throws Exception {
-        logIn();
+        logInAsRanger();
         // The platform binds the account to another phone: PersonUpdate answers an ErrorMsg.
         server.person(1).put("IMEI", "SRV-other");
         MainActivity activity = open();
