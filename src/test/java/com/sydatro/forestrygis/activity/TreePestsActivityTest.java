@@ -12,6 +12,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -72,7 +73,12 @@ public class TreePestsActivityTest extends AppTestCase {
         RecyclerView references = form.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, references.getVisibility());
         assertEquals(1, references.getAdapter().getItemCount());
-        brokenName.setText("枯死");
+        // the damage type is chosen from its drop-down
+        brokenName.setText("断");
+        waitFor(() -> brokenName.getAdapter().getCount() == 1);
+        brokenName.showDropDown();
+        brokenName.onCommitCompletion(new CompletionInfo(0, 0, null));
+        assertEquals("断梢", brokenName.getText().toString());
         ((EditText) form.findViewById(R.id.met_broken_num)).setText("3");
         ((EditText) form.findViewById(R.id.met_broken_acreage)).setText("1.5");
 
@@ -88,7 +94,7 @@ public class TreePestsActivityTest extends AppTestCase {
         assertEquals(1, saved.size());
         DataTreePest pest = saved.get(0);
         assertEquals("松材线虫", pest.PestsName);
-        assertEquals("枯死", pest.BrokenName);
+        assertEquals("断梢", pest.BrokenName);
         assertEquals(3, pest.BrokenNum);
         assertEquals(1.5, pest.BrokenAcreage, 1e-9);
         assertEquals(37.9, pest.Lat, 1e-9);
@@ -106,7 +112,7 @@ public class TreePestsActivityTest extends AppTestCase {
         upload.destroy();
         JSONObject sent = server.records("UploadTreePests").get(0);
         assertEquals("松材线虫", sent.getString("pestsName"));
-        assertEquals("枯死", sent.getString("brokenName"));
+        assertEquals("断梢", sent.getString("brokenName"));
         assertEquals(3, sent.getInt("brokenNum"));
         assertEquals(1.5 * 666.67, sent.getDouble("brokenAcreage"), 1e-6);
         assertArrayEquals(Files.readAllBytes(new File(pest.Attachment).toPath()), server.file(sent.getString("attachment")));
