@@ -33,6 +33,7 @@ import com.sydatro.forestrygis.MyApplication;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.bean.Sign;
 import com.sydatro.forestrygis.bean.SignTravel;
+import com.sydatro.forestrygis.service.MyService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,8 +127,9 @@ public class SignActivityTest extends AppTestCase {
     }
 
     @Test
-    public void clockInInsideTheCircleAndSlotIsStoredForUploadAndOthersAreRefused() throws Exception {
-        SignActivity activity = Robolectric.buildActivity(SignActivity.class).setup().get();
+    public void clockInsInsideTheCircleAndSlotsShowTheirOwnUploadAndOthersAreRefused() throws Exception {
+        ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
+        SignActivity activity = controller.get();
         View clock = activity.fragments.get(0).getView();
         ListView table = clock.findViewById(R.id.listView);
         View button = clock.findViewById(R.id.btn_sign);
@@ -155,6 +158,18 @@ public class SignActivityTest extends AppTestCase {
         clickAndExpectToast(button, "请在签到区域内签到！");
         assertEquals(1, MyApplication.get().signDao.queryForAll().size());
         assertEquals("14:00:00-18:00:00||", row(table, 2));
+
+        // the service's upload pass sends each clock-in, and its own row shows it
+        MyService service = Robolectric.buildService(MyService.class).get();
+        service.sendSign();
+        waitFor(() -> row(table, 1).endsWith("|已上传"));
+        fix(41.8510, 123.9010, 15, 5);
+        clickAndExpectToast(button, "签到成功！");
+        assertEquals("14:00:00-18:00:00|已签到|未上传", row(table, 2));
+        service.sendSign();
+        waitFor(() -> row(table, 2).endsWith("|已上传"));
+        assertEquals(2, server.records("UploadSign").size());
+        controller.destroy();
     }
 
     @Test

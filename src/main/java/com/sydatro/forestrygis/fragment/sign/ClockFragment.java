@@ -208,12 +208,12 @@ public class ClockFragment extends BaseAMapFragment {
             // -1 marks a record that has not been uploaded; onSignEvent shows "已上传" only for state
             // 1.
             sign.uploadState = -1;
-            // An id above 0 counts as a successful insert. The id is stored on the row so
-            // onSignEvent can find it later.
+            // add returns the rows created: above 0 counts as a successful insert. The id ORMLite
+            // gives the sign is stored on the row so onSignEvent can find it later.
             long id = MyApplication.get().signDao.add(sign);
             if (id > 0) {
                 ToastUtil.show(MyApplication.get(), "签到成功！");
-                item.id = id;
+                item.id = sign.id;
                 item.signState = "已签到";
                 item.uploadState = "未上传";
                 signAdapter.notifyDataSetChanged();
