@@ -107,8 +107,8 @@ public abstract class ABaseSkinActivity extends BaseActivity {
      * @param callback 回调函数
      */
     public void meetingCallDialog(boolean flag, final SubmitCallback callback) {
-        // The dialog is built once and then reused, so the callback captured here is the one from
-        // the first call. Callbacks passed on later calls are not used.
+        // The dialog is built once and then reused; each call sets the listener anew, so the
+        // submit runs the callback of the call now showing.
         if (flag) {
             if (meetingCallDialog == null) {
                 meetingCallDialog = new BaseDialog.Builder(ABaseSkinActivity.this)
@@ -116,15 +116,15 @@ public abstract class ABaseSkinActivity extends BaseActivity {
                         .setWidth(300)
                         .setCancelable(false)
                         .create();
-
-                meetingCallDialog.setOnClickListener(R.id.btn_submit, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        callback.submit();
-                        meetingCallDialog.dismiss();
-                    }
-                });
             }
+
+            meetingCallDialog.setOnClickListener(R.id.btn_submit, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    callback.submit();
+                    meetingCallDialog.dismiss();
+                }
+            });
             // Repeated calls with true do not stack the dialog or show it again.
             if (!meetingCallDialog.isShowing()) {
                 meetingCallDialog.show();

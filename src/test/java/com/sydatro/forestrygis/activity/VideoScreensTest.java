@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -110,6 +111,37 @@ public class VideoScreensTest extends AppTestCase {
         waitFor(() -> seen.contains(1));
         meeting.destroy();
         other.leaveChannel();
+    }
+
+    @Test
+    public void eachIncomingMeetingCallJoinsItsOwnRoom() throws Exception {
+        server.addMeeting("周例会", "room_a", "", 9);
+        server.addMeeting("防火调度", "room_b", "", 9);
+        // the ring tone plays
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(main.get()).clearNextStartedActivities();
+        // the Me tab, which answers the calls
+        click(main.get().mtlLayout.getChildAt(2));
+        for (String room : new String[]{"room_a", "room_b"}) {
+            server.callToMeeting(room, 1);
+            // MyService's check for calls
+            ForestryApi.getInstants().MeetingCall(main.get());
+            waitFor(() -> main.get().meetingCallDialog != null && main.get().meetingCallDialog.isShowing());
+            click(main.get().meetingCallDialog.findViewById(R.id.btn_submit));
+            Intent started = shadowOf(main.get()).getNextStartedActivity();
+            assertEquals(room, started.getStringExtra("HP_Room_Name"));
+            ActivityController<VideoMeetingActivity> meeting = Robolectric.buildActivity(VideoMeetingActivity.class, started).setup();
+            waitFor(() -> {
+                try {
+                    return meetingCalls() == 0;
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            meeting.destroy();
+        }
+        main.destroy();
     }
 
     @Test
