@@ -85,6 +85,12 @@ public class PullToRefreshListView extends ListView {
                 break;
 
             case MotionEvent.ACTION_MOVE:
+                // A pull that starts on a row gives its DOWN to the row: the list's first event
+                // is a move, which arms the pull here.
+                if (state == 1) {
+                    state = 2;
+                    startY = (int) ev.getY();
+                }
                 if (state == 2) {
                     int moveY = (int) ev.getY();
 

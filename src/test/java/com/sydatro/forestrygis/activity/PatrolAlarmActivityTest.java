@@ -189,5 +189,17 @@ public class PatrolAlarmActivityTest extends AppTestCase {
         assertEquals(ShowNavigationActivity.class.getName(), location.getComponent().getClassName());
         assertEquals(37.87, location.getDoubleExtra("lat", 0), 1e-6);
         assertEquals(1, location.getIntExtra("type", 0));
+
+        // a pull that starts on a row, its finger moving as a finger does, lists the alarms near a new fix
+        MyApplication.get().latitude = 38.85;
+        int y = list.getChildAt(1).getTop() + 10;
+        touch(list, MotionEvent.ACTION_DOWN, y);
+        for (int step = 1; step <= 20; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, y + step * 20);
+        }
+        touch(list, MotionEvent.ACTION_UP, y + 400);
+        waitFor(() -> rows.getCount() == 2);
+        layout(list);
+        assertTrue(text(list.getChildAt(1)).contains("远处"));
     }
 }
