@@ -60,6 +60,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -88,6 +90,8 @@ public class BackendServer implements HttpHandler {
     /** Uploaded records by action name, each keyed as the platform would deduplicate it. */
     private final Map<String, Map<String, JSONObject>> records = new HashMap<>();
     private final Set<String> tokens = new HashSet<>();
+    /** Actions whose replies wait, once handled, until their latch is counted down. */
+    private final Map<String, CountDownLatch> heldReplies = new ConcurrentHashMap<>();
     private int inserts;
 
     public static void main(String[] args) throws Exception {
@@ -208,6 +212,13 @@ public class BackendServer implements HttpHandler {
     }
 
     /** The params of an upload action as received (UploadLocationBat's rows under UploadLocation), oldest first. */
+    /** Holds the replies to an action, so that its calls stay in flight until the latch is counted down. */
+    public CountDownLatch holdReplies(String action) {
+        CountDownLatch latch = new CountDownLatch(1);
+        heldReplies.put(action, latch);
+        return latch;
+    }
+
     public synchronized List<JSONObject> records(String action) {
         return new ArrayList<>(records.getOrDefault(action, new HashMap<>()).values());
     }
@@ -269,6 +280,10 @@ public class BackendServer implements HttpHandler {
         Element action = (Element) document.getElementsByTagNameNS("*", "action").item(0);
         Element param = (Element) document.getElementsByTagNameNS("*", "param").item(0);
         String result = operate(action.getTextContent().trim(), param == null ? "[]" : param.getTextContent());
+        CountDownLatch held = heldReplies.get(action.getTextContent().trim());
+        if (held != null) {
+            held.await();
+        }
         return ("<s:Envelope xmlns:s=\"" + ENV + "\"><s:Body><OperateResponse xmlns=\"" + escape(action.getParentNode().getNamespaceURI())
                 + "\"><OperateResult>" + escape(result) + "</OperateResult></OperateResponse></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
     }

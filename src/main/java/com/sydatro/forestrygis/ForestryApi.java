@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers;
 public class ForestryApi {
     static ForestryApi instance;
     String baseUrl = "http://www.app-portal.example/";
-    static final String GPS_URL = "http://gps.app-portal.example/CWCF.svc";
+    static final String GPS_URL = "https://gps.app-portal.example/CWCF.svc";
     String gpsUrl = GPS_URL;
 
     private ForestryApi() {
@@ -648,8 +648,8 @@ public class ForestryApi {
     public void UpDateUser(Context context) {
         final Login login = MyApplication.get().loginDao.queryForAll().get(0);
         final Observable<ResponseData> observable = PersonAppLogin(login.loginName, login.loginPass, MyApplication.get().currentUser.IMEI);
-        observable.observeOn(Schedulers.io());
-        observable.subscribe(new Observer<ResponseData>() {
+        observable.observeOn(Schedulers.io())
+                .subscribe(new Observer<ResponseData>() {
             @Override
             public void onCompleted() {
             }
@@ -703,8 +703,8 @@ public class ForestryApi {
      */
     public void UpdateLaw(Context context) {
         final Observable<ResponseData> observable = SearchLawList(MyApplication.get().currentUser.UnitID);
-        observable.observeOn(Schedulers.io());
-        observable.subscribe(new Observer<ResponseData>() {
+        observable.observeOn(Schedulers.io())
+                .subscribe(new Observer<ResponseData>() {
             @Override
             public void onCompleted() {
             }
@@ -729,8 +729,8 @@ public class ForestryApi {
     public void UpdateNotice(Context context) {
         final String readID = PreferenceUtils.getString(MyApplication.get(), "readID");
         final Observable<ResponseData> observable = ReadNotice(MyApplication.get().currentUser.UnitID, 1, readID);
-        observable.observeOn(Schedulers.io());
-        observable.subscribe(new Observer<ResponseData>() {
+        observable.observeOn(Schedulers.io())
+                .subscribe(new Observer<ResponseData>() {
             @Override
             public void onCompleted() {
             }

@@ -40,7 +40,7 @@ public class MultipleDialogAdapter extends RecyclerView.Adapter<MultipleDialogAd
         final SelectableItem item = options.get(position);
         holder.checkBox.setText(item.name);
         // The listener is attached after setText and is replaced on every bind, so a recycled box
-        // writes only to the item it is currently showing.
+        // writes only to the item it is currently showing, and then shows that item's state.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -49,6 +49,7 @@ public class MultipleDialogAdapter extends RecyclerView.Adapter<MultipleDialogAd
                 item.selected = isChecked;
             }
         });
+        holder.checkBox.setChecked(item.selected);
     }
 
     @Override

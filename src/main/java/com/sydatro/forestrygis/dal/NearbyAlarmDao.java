@@ -44,7 +44,7 @@ public class NearbyAlarmDao {
 				return isExists;
 			} else {
 				for (NearbyAlarm na : queryForAll) {
-					if (na.Attachment.equals(t.AlarmType)) {
+					if (na.Attachment != null && na.Attachment.equals(t.Attachment)) {
 						isExists = true;
 					}
 				}

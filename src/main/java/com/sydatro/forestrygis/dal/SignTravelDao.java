@@ -204,10 +204,10 @@ public class SignTravelDao {
 		int yearMonth = DateUtils.getDaysByYearMonth(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
 		List<SignTravel> signList = new ArrayList<SignTravel>();
 		try {
-			// Range is grouptime+"-01" to grouptime+"-"+yearMonth, compared as strings, newest
-			// first.
+			// Range is grouptime+"-01" to the month's last day at 23:59:59, compared as strings,
+			// newest first.
 			signList = dao.queryBuilder().orderBy("RealSignTime", false).where().ge("RealSignTime", grouptime + "-01")
-					.and().le("RealSignTime", grouptime + "-" + yearMonth).query();
+					.and().le("RealSignTime", grouptime + "-" + yearMonth + " 23:59:59").query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

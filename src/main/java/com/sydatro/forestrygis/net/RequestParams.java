@@ -98,7 +98,7 @@ public class RequestParams {
             sb.append(obj.getKey());
             sb.append("\":");
             // Each value is cut to its first 1024 characters so that log lines stay bounded.
-            sb.append(obj.getValue().toString().length()>1024?obj.getValue().toString().substring(0,1024):obj.getValue().toString());
+            sb.append(String.valueOf(obj.getValue()).length()>1024?String.valueOf(obj.getValue()).substring(0,1024):obj.getValue());
             sb.append("},");
         }
         sb.append("]");

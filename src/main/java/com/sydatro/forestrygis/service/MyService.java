@@ -594,8 +594,13 @@ public class MyService extends Service {
                             @Override
                             public void onNext(ResponseData responseData) {
                                 if (responseData.success) {
-                                    statement.uploadState = 1;
-                                    MyApplication.get().dailyStatementDao.update(statement);
+                                    // The row is read again: a segment added while the request
+                                    // was in flight keeps it at -1, to be sent on the next pass.
+                                    final DailyStatement stored = MyApplication.get().dailyStatementDao.queryForDataTime(statement.dataTime);
+                                    if (stored.distance == statement.distance && stored.time == statement.time) {
+                                        stored.uploadState = 1;
+                                        MyApplication.get().dailyStatementDao.update(stored);
+                                    }
                                 }
                             }
                         });

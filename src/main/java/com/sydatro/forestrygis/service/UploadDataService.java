@@ -52,6 +52,8 @@ public class UploadDataService extends IntentService {
                 context.startService(new Intent(context, UploadDataService.class));
             }
         } catch (Exception e) {
+            // A start the system refuses never reaches onDestroy, so the guard is cleared here.
+            uploading = false;
             e.printStackTrace();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.Chronometer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 倒计时器
@@ -48,16 +49,16 @@ public class CountdownTimer extends Chronometer {
 
 
     /**
-     * Only the two-argument constructor sets timeFormat and the tick listener. This one sets
-     * neither.
+     * Goes through the two-argument constructor, which sets timeFormat and the tick listener.
      */
     public CountdownTimer(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CountdownTimer(Context context, AttributeSet attrs) {
         super(context, attrs);
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         setOnChronometerTickListener(tickListener);
     }
 
@@ -87,6 +88,7 @@ public class CountdownTimer extends Chronometer {
 
     public void setTimeFormat(String timeFormat) {
         this.timeFormat = new SimpleDateFormat(timeFormat);
+        this.timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
 

@@ -43,6 +43,7 @@ public class DataListEditText extends AppCompatEditText {
         regex = a.getString(3);
         emptyMessage = a.getString(0);
         errorMessage = a.getString(1);
+        a.recycle();
     }
 
     public boolean isCanNull() {

@@ -56,8 +56,9 @@ public class PullToRefreshListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A touch that starts while refreshing (state 4) is ignored. A new pull cannot
-                // begin until completeRefresh resets state to 1.
-                if (state == 1) {
+                // begin until completeRefresh resets state to 1, nor while the list is scrolled
+                // away from its top.
+                if (state == 1 && getFirstVisiblePosition() == 0) {
                     state = 2;
                     startY = (int) ev.getY();//startY 为按下时的y值作为基准值
                 }
@@ -84,10 +85,20 @@ public class PullToRefreshListView extends ListView {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture drops the pull without refreshing.
+                if (state == 2 || state == 3) {
+                    state = 1;
+                    stateText.setText("下拉刷新");
+                    arrowView.setImageResource(R.mipmap.arrow_lower);
+                    headerView.setPadding(0, -headerHeight, 0, 0);
+                }
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 // A pull that starts on a row gives its DOWN to the row: the list's first event
                 // is a move, which arms the pull here.
-                if (state == 1) {
+                if (state == 1 && getFirstVisiblePosition() == 0) {
                     state = 2;
                     startY = (int) ev.getY();
                 }

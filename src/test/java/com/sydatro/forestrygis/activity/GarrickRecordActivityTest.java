@@ -3,6 +3,7 @@ package com.sydatro.forestrygis.activity;
 import static android.os.Looper.getMainLooper;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.sydatro.forestrygis.AppTestCase;
@@ -64,6 +66,9 @@ public class GarrickRecordActivityTest extends AppTestCase {
         options.layout(0, 0, 600, 600);
         options.getChildAt(0).performClick();
         options.getChildAt(2).performClick();
+        // a checked row bound again to an unchecked item, as the list recycles it, shows it unchecked
+        options.getAdapter().bindViewHolder(options.getChildViewHolder(options.getChildAt(0)), 1);
+        assertFalse(((CheckBox) options.getChildAt(0)).isChecked());
         exceptions.findViewById(R.id.btn_submit).performClick();
         assertEquals("火情隐患,病虫害", ((EditText) form.findViewById(R.id.met_exception_type)).getText().toString());
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -117,7 +119,15 @@ public class PatrolAlarmActivityTest extends AppTestCase {
         assertTrue(text(list.getChildAt(0)).contains("山火"));
 
         MyApplication.get().offlineMode = true;
+        // a start the system refuses leaves the next one free to start
+        UploadDataService.startUpload(new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service");
+            }
+        });
         UploadDataService.startUpload(app);
+        assertEquals(UploadDataService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
         ServiceController<UploadDataService> upload = Robolectric.buildService(UploadDataService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         waitFor(() -> MyApplication.get().dataAlarmDao.queryForAll().get(0).UploadState == 1);
@@ -189,6 +199,21 @@ public class PatrolAlarmActivityTest extends AppTestCase {
         assertEquals(ShowNavigationActivity.class.getName(), location.getComponent().getClassName());
         assertEquals(37.87, location.getDoubleExtra("lat", 0), 1e-6);
         assertEquals(1, location.getIntExtra("type", 0));
+
+        // a drag down on a list scrolled away from its top pulls out no header
+        View header = list.getChildAt(0);
+        int hidden = header.getPaddingTop();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 150);
+        list.scrollListBy(300);
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        for (int step = 1; step <= 10; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, 10 + step * 10);
+        }
+        assertEquals(hidden, header.getPaddingTop());
+        touch(list, MotionEvent.ACTION_UP, 110);
+        list.scrollListBy(-300);
+        layout(list);
 
         // a pull that starts on a row, its finger moving as a finger does, lists the alarms near a new fix
         MyApplication.get().latitude = 38.85;

@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -216,6 +217,32 @@ public class MyServiceTest extends AppTestCase {
     }
 
     @Test
+    public void aSegmentAddedToAPastDayWhileItIsUploadingIsKeptForTheNextPass() throws Exception {
+        server.setEndTime(1, "2099-12-31 23:59:59");
+        CountDownLatch reply = server.holdReplies("UpdatePersonTravelRecord");
+        start();
+        String yesterday = DateUtils.formatData(System.currentTimeMillis() - 86400000L, "yyyy-MM-dd");
+        MyApplication.get().dailyStatementDao.add(new DailyStatement(3200.5f, 4000, yesterday, -1));
+        fix(41.850, 123.85, 0, 0);
+        waitFor(() -> server.records("UpdatePersonTravelRecord").size() == 1);
+        // what the GPS task does to a day's statement when it adds a segment
+        DailyStatement day = MyApplication.get().dailyStatementDao.queryForDataTime(yesterday);
+        day.distance += 100;
+        day.time += 30;
+        day.uploadState = -1;
+        MyApplication.get().dailyStatementDao.update(day);
+        reply.countDown();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(500);
+
+        DailyStatement stored = MyApplication.get().dailyStatementDao.queryForDataTime(yesterday);
+        assertEquals(3300.5, stored.distance, 1e-3);
+        assertEquals(4030, stored.time);
+        assertEquals(-1, stored.uploadState);
+    }
+
+    @Test
     public void newNoticesAndLawsArriveAndTheReadOnesAreNotFetchedAgain() throws Exception {
         server.person(1).put("NoticeInterval", 1);
         server.addNotice("林区封山通知", "<p>即日起封山育林。</p>");
@@ -226,7 +253,7 @@ public class MyServiceTest extends AppTestCase {
             titles.add(notice.NoticeTitle);
         }
         assertTrue(titles.contains("林区封山通知"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.miv_notice_new).getVisibility());
+        waitFor(() -> activity.findViewById(R.id.miv_notice_new).getVisibility() == View.VISIBLE);
         waitFor(() -> MyApplication.get().lawDao.rowsCount() == 1);
 
         server.addNotice("防火检查", "<p>明日检查。</p>");
