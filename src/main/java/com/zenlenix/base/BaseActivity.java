@@ -101,6 +101,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (statusBarManager != null) {
             statusBarManager.destroy();
         }
+        // A dialog still showing would leak its window from the destroyed activity.
+        dismissProgressDialog();
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         releaseResources();
         onDestroyed();
     }

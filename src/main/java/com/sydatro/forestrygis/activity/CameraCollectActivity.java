@@ -173,13 +173,17 @@ public class CameraCollectActivity extends ABaseSkinActivity {
 
     /**
      * Stretches the image to exactly the target size, ignoring its own aspect ratio, and writes it
-     * as JPEG at quality 90. It returns false only if the destination file cannot be opened.
+     * as JPEG at quality 90. It returns false if the source cannot be decoded or the destination
+     * file cannot be opened.
      */
     public boolean scalePicture(String sourcePath, String destPath, double desiredWidth, double desiredHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap imgSource = BitmapFactory.decodeFile(sourcePath);
         options.inJustDecodeBounds = false;
+        if (imgSource == null) {
+            return false;
+        }
 
         int widthSource = imgSource.getWidth();
         int heightSource = imgSource.getHeight();

@@ -32,8 +32,8 @@ public class DataCollectActivity extends ABaseSkinActivity {
 
     ArrayList<Fragment> fragments = new ArrayList<>();
     /**
-     * These are created during field initialisation and handed this activity. The adapter always
-     * returns these same instances.
+     * These are created during field initialisation and handed this activity. After a re-creation
+     * initListeners points them at the pages the fragment manager restored.
      */
     CollectFragment collectFragment = CollectFragment.getInstance(this);
     CollectFormFragment collectFormFragment = CollectFormFragment.getInstance(this);
@@ -74,6 +74,13 @@ public class DataCollectActivity extends ABaseSkinActivity {
 
     @Override
     protected void initListeners() {
+        // After a re-creation the fragment manager brings the pages back and the pager shows
+        // those, so the fields take them.
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof CollectFragment) collectFragment = (CollectFragment) page;
+            if (page instanceof CollectFormFragment) collectFormFragment = (CollectFormFragment) page;
+            if (page instanceof AreaMeasureFragment) areaMeasureFragment = (AreaMeasureFragment) page;
+        }
         fragments.add(0, collectFragment);
         fragments.add(1, collectFormFragment);
         fragments.add(2, areaMeasureFragment);

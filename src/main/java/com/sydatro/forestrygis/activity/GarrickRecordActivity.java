@@ -56,6 +56,12 @@ public class GarrickRecordActivity extends ABaseSkinActivity {
 
     @Override
     protected void initListeners() {
+        // After a re-creation the fragment manager brings the pages back and the pager shows
+        // those, so the fields take them.
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof GarrickRecordFragment) garrickRecordFragment = (GarrickRecordFragment) page;
+            if (page instanceof GarrickRecordFormFragment) garrickRecordFormFragment = (GarrickRecordFormFragment) page;
+        }
         fragments.add(0, garrickRecordFragment);
         fragments.add(1, garrickRecordFormFragment);
 

@@ -162,6 +162,9 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
                     measuring = false;
                     lastMeasurePoint = null;
                     resetMapState();
+                    rlData.setVisibility(View.GONE);
+                    btnMeasureState.setVisibility(View.GONE);
+                    picturePath = null;
                 }
 
                 @Override
@@ -170,9 +173,11 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
                 }
             });
         } else {
-            // Hidden on every back press outside measuring, even one that only closes the drawer.
+            // Hidden, and the capture dropped, on every back press outside measuring, even one
+            // that only closes the drawer.
             rlData.setVisibility(View.GONE);
             btnMeasureState.setVisibility(View.GONE);
+            picturePath = null;
             if (drawerLayout.isDrawerOpen(Gravity.END)) {
                 drawerLayout.closeDrawer(Gravity.END);
             } else if (!followLocation) {
@@ -425,23 +430,25 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
         resetMapState();
         List<DayPoint> list = MyApplication.get().dayPointDao.getAll();
         List<LatLng> pList = new ArrayList<>();
+        List<DayPoint> drawn = new ArrayList<>();
         for (DayPoint dayPoint : list) {
             if (dayPoint.accuracy > 50) {
                 continue;
             }
             pList.add(new LatLng(Double.valueOf(dayPoint.lat), Double.valueOf(dayPoint.lng)));
+            drawn.add(dayPoint);
         }
         if (pList.size() == 0) {
             ToastUtil.show(this, "无轨迹记录");
         } else {
             // The camera fits the line with padding 150. The start and end markers take their
-            // times from the first and last stored records.
+            // times from the first and last drawn records.
             trackLine = map.addPolyline(PolylineHelper.getInstance(this).getPatrolPathPolylineOptions(pList));
             followLocation = false;
             MapUtils.Move(map, trackLine, 150);
             List<LatLng> points = trackLine.getPoints();
-            startMarker = map.addMarker(MarkerHelper.getInstance(this).getStartMarker(points.get(0), DateUtils.formatData(list.get(0).date, "时间:yyyy-MM-dd HH:mm:ss")));
-            endMarker = map.addMarker(MarkerHelper.getInstance(this).getEndMarker(points.get(points.size() - 1), DateUtils.formatData(list.get(list.size() - 1).date, "时间:yyyy-MM-dd HH:mm:ss")));
+            startMarker = map.addMarker(MarkerHelper.getInstance(this).getStartMarker(points.get(0), DateUtils.formatData(drawn.get(0).date, "时间:yyyy-MM-dd HH:mm:ss")));
+            endMarker = map.addMarker(MarkerHelper.getInstance(this).getEndMarker(points.get(points.size() - 1), DateUtils.formatData(drawn.get(drawn.size() - 1).date, "时间:yyyy-MM-dd HH:mm:ss")));
             startMarker.showInfoWindow();
             startTrackPlayback(trackLine);
         }

@@ -103,7 +103,7 @@ public class PictureVideoPlayActivity extends ABaseSkinActivity {
 
     @Override
     public void onBackPressed() {
-        if (videoView.isPlaying()) {
+        if (videoView != null && videoView.isPlaying()) {
             videoView.stopPlayback();
             videoView = null;
         }

@@ -260,7 +260,7 @@ public class VideoMeetingActivity extends AppCompatActivity implements RtcEventH
                     localUser = new VideoSurface(remoteUsers.get(i).index,remoteUsers.get(i).surfaceView,true);
                     videoContainer.addVideoView(localUser);
                     remoteUsers.remove(i);
-                    i--;
+                    break;
                 }
             }
         }else{

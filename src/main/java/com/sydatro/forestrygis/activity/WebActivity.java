@@ -61,7 +61,9 @@ public class WebActivity extends ABaseSkinActivity {
         mwbWeb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                progressHandler.onProgressStart();
+                // finish() releases the handler while the page may still be loading.
+                if (progressHandler != null)
+                    progressHandler.onProgressStart();
             }
 
             @Override
@@ -78,7 +80,8 @@ public class WebActivity extends ABaseSkinActivity {
         mwbWeb.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                progressHandler.onProgressChange(newProgress);
+                if (progressHandler != null)
+                    progressHandler.onProgressChange(newProgress);
             }
         });
         mwbWeb.getSettings().setJavaScriptEnabled(true);

@@ -7,6 +7,7 @@ import com.sydatro.forestrygis.MyApplication;
 import com.sydatro.forestrygis.R;
 
 public class WelcomeActivity extends ABaseSkinActivity {
+    final Handler handler = new Handler();
 
     @Override
     protected void initLayout() {
@@ -48,10 +49,9 @@ public class WelcomeActivity extends ABaseSkinActivity {
 
     /**
      * Opens the given page after 2000 ms and finishes this one, so Back does not return to the
-     * welcome screen.
+     * welcome screen. A welcome screen destroyed before then opens nothing.
      */
     public void toActivity(final Class clazz) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -60,6 +60,11 @@ public class WelcomeActivity extends ABaseSkinActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroyed() {
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -50,6 +51,13 @@ public class ContactFragment extends BaseFragment {
         ContactFragment fragment = new ContactFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

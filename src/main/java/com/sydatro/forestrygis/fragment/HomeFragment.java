@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -98,6 +99,13 @@ public class HomeFragment extends BaseFragment {
         HomeFragment fragment = new HomeFragment();
         fragment.mainActivity = mainActivity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        mainActivity = (MainActivity) context;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -82,6 +83,13 @@ public class MineFragment extends BaseFragment {
         MineFragment mineFragment = new MineFragment();
         mineFragment.activity3 = activity;
         return mineFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity3 = (ABaseSkinActivity) context;
     }
 
     @Override

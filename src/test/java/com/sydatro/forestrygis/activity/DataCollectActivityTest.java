@@ -50,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +195,19 @@ public class DataCollectActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aCollectionOnAReCreatedScreenIsListedOnItsShownPage() throws Exception {
+        DataCollectActivity activity = Robolectric.buildActivity(DataCollectActivity.class).setup().recreate().get();
+        fix(37.85, 112.56);
+        activity.findViewById(R.id.btn_collect).performClick();
+        choose("照片", "照片", "视频");
+        camera(activity, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ((EditText) activity.findViewById(R.id.met_remark)).setText("枯死松树");
+        activity.findViewById(R.id.btn_upload).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(row(list(activity), 0).contains("枯死松树"));
+    }
+
+    @Test
     public void aFailedAttachmentOfferedForReuploadIsDeletedOnTheNodeAndQueuedAgain() throws Exception {
         File attachment = new File(app.getCacheDir(), "collect/1_1700000000000.jpg");
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(attachment));
@@ -233,5 +247,15 @@ public class DataCollectActivityTest extends AppTestCase {
         upload.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(getMainLooper()).idle();
         assertEquals(0, MyApplication.get().dataCollectDao.queryForAll().size());
+
+        // a camera that answers OK but leaves no photo, which decodes as null as on a device, gets the failure toast
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        activity.findViewById(R.id.btn_collect).performClick();
+        choose("照片", "照片", "视频");
+        CameraCollectActivity camera = Robolectric.buildActivity(CameraCollectActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(camera::isFinishing);
+        assertEquals("压缩失败,请重新采集", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -196,5 +196,11 @@ public class InformationScreensTest extends AppTestCase {
 
         assertTrue(Robolectric.buildActivity(WebActivity.class).setup().get().isFinishing());
         assertFalse(activity.isFinishing());
+
+        // left while still loading (back finishes a screen opened from another), the page's late callbacks are dropped
+        activity.finish();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -156,6 +156,42 @@ public class LocationActivityTest extends AppTestCase {
     }
 
     @Test
+    public void mediaLeftByBackIsNotSavedWithTheNextMeasurement() throws Exception {
+        open();
+        File photo = new File(MyApplication.get().dataDir, "photo.jpg");
+        new FileOutputStream(photo).close();
+        Intent captured = new Intent().putExtra("com.sydatro.gis.compress_path", photo.getAbsolutePath());
+        // a photo left by back, then a measurement without media
+        chooseMedia(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, captured);
+        shadowOf(getMainLooper()).idle();
+        activity.onBackPressed();
+        chooseMedia(2);
+        fix(41.80, 123.80);
+        fix(41.80, 123.81);
+        fix(41.81, 123.81);
+        click(R.id.btn_measure_state);
+        confirm("确定结束本次面积测算？");
+        assertEquals("", MyApplication.get().dataAreaMeasureDao.queryForAll().get(0).Attachment);
+
+        // a measurement with a photo given up by back, then one without media
+        chooseMedia(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, captured);
+        shadowOf(getMainLooper()).idle();
+        click(R.id.btn_measure_state);
+        activity.onBackPressed();
+        confirm("确定放弃本次面积测算？");
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_data).getVisibility());
+        chooseMedia(2);
+        fix(41.90, 123.90);
+        fix(41.90, 123.91);
+        fix(41.91, 123.91);
+        click(R.id.btn_measure_state);
+        confirm("确定结束本次面积测算？");
+        assertEquals("", MyApplication.get().dataAreaMeasureDao.queryForAll().get(1).Attachment);
+    }
+
+    @Test
     public void aTypedCoordinateGetsAGoHereMarkerThatHandsItToANavigationApp() {
         open();
         drawer(R.id.item_location_drawer_find_location);

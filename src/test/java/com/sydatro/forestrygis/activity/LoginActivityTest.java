@@ -57,6 +57,13 @@ public class LoginActivityTest extends AppTestCase {
 
         MyApplication.get().userDao.save(new User());
         assertEquals(MainActivity.class.getName(), splashLeadsTo());
+
+        // a splash left by back opens nothing
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(left.get()).peekNextStartedActivity());
     }
 
     @Test

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -161,6 +162,27 @@ public class PatrolAlarmActivityTest extends AppTestCase {
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+    }
+
+    @Test
+    public void aReuploadAnsweredAfterAnotherRowIsTappedQueuesItsOwnRowAgain() throws Exception {
+        DataAlarm failed = alarm(37.85, "附件失败", "/sdcard/fire.jpg", System.currentTimeMillis());
+        failed.UploadState = -2;
+        MyApplication.get().dataAlarmDao.save(failed);
+        MyApplication.get().dataAlarmDao.save(alarm(37.86, "已上传", "", System.currentTimeMillis()));
+        screen = Robolectric.buildActivity(PatrolAlarmActivity.class).setup();
+        screen.get().viewPager.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        layout(list);
+        int row = text(list.getChildAt(0)).contains("附件失败") ? 0 : 1;
+
+        CountDownLatch reply = server.holdReplies("DelFile");
+        list.getChildAt(row).findViewById(R.id.ll_item).performClick();
+        choose("重新上传", "查看位置", "删除", "重新上传");
+        list.getChildAt(1 - row).findViewById(R.id.ll_item).performClick();
+        reply.countDown();
+        waitFor(() -> MyApplication.get().dataAlarmDao.queryForAll().stream().anyMatch(a -> a.id == failed.id && a.UploadState == 0));
     }
 
     @Test

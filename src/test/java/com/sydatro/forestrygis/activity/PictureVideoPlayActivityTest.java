@@ -33,6 +33,10 @@ public class PictureVideoPlayActivityTest extends AppTestCase {
         PictureVideoPlayActivity video = open("/data/clip.mp4");
         assertEquals(View.VISIBLE, video.findViewById(R.id.video_view).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.image_view).getVisibility());
+        // two taps on a playing clip close it once
+        click(video.findViewById(R.id.root_view));
+        click(video.findViewById(R.id.root_view));
+        assertTrue(video.isFinishing());
 
         PictureVideoPlayActivity image = open("/data/photo.jpg");
         assertEquals(View.GONE, image.findViewById(R.id.video_view).getVisibility());

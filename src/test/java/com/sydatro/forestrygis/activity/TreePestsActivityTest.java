@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.activity;
 
+import static android.os.Looper.getMainLooper;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.camera;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.choose;
 import static com.sydatro.forestrygis.activity.DataCollectActivityTest.fix;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -116,5 +118,31 @@ public class TreePestsActivityTest extends AppTestCase {
         assertEquals(3, sent.getInt("brokenNum"));
         assertEquals(1.5 * 666.67, sent.getDouble("brokenAcreage"), 1e-6);
         assertArrayEquals(Files.readAllBytes(new File(pest.Attachment).toPath()), server.file(sent.getString("attachment")));
+    }
+
+    @Test
+    public void aReuploadAnsweredAfterAnotherRowIsTappedQueuesItsOwnRowAgain() throws Exception {
+        DataTreePest failed = new DataTreePest();
+        failed.DevTime = "2026-05-02 10:00:00";
+        failed.Attachment = "/sdcard/pest.jpg";
+        failed.UploadState = -2;
+        MyApplication.get().dataTreePestDao.save(failed);
+        DataTreePest sent = new DataTreePest();
+        sent.DevTime = "2026-05-01 10:00:00";
+        MyApplication.get().dataTreePestDao.save(sent);
+        TreePestsActivity activity = Robolectric.buildActivity(TreePestsActivity.class).setup().get();
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = activity.formFragment.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        CountDownLatch reply = server.holdReplies("DelFile");
+        list.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        choose("重新上传", "删除", "重新上传");
+        list.getChildAt(1).findViewById(R.id.ll_item).performClick();
+        reply.countDown();
+        waitFor(() -> MyApplication.get().dataTreePestDao.queryForAll().get(0).UploadState == 0);
+        assertEquals(0, MyApplication.get().dataTreePestDao.queryForAll().get(1).UploadState);
     }
 }

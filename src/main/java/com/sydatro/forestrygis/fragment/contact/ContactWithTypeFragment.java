@@ -1,7 +1,9 @@
 package com.sydatro.forestrygis.fragment.contact;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,7 +50,18 @@ public class ContactWithTypeFragment extends BaseFragment implements AdapterView
         ContactWithTypeFragment fragment = new ContactWithTypeFragment();
         fragment.skinActivity = activity;
         fragment.bookType = bookType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("bookType", bookType);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        skinActivity = (ABaseSkinActivity) context;
+        bookType = getArguments().getInt("bookType");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.datacollect;
 
+import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,13 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
         AreaMeasureFragment fragment = new AreaMeasureFragment();
         fragment.skinActivity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        skinActivity = (ABaseSkinActivity) context;
     }
 
     @Override
@@ -137,7 +145,10 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
         // For state -2 the server first deletes the attachment by file name. Only a successful
         // reply sets the state to 0 and saves it; a failure or error leaves it unchanged.
         if(measures.get(selectedPosition).UploadState==-2){
-            ForestryApi.getInstants().DelFile(FileUtils.getFileName(measures.get(selectedPosition).Attachment))
+            // The row is taken now: another row may be clicked, or the list reloaded,
+            // before the reply.
+            final DataAreaMeasure measure = measures.get(selectedPosition);
+            ForestryApi.getInstants().DelFile(FileUtils.getFileName(measure.Attachment))
                     .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
@@ -151,8 +162,8 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
                         @Override
                         public void onNext(ResponseData response) {
                             if(response.success) {
-                                measures.get(selectedPosition).UploadState=0;
-                                MyApplication.get().dataAreaMeasureDao.update(measures.get(selectedPosition));
+                                measure.UploadState=0;
+                                MyApplication.get().dataAreaMeasureDao.update(measure);
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.show(MyApplication.get(),"开始重新上传");
                             }else{

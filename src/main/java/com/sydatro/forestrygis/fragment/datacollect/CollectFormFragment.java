@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.datacollect;
 
+import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +44,13 @@ public class CollectFormFragment extends BaseFragment implements ItemClickListen
         CollectFormFragment fragment = new CollectFormFragment();
         fragment.skinActivity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        skinActivity = (ABaseSkinActivity) context;
     }
 
     @Override
@@ -142,7 +150,10 @@ public class CollectFormFragment extends BaseFragment implements ItemClickListen
         // State -2 asks the server to delete the attachment by its file name first. The state
         // becomes 0 and is saved only after a successful reply; failures leave it as is.
         if(collects.get(selectedPosition).UploadState==-2){
-            ForestryApi.getInstants().DelFile(FileUtils.getFileName(collects.get(selectedPosition).Attachment))
+            // The row is taken now: another row may be clicked, or the list reloaded,
+            // before the reply.
+            final DataCollect collect = collects.get(selectedPosition);
+            ForestryApi.getInstants().DelFile(FileUtils.getFileName(collect.Attachment))
                     .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
@@ -156,8 +167,8 @@ public class CollectFormFragment extends BaseFragment implements ItemClickListen
                         @Override
                         public void onNext(ResponseData response) {
                             if(response.success) {
-                                collects.get(selectedPosition).UploadState=0;
-                                MyApplication.get().dataCollectDao.update(collects.get(selectedPosition));
+                                collect.UploadState=0;
+                                MyApplication.get().dataCollectDao.update(collect);
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.show(MyApplication.get(),"开始重新上传");
                             }else{

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.datacollect;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -57,13 +58,20 @@ public class CollectFragment extends BaseAMapFragment {
     File collectFile;
 
     /**
-     * The host activity is held only in this field, so an instance built any other way has a null
-     * activity and its dialogs fail.
+     * The host activity is held in this field, set here and again in onAttach for a fragment the
+     * system re-creates.
      */
     public static CollectFragment getInstance(ABaseSkinActivity activity) {
         CollectFragment fragment = new CollectFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

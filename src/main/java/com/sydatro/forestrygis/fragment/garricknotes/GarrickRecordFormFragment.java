@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.garricknotes;
 
+import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,13 @@ public class GarrickRecordFormFragment extends BaseFragment implements ItemClick
         GarrickRecordFormFragment fragment = new GarrickRecordFormFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.garricknotes;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -63,6 +64,13 @@ public class GarrickRecordFragment extends BaseFragment {
         GarrickRecordFragment fragment = new GarrickRecordFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

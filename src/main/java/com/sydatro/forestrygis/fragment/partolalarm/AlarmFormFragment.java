@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.partolalarm;
 
+import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +56,13 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
         AlarmFormFragment fragment = new AlarmFormFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override
@@ -142,7 +150,10 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
         // only if that succeeds. State -1 becomes 2 at once with no server call. Any other state
         // does nothing.
         if (alarms.get(position).UploadState == -2) {
-            ForestryApi.getInstants().DelFile(FileUtils.getFileName(alarms.get(position).Attachment))
+            // The row is taken now: another row may be clicked, or the list reloaded,
+            // before the reply.
+            final DataAlarm alarm = alarms.get(position);
+            ForestryApi.getInstants().DelFile(FileUtils.getFileName(alarm.Attachment))
                     .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
@@ -157,10 +168,8 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
                         @Override
                         public void onNext(ResponseData response) {
                             if (response.success) {
-                                // position is read when the response arrives, so it refers to the
-                                // row last clicked at that time.
-                                alarms.get(position).UploadState = 0;
-                                MyApplication.get().dataAlarmDao.update(alarms.get(position));
+                                alarm.UploadState = 0;
+                                MyApplication.get().dataAlarmDao.update(alarm);
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.show(MyApplication.get(), "开始重新上传");
                             } else {
@@ -171,6 +180,7 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
         } else if (alarms.get(position).UploadState == -1) {
             alarms.get(position).UploadState = 2;
             MyApplication.get().dataAlarmDao.update(alarms.get(position));
+            adapter.notifyDataSetChanged();
             ToastUtil.show(MyApplication.get(), "开始重新上传");
         }
     }

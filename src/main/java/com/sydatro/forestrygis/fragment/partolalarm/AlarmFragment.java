@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.partolalarm;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -74,6 +75,13 @@ public class AlarmFragment extends BaseAMapFragment {
         AlarmFragment fragment = new AlarmFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.partolalarm;
 
+import android.content.Context;
 import butterknife.BindView;
 
 import com.zenlenix.util.ToastUtil;
@@ -46,6 +47,13 @@ public class NearbyAlarmFragment extends BaseFragment implements ItemClickListen
         NearbyAlarmFragment fragment = new NearbyAlarmFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

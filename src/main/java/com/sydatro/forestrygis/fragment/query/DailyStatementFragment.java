@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.query;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -40,6 +41,13 @@ public class DailyStatementFragment extends BaseFragment implements ExpandableLi
         DailyStatementFragment fragment = new DailyStatementFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

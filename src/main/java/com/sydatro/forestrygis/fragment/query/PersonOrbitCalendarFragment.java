@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.query;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.View;
@@ -57,6 +58,13 @@ public class PersonOrbitCalendarFragment extends BaseFragment implements Calenda
         PersonOrbitCalendarFragment fragment = new PersonOrbitCalendarFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

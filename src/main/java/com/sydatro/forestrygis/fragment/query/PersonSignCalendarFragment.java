@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.query;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.View;
@@ -60,6 +61,13 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         PersonSignCalendarFragment fragment = new PersonSignCalendarFragment();
         fragment.mActivity=activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        mActivity = (ABaseSkinActivity) context;
     }
 
     @SuppressLint("SetTextI18n")

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.query;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -67,6 +68,13 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
         PersonSignTravelCalendarFragment fragment = new PersonSignTravelCalendarFragment();
         fragment.mActivity=activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        mActivity = (ABaseSkinActivity) context;
     }
 
     @SuppressLint("SetTextI18n")

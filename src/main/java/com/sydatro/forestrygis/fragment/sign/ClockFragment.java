@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.sign;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -98,13 +99,19 @@ public class ClockFragment extends BaseAMapFragment {
     AMapLocation lastLocation;
 
     /**
-     * The activity is only set through this factory, so fragments built any other way have a null
-     * activity field.
+     * The activity is set here, and again in onAttach for a fragment the system re-creates.
      */
     public static ClockFragment getInstance(ABaseSkinActivity activity) {
         ClockFragment fragment = new ClockFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.sign;
 
+import android.content.Context;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.view.View;
@@ -71,6 +72,13 @@ public class VacateFragment
         VacateFragment fragment = new VacateFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

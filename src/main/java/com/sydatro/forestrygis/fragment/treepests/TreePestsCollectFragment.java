@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.treepests;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -111,6 +112,13 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
         TreePestsCollectFragment fragment = new TreePestsCollectFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override

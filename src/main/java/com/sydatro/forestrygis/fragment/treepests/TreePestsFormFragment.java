@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.fragment.treepests;
 
+import android.content.Context;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +54,13 @@ public class TreePestsFormFragment extends BaseFragment implements ItemClickList
         TreePestsFormFragment fragment = new TreePestsFormFragment();
         fragment.activity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Also set when the system re-creates the fragment without getInstance.
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override
@@ -129,7 +137,10 @@ public class TreePestsFormFragment extends BaseFragment implements ItemClickList
     private void reuploadItem() {
         // State -2: the server file is deleted first, then the record is queued again
         if (pests.get(position).UploadState == -2) {
-            ForestryApi.getInstants().DelFile(FileUtils.getFileName(pests.get(position).Attachment))
+            // The row is taken now: another row may be clicked, or the list reloaded,
+            // before the reply.
+            final DataTreePest pest = pests.get(position);
+            ForestryApi.getInstants().DelFile(FileUtils.getFileName(pest.Attachment))
                     .subscribe(new Observer<ResponseData>() {
                         @Override
                         public void onCompleted() {
@@ -145,8 +156,8 @@ public class TreePestsFormFragment extends BaseFragment implements ItemClickList
                             if (responseData.success) {
                                 // The new state is written to the store as well as the list, so it
                                 // survives the next queryForAll.
-                                pests.get(position).UploadState = 0;
-                                MyApplication.get().dataTreePestDao.update(pests.get(position));
+                                pest.UploadState = 0;
+                                MyApplication.get().dataTreePestDao.update(pest);
                                 adapter.notifyDataSetChanged();
                                 ToastUtil.show(MyApplication.get(), "开始重新上传");
                             } else ToastUtil.show(MyApplication.get(), "操作失败");
@@ -156,6 +167,7 @@ public class TreePestsFormFragment extends BaseFragment implements ItemClickList
             // State -1 needs no server call: it is set to 2 and stored directly.
             pests.get(position).UploadState = 2;
             MyApplication.get().dataTreePestDao.update(pests.get(position));
+            adapter.notifyDataSetChanged();
             ToastUtil.show(MyApplication.get(), "开始重新上传");
         }
     }
