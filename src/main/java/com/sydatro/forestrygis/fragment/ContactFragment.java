@@ -79,6 +79,11 @@ public class ContactFragment extends BaseFragment {
             // Each page gets its loop index as its type, so page i matches titles[i].
             fragments.add(ContactWithTypeFragment.getInstance(activity, i));
         }
+        // After a re-creation the child fragment manager brings the pages back and the pager shows
+        // those, so the list takes them by their type.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            fragments.set(page.getArguments().getInt("bookType"), page);
+        }
 
         pagerAdapter = new ContactPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -186,6 +186,22 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theContactTabsOfAReCreatedMainScreenKeepTheirTypesAndATapStillCalls() throws Exception {
+        server.addContact(1, "张伟", 1, "13800000003", "6003");
+        click(logInAndStart().mtlLayout.getChildAt(1));
+        MainActivity main = controller.recreate().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter();
+        ListView rangers = pages.getItem(1).getView().findViewById(R.id.lv_contacts);
+        waitFor(() -> rangers.getAdapter().getCount() == 2);
+        assertEquals(List.of("C 测试护林员", "Z 张伟"), rows(rangers));
+
+        rangers.performItemClick(null, 1, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_operation)).performItemClick(null, 0, 0);
+        assertEquals("tel:13800000003", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void sosNeedsTheNodeAndSendsTheLastPosition() throws Exception {
         MainActivity main = logInAndStart();
         click(main.findViewById(R.id.miv_sos));

@@ -28,6 +28,9 @@ import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.bean.DailyStatement;
 import com.sydatro.forestrygis.dal.DailyStatementDao;
 import com.sydatro.forestrygis.event.Placeholder;
+import com.sydatro.forestrygis.fragment.query.PersonOrbitCalendarFragment;
+import com.sydatro.forestrygis.fragment.query.PersonSignCalendarFragment;
+import com.sydatro.forestrygis.fragment.query.PersonSignTravelCalendarFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -213,5 +217,21 @@ public class QueryActivityTest extends AppTestCase {
         assertEquals(ShowNavigationActivity.class.getName(), navigation.getComponent().getClassName());
         assertEquals(41.8402, navigation.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(0, navigation.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void theMonthTabsOfAReCreatedScreenStillLoadTheirMonths() throws Exception {
+        openTab(1);
+        QueryActivity activity = query.recreate().get();
+        Map<Class<?>, Fragment> pages = new HashMap<>();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            pages.put(page.getClass(), page);
+        }
+        waitFor(() -> info(pages.get(PersonOrbitCalendarFragment.class)).contains("达标天数"));
+        for (int tab = 2; tab <= 3; tab++) {
+            ((ViewGroup) activity.mtlLayout.getChildAt(0)).getChildAt(tab).performClick();
+        }
+        waitFor(() -> info(pages.get(PersonSignTravelCalendarFragment.class)).contains("定点巡检达标天数")
+                && info(pages.get(PersonSignCalendarFragment.class)).contains("本月有效出勤"));
     }
 }

@@ -238,6 +238,28 @@ public class SignActivityTest extends AppTestCase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void theLeaveCalendarOfAReCreatedScreenStillLoadsItsMonth() throws Exception {
+        outcome(ForestryApi.getInstants().UploadSign(1, 1, (byte) 1, 41.85, 123.9, today + " 08:30:00", "08:00:00", "12:00:00", 0, ""));
+        ActivityController<SignActivity> screen = Robolectric.buildActivity(SignActivity.class).setup();
+        screen.get().viewPager.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        SignActivity activity = screen.recreate().get();
+        Fragment vacate = activity.getSupportFragmentManager().getFragments().get(1);
+        CalendarView calendar = vacate.getView().findViewById(R.id.calendarView);
+        Field field = CalendarView.class.getDeclaredField("schemes");
+        field.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return ((Map<String, ?>) field.get(calendar)).size() == 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        screen.destroy();
+    }
+
+    @Test
     public void manualArrivalAtAnInspectionPointIsStoredAndTurnsItsMarkerRed() throws Exception {
         // the automatic arrival the background service records on reaching 一号瞭望塔
         SignTravel arrival = new SignTravel();
