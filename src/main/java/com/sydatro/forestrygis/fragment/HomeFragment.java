@@ -163,6 +163,7 @@ public class HomeFragment extends BaseFragment {
         super.onDestroyed();
 
         EventBus.getDefault().unregister(this);
+        timer.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

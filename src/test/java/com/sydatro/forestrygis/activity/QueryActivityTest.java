@@ -191,7 +191,8 @@ public class QueryActivityTest extends AppTestCase {
 
     @Test
     public void aTappedInspectionDayListsItsVisitsAndARowShowsWhereItWasMade() throws Exception {
-        outcome(api.UploadSignTravel(1, 1, 0, 41.86, 123.91, 200, 41.8601, 123.9102, month + "-01 09:10:00"));
+        // both arrivals of the day confirmed by hand: one day of manual inspection
+        outcome(api.UploadSignTravel(1, 1, 1, 41.86, 123.91, 200, 41.8601, 123.9102, month + "-01 09:10:00"));
         outcome(api.UploadSignTravel(1, 1, 1, 41.84, 123.89, 200, 41.8402, 123.8901, month + "-01 10:20:00"));
         QueryActivity activity = openTab(2);
         Fragment fragment = activity.signTravelCalendarFragment;

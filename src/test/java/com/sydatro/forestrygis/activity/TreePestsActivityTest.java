@@ -121,6 +121,17 @@ public class TreePestsActivityTest extends AppTestCase {
     }
 
     @Test
+    public void beforeTheTypeListsArriveANameIsRefusedAsUnknown() throws Exception {
+        CountDownLatch reply = server.holdReplies("GetTreePestsTypeList");
+        TreePestsActivity activity = Robolectric.buildActivity(TreePestsActivity.class).setup().get();
+        View form = activity.collectFragment.getView();
+        ((EditText) form.findViewById(R.id.met_pests_name)).setText("松材线虫");
+        click(form.findViewById(R.id.btn_upload));
+        assertEquals("请选择正确的有害生物名称", ShadowToast.getTextOfLatestToast());
+        reply.countDown();
+    }
+
+    @Test
     public void aReuploadAnsweredAfterAnotherRowIsTappedQueuesItsOwnRowAgain() throws Exception {
         DataTreePest failed = new DataTreePest();
         failed.DevTime = "2026-05-02 10:00:00";

@@ -237,8 +237,9 @@ public class AlarmFragment extends BaseAMapFragment {
         outputFile = null;
         metAlarmType.setText("");
         metRemark.setText("");
-        // Only one preview is hidden: the video if it is playing, otherwise the image.
-        if (videoView.isPlaying()) {
+        // Only one preview is hidden: the video if it is shown, playing or paused, otherwise the
+        // image.
+        if (videoView.getVisibility() == View.VISIBLE) {
             videoView.stopPlayback();
             videoView.setVisibility(View.GONE);
         } else {

@@ -93,8 +93,8 @@ public class PersonOrbitCalendarFragment extends BaseFragment implements Calenda
         // getCurMonth is 1-based but Calendar months are 0-based, so this lands one month ahead.
         // Minus two here and plus one below leave the previous month. For current month 5, day 15,
         // the range opens at month 4, day 1 and ends today. In month 1 the start rolls back to
-        // month 12 of the year before.
-        time.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        // month 12 of the year before. Day 1 keeps a shorter month ahead from rolling the date on.
+        time.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth(), 1);
         time.add(Calendar.MONTH, -2);
         mCalendarView.setRange(time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1, 1,
                 mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());

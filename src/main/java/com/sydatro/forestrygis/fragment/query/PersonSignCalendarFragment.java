@@ -85,16 +85,17 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         // CalendarView months start at 1, java.util.Calendar months at 0
         Calendar first=Calendar.getInstance();
         // The 1-based month passed in lands one month ahead, and subtracting two then gives the
-        // previous month; the +1 below turns the 0-based month back. On 15 May this sets 15 June,
-        // minus two gives 15 April, so the range starts 1 April.
-        first.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        // previous month; the +1 below turns the 0-based month back. On 15 May this sets 1 June,
+        // minus two gives 1 April, so the range starts 1 April. Day 1 keeps a shorter month ahead
+        // from rolling the date on.
+        first.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), 1);
         first.add(Calendar.MONTH,-2);
         Calendar today=Calendar.getInstance();
-        // This is shifted a month ahead and then one day on. Reading MONTH without +1 undoes the
-        // shift, so on 15 May the range ends 16 May.
-        today.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        // Today in 0-based months, then one day on, read back 1-based: on 15 May the range ends
+        // 16 May, and on 31 May it ends 1 June.
+        today.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
         today.add(Calendar.DAY_OF_MONTH,1);
-        mCalendarView.setRange(first.get(Calendar.YEAR),first.get(Calendar.MONTH)+1, 1,today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        mCalendarView.setRange(first.get(Calendar.YEAR),first.get(Calendar.MONTH)+1, 1,today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override

@@ -30,8 +30,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import rx.Observer;
 
@@ -92,15 +94,16 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
         // CalendarView months start at 1, java.util.Calendar months at 0
         Calendar first=Calendar.getInstance();
         // The 1-based month lands one month ahead; minus two and the +1 below give the previous
-        // month. On 15 May the range starts 1 April.
-        first.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        // month. On 15 May the range starts 1 April. Day 1 keeps a shorter month ahead from
+        // rolling the date on.
+        first.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), 1);
         first.add(Calendar.MONTH,-2);
         Calendar today=Calendar.getInstance();
-        // Shifted a month ahead and then a day on; reading MONTH without +1 undoes the shift, so
-        // on 15 May the range ends 16 May.
-        today.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth(), mCalendarView.getCurDay());
+        // Today in 0-based months, then a day on, read back 1-based: on 15 May the range ends
+        // 16 May, and on 31 May it ends 1 June.
+        today.set(mCalendarView.getCurYear(),mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
         today.add(Calendar.DAY_OF_MONTH,1);
-        mCalendarView.setRange(first.get(Calendar.YEAR),first.get(Calendar.MONTH)+1, 1,today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        mCalendarView.setRange(first.get(Calendar.YEAR),first.get(Calendar.MONTH)+1, 1,today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
@@ -202,6 +205,7 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
         mCalendarView.clearSchemeDate();
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         Map<String, Integer> map2 = new HashMap<>();
+        Set<String> manualDays = new HashSet<>();
         int fdays=0;
         int sdays=0;
         for(SignTravel signTravel:signTravels){
@@ -214,11 +218,11 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             day.setMonth(Integer.parseInt(signTravel.RealSignTime.substring(5,7)));
             day.setDay(Integer.parseInt(signTravel.RealSignTime.substring(8,10)));
             map.put(day.toString(), day);
-            // Only valid records feed the per-day tally and the SignState count.
+            // Only valid records feed the per-day tally and the count of days with a manual one.
             if(signTravel.ValidState==1) {
                 int count = map2.containsKey(day.toString()) ? map2.get(day.toString()) + 1 : 1;
                 map2.put(day.toString(), count);
-                if (signTravel.SignState == 1) {
+                if (signTravel.SignState == 1 && manualDays.add(day.toString())) {
                     sdays++;
                 }
             }

@@ -45,6 +45,7 @@ import com.sydatro.forestrygis.util.ApkInstaller;
 import com.sydatro.forestrygis.util.MapUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
@@ -88,11 +89,11 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
     File cacheFile;
 
     String pestsName;
-    List<CodedNamedItem> pestTypes;
+    List<CodedNamedItem> pestTypes = new ArrayList<>();
     String[] imagePaths;
 
     String brokenName;
-    List<NamedItem> brokenTypes;
+    List<NamedItem> brokenTypes = new ArrayList<>();
 
     /**
      * These hold -1 until validateInput parses the fields. resetForm does not clear them, but
