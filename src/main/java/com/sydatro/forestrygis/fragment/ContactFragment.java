@@ -82,7 +82,7 @@ public class ContactFragment extends BaseFragment {
         // After a re-creation the child fragment manager brings the pages back and the pager shows
         // those, so the list takes them by their type.
         for (Fragment page : getChildFragmentManager().getFragments()) {
-            fragments.set(page.getArguments().getInt("bookType"), page);
+            if (page instanceof ContactWithTypeFragment) fragments.set(page.getArguments().getInt("bookType"), page);
         }
 
         pagerAdapter = new ContactPagerAdapter(getChildFragmentManager());

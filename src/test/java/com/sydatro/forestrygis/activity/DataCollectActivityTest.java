@@ -152,7 +152,8 @@ public class DataCollectActivityTest extends AppTestCase {
 
     @Test
     public void aPhotoAtAFixIsSavedListedAndSentByTheUploadQueue() throws Exception {
-        DataCollectActivity activity = Robolectric.buildActivity(DataCollectActivity.class).setup().get();
+        // on a screen the system has re-created, as after a rotation: its pages are the restored ones
+        DataCollectActivity activity = Robolectric.buildActivity(DataCollectActivity.class).setup().recreate().get();
         fix(37.85, 112.56);
         activity.findViewById(R.id.btn_collect).performClick();
         choose("照片", "照片", "视频");
@@ -192,19 +193,6 @@ public class DataCollectActivityTest extends AppTestCase {
         assertEquals(attachment.getName(), sent.get(0).getString("attachment"));
         assertArrayEquals(FileUtils.getFileBytes(attachment), server.file(attachment.getName()));
         waitFor(() -> row(list(activity), 0).contains("上传成功"));
-    }
-
-    @Test
-    public void aCollectionOnAReCreatedScreenIsListedOnItsShownPage() throws Exception {
-        DataCollectActivity activity = Robolectric.buildActivity(DataCollectActivity.class).setup().recreate().get();
-        fix(37.85, 112.56);
-        activity.findViewById(R.id.btn_collect).performClick();
-        choose("照片", "照片", "视频");
-        camera(activity, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        ((EditText) activity.findViewById(R.id.met_remark)).setText("枯死松树");
-        activity.findViewById(R.id.btn_upload).performClick();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(row(list(activity), 0).contains("枯死松树"));
     }
 
     @Test

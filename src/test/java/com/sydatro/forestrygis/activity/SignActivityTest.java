@@ -126,6 +126,18 @@ public class SignActivityTest extends AppTestCase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The days the calendar has marked, by day key. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, com.haibin.calendarview.Calendar> marks(CalendarView calendar) {
+        try {
+            Field field = CalendarView.class.getDeclaredField("schemes");
+            field.setAccessible(true);
+            return (Map<String, com.haibin.calendarview.Calendar>) field.get(calendar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void clockInsInsideTheCircleAndSlotsShowTheirOwnUploadAndOthersAreRefused() throws Exception {
         ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
@@ -173,7 +185,6 @@ public class SignActivityTest extends AppTestCase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void leaveCalendarMarksTheMonthFromThePlatformAndATappedDaySendsALeave() throws Exception {
         String month = today.substring(0, 8);
         ForestryApi api = ForestryApi.getInstants();
@@ -188,16 +199,8 @@ public class SignActivityTest extends AppTestCase {
         shadowOf(getMainLooper()).idle();
         Fragment vacate = activity.fragments.get(1);
         CalendarView calendar = vacate.getView().findViewById(R.id.calendarView);
-        Field field = CalendarView.class.getDeclaredField("schemes");
-        field.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return ((Map<String, ?>) field.get(calendar)).size() == 2;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        Map<String, com.haibin.calendarview.Calendar> marks = (Map<String, com.haibin.calendarview.Calendar>) field.get(calendar);
+        waitFor(() -> marks(calendar).size() == 2);
+        Map<String, com.haibin.calendarview.Calendar> marks = marks(calendar);
         String key = month.replace("-", "");
         // one of two slots signed: green, half; out-of-office half a day, not yet approved: grey
         assertEquals(Color.parseColor("#00913E"), marks.get(key + "01").getSchemeColor());
@@ -238,7 +241,6 @@ public class SignActivityTest extends AppTestCase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theLeaveCalendarOfAReCreatedScreenStillLoadsItsMonth() throws Exception {
         outcome(ForestryApi.getInstants().UploadSign(1, 1, (byte) 1, 41.85, 123.9, today + " 08:30:00", "08:00:00", "12:00:00", 0, ""));
         ActivityController<SignActivity> screen = Robolectric.buildActivity(SignActivity.class).setup();
@@ -247,15 +249,7 @@ public class SignActivityTest extends AppTestCase {
         SignActivity activity = screen.recreate().get();
         Fragment vacate = activity.getSupportFragmentManager().getFragments().get(1);
         CalendarView calendar = vacate.getView().findViewById(R.id.calendarView);
-        Field field = CalendarView.class.getDeclaredField("schemes");
-        field.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return ((Map<String, ?>) field.get(calendar)).size() == 1;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> marks(calendar).size() == 1);
         screen.destroy();
     }
 
