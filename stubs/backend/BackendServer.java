@@ -279,8 +279,9 @@ public class BackendServer implements HttpHandler {
         Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(request));
         Element action = (Element) document.getElementsByTagNameNS("*", "action").item(0);
         Element param = (Element) document.getElementsByTagNameNS("*", "param").item(0);
-        String result = operate(action.getTextContent().trim(), param == null ? "[]" : param.getTextContent());
-        CountDownLatch held = heldReplies.get(action.getTextContent().trim());
+        String name = action.getTextContent().trim();
+        String result = operate(name, param == null ? "[]" : param.getTextContent());
+        CountDownLatch held = heldReplies.get(name);
         if (held != null) {
             held.await();
         }

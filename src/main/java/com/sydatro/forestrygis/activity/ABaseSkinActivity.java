@@ -1,5 +1,6 @@
 package com.sydatro.forestrygis.activity;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -337,6 +338,21 @@ public abstract class ABaseSkinActivity extends BaseActivity {
         return true;
     }
 
+
+    /**
+     * After a re-creation the fragment manager brings a screen's pages back, and its pager shows
+     * those rather than the ones the screen made anew: returns the restored page of the same class
+     * as page, or page itself on a fresh start.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T restoredPage(T page) {
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getClass() == page.getClass()) {
+                return (T) restored;
+            }
+        }
+        return page;
+    }
 
     /**
      * 检查是否有网

@@ -74,13 +74,9 @@ public class DataCollectActivity extends ABaseSkinActivity {
 
     @Override
     protected void initListeners() {
-        // After a re-creation the fragment manager brings the pages back and the pager shows
-        // those, so the fields take them.
-        for (Fragment page : getSupportFragmentManager().getFragments()) {
-            if (page instanceof CollectFragment) collectFragment = (CollectFragment) page;
-            if (page instanceof CollectFormFragment) collectFormFragment = (CollectFormFragment) page;
-            if (page instanceof AreaMeasureFragment) areaMeasureFragment = (AreaMeasureFragment) page;
-        }
+        collectFragment = restoredPage(collectFragment);
+        collectFormFragment = restoredPage(collectFormFragment);
+        areaMeasureFragment = restoredPage(areaMeasureFragment);
         fragments.add(0, collectFragment);
         fragments.add(1, collectFormFragment);
         fragments.add(2, areaMeasureFragment);

@@ -56,12 +56,9 @@ public class GarrickRecordActivity extends ABaseSkinActivity {
 
     @Override
     protected void initListeners() {
-        // After a re-creation the fragment manager brings the pages back and the pager shows
-        // those, so the fields take them.
-        for (Fragment page : getSupportFragmentManager().getFragments()) {
-            if (page instanceof GarrickRecordFragment) garrickRecordFragment = (GarrickRecordFragment) page;
-            if (page instanceof GarrickRecordFormFragment) garrickRecordFormFragment = (GarrickRecordFormFragment) page;
-        }
+        // After a re-creation the pager shows the restored pages, so the fields take them.
+        garrickRecordFragment = restoredPage(garrickRecordFragment);
+        garrickRecordFormFragment = restoredPage(garrickRecordFormFragment);
         fragments.add(0, garrickRecordFragment);
         fragments.add(1, garrickRecordFormFragment);
 

@@ -64,12 +64,9 @@ public class TreePestsActivity extends ABaseSkinActivity {
 
     @Override
     protected void initListeners() {
-        // After a re-creation the fragment manager brings the pages back and the pager shows
-        // those, so the fields take them.
-        for (Fragment page : getSupportFragmentManager().getFragments()) {
-            if (page instanceof TreePestsCollectFragment) collectFragment = (TreePestsCollectFragment) page;
-            if (page instanceof TreePestsFormFragment) formFragment = (TreePestsFormFragment) page;
-        }
+        // After a re-creation the pager shows the restored pages, so the fields take them.
+        collectFragment = restoredPage(collectFragment);
+        formFragment = restoredPage(formFragment);
         fragments.add(0, collectFragment);
         fragments.add(1, formFragment);
         pagerAdapter = new TreePestsPagerAdapter(getSupportFragmentManager());
