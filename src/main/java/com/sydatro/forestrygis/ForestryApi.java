@@ -16,9 +16,9 @@ import com.sydatro.forestrygis.bean.Login;
 import com.sydatro.forestrygis.bean.Notice;
 import com.sydatro.forestrygis.bean.User;
 import com.sydatro.forestrygis.entity.StringPair;
-import com.sydatro.forestrygis.event.EntityList;
-import com.sydatro.forestrygis.event.FlagMessage;
-import com.sydatro.forestrygis.event.IntValue;
+import com.sydatro.forestrygis.event.MeetingCallEvent;
+import com.sydatro.forestrygis.event.UpdateUserEvent;
+import com.sydatro.forestrygis.event.NoticeEvent;
 import com.sydatro.forestrygis.net.RequestParams;
 import com.sydatro.forestrygis.net.ResponseData;
 import com.sydatro.forestrygis.net.ServiceCaller;
@@ -232,17 +232,17 @@ public class ForestryApi {
                         MyApplication.get().userDao.update(MyApplication.get().currentUser);
                         PolygonRegionManager.getInstance().setPolyGenStr(MyApplication.get().currentUser.ManageArea);
                         SignTravelManager.getInstance().setSignTravel(MyApplication.get().currentUser.SignTravel);
-                        EventBus.getDefault().post(new FlagMessage(true, ""));
+                        EventBus.getDefault().post(new UpdateUserEvent(true, ""));
                         response.success = true;
                         response.message = "更新用户信息成功";
                     } else {
                         response.success = false;
-                        EventBus.getDefault().post(new FlagMessage(false, response.message));
+                        EventBus.getDefault().post(new UpdateUserEvent(false, response.message));
                     }
                 } else {
                     response.success = false;
                     response.message = "当前用户在平台被删除，请联系管理员";
-                    EventBus.getDefault().post(new FlagMessage(false, response.message));
+                    EventBus.getDefault().post(new UpdateUserEvent(false, response.message));
                 }
             } catch (Exception ex) {
                 response.success = false;
@@ -690,9 +690,9 @@ public class ForestryApi {
                     MyApplication.get().userDao.update(MyApplication.get().currentUser);
                     PolygonRegionManager.getInstance().setPolyGenStr(result.ManageArea);
                     SignTravelManager.getInstance().setSignTravel(MyApplication.get().currentUser.SignTravel);
-                    EventBus.getDefault().post(new FlagMessage(true, ""));
+                    EventBus.getDefault().post(new UpdateUserEvent(true, ""));
                 } else {
-                    EventBus.getDefault().post(new FlagMessage(false, response.message));
+                    EventBus.getDefault().post(new UpdateUserEvent(false, response.message));
                 }
             }
         });
@@ -754,7 +754,7 @@ public class ForestryApi {
                         builder.append(TextUtils.isEmpty(readID) ? "" : ",").append(readID);
                         PreferenceUtils.putString(MyApplication.get(), "readID", builder.toString());
                         MyApplication.get().noticeDao.save(result);
-                        EventBus.getDefault().post(new IntValue(count));
+                        EventBus.getDefault().post(new NoticeEvent(count));
                     }
                 }
             }
@@ -807,7 +807,7 @@ public class ForestryApi {
             public void onNext(ResponseData response) {
                 if (response.success) {
                     final List result = (List) response.data;
-                    EventBus.getDefault().post(new EntityList(result));
+                    EventBus.getDefault().post(new MeetingCallEvent(result));
                 }
             }
         });

@@ -55,20 +55,20 @@ public class MyApplication extends Application {
     public SignTravelDao signTravelDao;
 
     /** true while the node answers PingNode */
-    public boolean offlineMode;
+    public boolean nodeReachable;
     /** true while the center answers PingCenter */
-    public boolean debugMode;
+    public boolean centerReachable;
     /** true while GPS fixes arrive */
-    public boolean loggedIn;
+    public boolean gpsLocated;
     public boolean writeLog;
 
     public double latitude;
     public double longitude;
     public long lastLocationTime = -1;
     /** battery level in percent */
-    public int mode;
+    public int batteryLevel;
     /** id of the running DownloadManager download */
-    public long lastSyncTime;
+    public long downloadId;
 
     public String dataDir;
     public String attachmentDir;

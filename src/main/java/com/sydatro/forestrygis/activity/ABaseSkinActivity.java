@@ -360,9 +360,9 @@ public abstract class ABaseSkinActivity extends BaseActivity {
      * @return 有网返回true
      */
     public boolean checkNetState() {
-        // Returns true exactly when offlineMode is set; otherwise it shows the no-network toast
+        // Returns true exactly when nodeReachable is set; otherwise it shows the no-network toast
         // and returns false.
-        if (MyApplication.get().offlineMode) {
+        if (MyApplication.get().nodeReachable) {
             return true;
         } else {
             ToastUtil.show(ABaseSkinActivity.this, "当前无网络");

@@ -16,7 +16,7 @@ import com.sydatro.forestrygis.MyApplication;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.adapter.NoticeAdapter;
 import com.sydatro.forestrygis.bean.Notice;
-import com.sydatro.forestrygis.event.IntValue;
+import com.sydatro.forestrygis.event.NoticeEvent;
 import com.sydatro.forestrygis.titlebar.TitleBar;
 import com.sydatro.forestrygis.listener.ConfirmCallback;
 import com.sydatro.forestrygis.listener.OperationCallback;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lists stored notices. Tapping one opens a view or delete choice, and any IntValue event reloads
+ * Lists stored notices. Tapping one opens a view or delete choice, and any NoticeEvent reloads
  * the list from the DAO.
  */
 public class NoticeActivity extends ABaseSkinActivity implements AdapterView.OnItemClickListener {
@@ -113,11 +113,11 @@ public class NoticeActivity extends ABaseSkinActivity implements AdapterView.OnI
 
 
     /**
-     * Any IntValue posted to the default bus triggers a reload on the main thread. The value
+     * Any NoticeEvent posted to the default bus triggers a reload on the main thread. The value
      * itself is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoticeEvent(IntValue msg) {
+    public void onNoticeEvent(NoticeEvent event) {
         loadNotices();
     }
 

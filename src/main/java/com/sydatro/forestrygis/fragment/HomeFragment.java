@@ -42,10 +42,10 @@ import com.sydatro.forestrygis.activity.TreePestsActivity;
 import com.sydatro.forestrygis.activity.VideoMeetingListActivity;
 import com.sydatro.forestrygis.activity.WebActivity;
 import com.sydatro.forestrygis.bean.AppBanner;
-import com.sydatro.forestrygis.event.BoolFlag;
-import com.sydatro.forestrygis.event.BoolState;
-import com.sydatro.forestrygis.event.BoolValue;
-import com.sydatro.forestrygis.event.FlagMessage;
+import com.sydatro.forestrygis.event.LocationStateEvent;
+import com.sydatro.forestrygis.event.ServerNetStateEvent;
+import com.sydatro.forestrygis.event.GpsStateEvent;
+import com.sydatro.forestrygis.event.UpdateUserEvent;
 import com.sydatro.forestrygis.entity.LiveVideo;
 import com.sydatro.forestrygis.listener.ConfirmCallback;
 import com.sydatro.forestrygis.loader.BannerImageLoader;
@@ -167,7 +167,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateUserEvent(FlagMessage event) {
+    public void onUpdateUserEvent(UpdateUserEvent event) {
         // A true flag refreshes the screen for the updated user. A false flag shows the message
         // and wipes all local data before the login screen opens.
         if (event.flag) {
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGpsStateEvent(BoolValue event) {
+    public void onGpsStateEvent(GpsStateEvent event) {
         if (!event.value) {
             // Both choices end the process. Confirm opens the location settings first, then exits.
             mainActivity.showMessageDialog(false, "检测到GPS开关未打开，轨迹行程将无法记录。请点击“确定”打开GPS，“取消”软件将关闭。", -1, new ConfirmCallback() {
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLocationStateEvent(BoolFlag event) {
+    public void onLocationStateEvent(LocationStateEvent event) {
         // The flag is stored before the status line is redrawn, so the text always reflects the
         // latest event.
         gpsLocated = event.value;
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onServerNetStateEvent(BoolState event) {
+    public void onServerNetStateEvent(ServerNetStateEvent event) {
         serverNetConnected = event.value;
         lazyLoadIfReady();
     }
@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), SignActivity.class));
                 break;
             case R.id.mll_home_5:
-                if (MyApplication.get().debugMode) {
+                if (MyApplication.get().centerReachable) {
                     if (mainActivity.checkRtcAgora())
                         mainActivity.showMessageDialog(true, "视频直播会耗费大量流量，确定请求视频直播？", -1, new ConfirmCallback() {
                             @Override
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), TreePestsActivity.class));
                 break;
             case R.id.mll_home_10:
-                if (MyApplication.get().debugMode) {
+                if (MyApplication.get().centerReachable) {
                     if (mainActivity.checkRtcAgora())
                         startActivity(new Intent(getActivity(), VideoMeetingListActivity.class));
                 } else {

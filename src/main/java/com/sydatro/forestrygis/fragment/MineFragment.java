@@ -32,11 +32,11 @@ import com.sydatro.forestrygis.activity.MainActivity;
 import com.sydatro.forestrygis.activity.NoticeActivity;
 import com.sydatro.forestrygis.activity.QueryActivity;
 import com.sydatro.forestrygis.activity.VideoMeetingActivity;
-import com.sydatro.forestrygis.event.DoublePair;
-import com.sydatro.forestrygis.event.EntityList;
-import com.sydatro.forestrygis.event.FlagMessage;
-import com.sydatro.forestrygis.event.IntValue;
-import com.sydatro.forestrygis.event.LongValue;
+import com.sydatro.forestrygis.event.LocationInfoEvent;
+import com.sydatro.forestrygis.event.MeetingCallEvent;
+import com.sydatro.forestrygis.event.UpdateUserEvent;
+import com.sydatro.forestrygis.event.NoticeEvent;
+import com.sydatro.forestrygis.event.CacheNumEvent;
 import com.sydatro.forestrygis.entity.MeetingRoom;
 import com.sydatro.forestrygis.entity.StringPair;
 import com.sydatro.forestrygis.listener.ConfirmCallback;
@@ -183,7 +183,7 @@ public class MineFragment extends BaseFragment {
                             @Override
                             public void submit(String text) {
                                 if (MyApplication.get().currentUser.QuitPwd.equals(text))
-                                    EventBus.getDefault().post(new FlagMessage(false, "退出成功，请重新登录"));
+                                    EventBus.getDefault().post(new UpdateUserEvent(false, "退出成功，请重新登录"));
                                 else
                                     ToastUtil.show(MyApplication.get(), "退出密码输入错误！");
                             }
@@ -259,25 +259,25 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
-    public void onUpdateUserEvent(FlagMessage flagMessage) {
-        if (flagMessage.flag) {
+    public void onUpdateUserEvent(UpdateUserEvent event) {
+        if (event.flag) {
             mtvName.setText(MyApplication.get().currentUser.PersonName + ",您好！");
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCacheNumEvent(LongValue longValue) {
-        mtvDataNum.setText(String.valueOf(longValue.value));
+    public void onCacheNumEvent(CacheNumEvent event) {
+        mtvDataNum.setText(String.valueOf(event.value));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLocationInfoEvent(DoublePair doublePair) {
-        // For example, x 30.5 and y 120.1 show as "30.5N", a tab, then "120.1E".
-        mtvLatLng.setText(String.valueOf(doublePair.x + "N\t" + doublePair.y + "E"));
+    public void onLocationInfoEvent(LocationInfoEvent event) {
+        // For example, latitude 30.5 and longitude 120.1 show as "30.5N", a tab, then "120.1E".
+        mtvLatLng.setText(String.valueOf(event.latitude + "N\t" + event.longitude + "E"));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoticeEvent(IntValue intValue) {
+    public void onNoticeEvent(NoticeEvent event) {
         // The badge is shown before the sound, so it still appears if loading or playing fails.
         mivNoticeNew.setVisibility(View.VISIBLE);
         try {
@@ -297,11 +297,11 @@ public class MineFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMeetingCallEvent(final EntityList entityList) {
+    public void onMeetingCallEvent(final MeetingCallEvent event) {
         try {
             // Only the first room is ever joined. An empty list calls meetingCallDialog with false
             // and no callback.
-            if (entityList.items.size() > 0) {
+            if (event.items.size() > 0) {
                 AssetFileDescriptor fileDescriptor = getActivity().getAssets().openFd("meetingcall.amr");
                 mediaPlayer.reset();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment {
                 activity3.meetingCallDialog(true, new SubmitCallback() {
                     @Override
                     public void submit() {
-                        startVideoMeeting(entityList.items.get(0));
+                        startVideoMeeting(event.items.get(0));
                         mediaPlayer.stop();
                     }
                 });

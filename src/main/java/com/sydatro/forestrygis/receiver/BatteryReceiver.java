@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import com.sydatro.forestrygis.MyApplication;
 
 /**
- * Keeps the battery level in percent in MyApplication.mode, where the location points read it.
+ * Keeps the battery level in percent in MyApplication.batteryLevel, where the location points read it.
  */
 public class BatteryReceiver extends BroadcastReceiver {
     @Override
@@ -16,7 +16,7 @@ public class BatteryReceiver extends BroadcastReceiver {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         if (level >= 0 && scale > 0) {
-            MyApplication.get().mode = level * 100 / scale;
+            MyApplication.get().batteryLevel = level * 100 / scale;
         }
     }
 }

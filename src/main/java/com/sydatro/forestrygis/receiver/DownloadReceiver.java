@@ -18,7 +18,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE))//是否是下载完成的广播
         {
-            if(MyApplication.get().lastSyncTime == intent.getLongExtra
+            if(MyApplication.get().downloadId == intent.getLongExtra
                     (DownloadManager.EXTRA_DOWNLOAD_ID,-1L)) //是否是自己的下载任务
             {
                 // 安装下载的文件

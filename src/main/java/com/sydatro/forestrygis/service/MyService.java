@@ -31,12 +31,12 @@ import com.sydatro.forestrygis.bean.GarrickRecord;
 import com.sydatro.forestrygis.bean.LocationPoint;
 import com.sydatro.forestrygis.bean.Sign;
 import com.sydatro.forestrygis.bean.SignTravel;
-import com.sydatro.forestrygis.event.BoolFlag;
-import com.sydatro.forestrygis.event.BoolState;
-import com.sydatro.forestrygis.event.BoolValue;
-import com.sydatro.forestrygis.event.DoublePair;
-import com.sydatro.forestrygis.event.LongValue;
-import com.sydatro.forestrygis.event.Placeholder;
+import com.sydatro.forestrygis.event.LocationStateEvent;
+import com.sydatro.forestrygis.event.ServerNetStateEvent;
+import com.sydatro.forestrygis.event.GpsStateEvent;
+import com.sydatro.forestrygis.event.LocationInfoEvent;
+import com.sydatro.forestrygis.event.CacheNumEvent;
+import com.sydatro.forestrygis.event.DailyStatementEvent;
 import com.sydatro.forestrygis.entity.MyLocation;
 import com.sydatro.forestrygis.net.ResponseData;
 import com.sydatro.forestrygis.receiver.BatteryReceiver;
@@ -245,7 +245,7 @@ public class MyService extends Service {
                         point.timeString = DateUtils.formatData(location.getTime(), "HH:mm:ss");
                         point.inArea = PolygonRegionManager.getInstance().inPolyGen(new LatLng(location.getLatitude(), location.getLongitude()));
 
-                        EventBus.getDefault().post(new DoublePair(point.latitude, point.longitude));
+                        EventBus.getDefault().post(new LocationInfoEvent(point.latitude, point.longitude));
 
                         FileUtils.WriteAppend(MyApplication.get().writeLog, MyApplication.get().dataDir + "/location_info", point.info());
 
@@ -255,11 +255,11 @@ public class MyService extends Service {
                         pendingPoints.offer(point);
                         queueLock.unlock();
 
-                        // Each accepted fix sets loggedIn to true. A GPS-state tick that finds the
+                        // Each accepted fix sets gpsLocated to true. A GPS-state tick that finds the
                         // queue empty sets it back to false, so the flag shows whether fixes
                         // arrived since the last tick.
-                        MyApplication.get().loggedIn = true;
-                        EventBus.getDefault().post(new BoolFlag(MyApplication.get().loggedIn));
+                        MyApplication.get().gpsLocated = true;
+                        EventBus.getDefault().post(new LocationStateEvent(MyApplication.get().gpsLocated));
 
                     }
                 }
@@ -292,7 +292,7 @@ public class MyService extends Service {
         gpsStateTask = new TimerTask() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new BoolValue(LocationUtils.checkGPSState(getApplicationContext())));
+                EventBus.getDefault().post(new GpsStateEvent(LocationUtils.checkGPSState(getApplicationContext())));
 
                 // Drains every queued point each tick. The first point only seeds lastPoint, and
                 // processPoint relies on that non-null lastPoint. A later point is processed only
@@ -304,8 +304,8 @@ public class MyService extends Service {
                         queueLock.unlock();
 
                         if (null == point) {
-                            MyApplication.get().loggedIn = false;
-                            EventBus.getDefault().post(new BoolFlag(MyApplication.get().loggedIn));
+                            MyApplication.get().gpsLocated = false;
+                            EventBus.getDefault().post(new LocationStateEvent(MyApplication.get().gpsLocated));
                         } else if (null != lastPoint && !lastPoint.equals(point)) {
                             processPoint(point);
                         } else {
@@ -313,13 +313,13 @@ public class MyService extends Service {
                         }
                     }
                 } else {
-                    MyApplication.get().loggedIn = false;
-                    EventBus.getDefault().post(new BoolFlag(MyApplication.get().loggedIn));
+                    MyApplication.get().gpsLocated = false;
+                    EventBus.getDefault().post(new LocationStateEvent(MyApplication.get().gpsLocated));
                 }
 
-                // debugMode is set from PingCenter by the upload task, so this call depends on the
+                // centerReachable is set from PingCenter by the upload task, so this call depends on the
                 // last upload pass.
-                if (MyApplication.get().currentUser.PayFun.contains("PF03") && MyApplication.get().debugMode) {
+                if (MyApplication.get().currentUser.PayFun.contains("PF03") && MyApplication.get().centerReachable) {
                     ForestryApi.getInstants().MeetingCall(getApplicationContext());
                 }
             }
@@ -341,17 +341,17 @@ public class MyService extends Service {
         uploadTask = new TimerTask() {
             @Override
             public void run() {
-                // Without a network both flags drop to false, which makes every offlineMode-gated
+                // Without a network both flags drop to false, which makes every nodeReachable-gated
                 // upload below a no-op for this pass.
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    MyApplication.get().debugMode = ForestryApi.getInstants().PingCenter();
-                    MyApplication.get().offlineMode = ForestryApi.getInstants().PingNode();
+                    MyApplication.get().centerReachable = ForestryApi.getInstants().PingCenter();
+                    MyApplication.get().nodeReachable = ForestryApi.getInstants().PingNode();
                 } else {
-                    MyApplication.get().debugMode = false;
-                    MyApplication.get().offlineMode = false;
+                    MyApplication.get().centerReachable = false;
+                    MyApplication.get().nodeReachable = false;
                 }
 
-                EventBus.getDefault().post(new BoolState(MyApplication.get().offlineMode));
+                EventBus.getDefault().post(new ServerNetStateEvent(MyApplication.get().nodeReachable));
 
                 // Every upload stops once EndTime has passed. If parsing yields -1, this
                 // comparison is always true.
@@ -434,7 +434,7 @@ public class MyService extends Service {
                     MyApplication.get().dailyStatementDao.update(statement);
                 }
             } else {
-                EventBus.getDefault().post(new Placeholder());
+                EventBus.getDefault().post(new DailyStatementEvent());
             }
 
             saveSignTravel(current);
@@ -512,13 +512,13 @@ public class MyService extends Service {
         locationPoint.altitude = point.altitude;
         locationPoint.dayTrip = distance;
         locationPoint.dayTime = time;
-        locationPoint.batteryPower = (byte) MyApplication.get().mode;
+        locationPoint.batteryPower = (byte) MyApplication.get().batteryLevel;
         locationPoint.devTime = point.timeDate + " " + point.timeString;
         // -1 marks a row as unsent. Uploaded rows are deleted rather than re-flagged.
         locationPoint.uploadState = -1;
         MyApplication.get().locationPointDao.add(locationPoint);
 
-        EventBus.getDefault().post(new LongValue(MyApplication.get().locationPointDao.rowsCount()));
+        EventBus.getDefault().post(new CacheNumEvent(MyApplication.get().locationPointDao.rowsCount()));
     }
 
     /**
@@ -530,19 +530,19 @@ public class MyService extends Service {
         // or unsuccessful, or the table is empty. Example: 5230 rows -> three batches to 4930,
         // then single rows.
         if (MyApplication.get().locationPointDao.rowsCount() > 5000) {
-            if (MyApplication.get().offlineMode) {
+            if (MyApplication.get().nodeReachable) {
                 List<LocationPoint> points = MyApplication.get().locationPointDao.queryLimit(100);
                 ResponseData response = ForestryApi.getInstants().UploadLocationBat(points);
                 if (null != response) {
                     if (response.success) {
                         MyApplication.get().locationPointDao.delete(points);
-                        EventBus.getDefault().post(new LongValue(MyApplication.get().locationPointDao.rowsCount()));
+                        EventBus.getDefault().post(new CacheNumEvent(MyApplication.get().locationPointDao.rowsCount()));
                         uploadLocationPoints();
                     }
                 }
             }
         } else {
-            if (MyApplication.get().offlineMode) {
+            if (MyApplication.get().nodeReachable) {
                 List<LocationPoint> points = MyApplication.get().locationPointDao.queryLimit(1);
                 if (points.size() != 0) {
                     LocationPoint point = points.get(0);
@@ -554,7 +554,7 @@ public class MyService extends Service {
                     if (null != response) {
                         if (response.success) {
                             MyApplication.get().locationPointDao.delete(point);
-                            EventBus.getDefault().post(new LongValue(MyApplication.get().locationPointDao.rowsCount()));
+                            EventBus.getDefault().post(new CacheNumEvent(MyApplication.get().locationPointDao.rowsCount()));
                             uploadLocationPoints();
                         }
                     }
@@ -567,9 +567,9 @@ public class MyService extends Service {
      * 上传每日行程
      */
     private void uploadDailyStatements() {
-        // Runs only once a fix has set lastLocationTime away from -1, and only while debugMode is
+        // Runs only once a fix has set lastLocationTime away from -1, and only while centerReachable is
         // set.
-        if (MyApplication.get().debugMode && MyApplication.get().lastLocationTime != -1) {
+        if (MyApplication.get().centerReachable && MyApplication.get().lastLocationTime != -1) {
             String dateStr = DateUtils.formatData(MyApplication.get().lastLocationTime, "yyyy-MM-dd");
             List<DailyStatement> records = MyApplication.get().dailyStatementDao.queryShouldUpload(dateStr, -1);
             // Requests are asynchronous. An error is ignored and leaves uploadState at -1, so the
@@ -612,7 +612,7 @@ public class MyService extends Service {
      * 上传考勤
      */
     public void sendSign() {
-        if (MyApplication.get().offlineMode) {
+        if (MyApplication.get().nodeReachable) {
             // -1 marks unsent signs. On success a sign becomes 1, and deleteOldRecords later
             // removes state-1 signs older than the current day.
             List<Sign> list = MyApplication.get().signDao.queryForEq("uploadState", -1);
@@ -649,7 +649,7 @@ public class MyService extends Service {
      * 上传考勤点
      */
     public void sendSignTravel() {
-        if (MyApplication.get().offlineMode) {
+        if (MyApplication.get().nodeReachable) {
             // 上传服务器
             List<SignTravel> traveList = MyApplication.get().signTravelDao.queryForEq("UploadState", 0);
             for (final SignTravel travel : traveList) {
@@ -686,7 +686,7 @@ public class MyService extends Service {
      * 上传警卫日志
      */
     public void sendGarrickRecord() {
-        if (MyApplication.get().offlineMode) {
+        if (MyApplication.get().nodeReachable) {
             // A failed or erroring request leaves the record unchanged, so it is picked up again
             // on the next pass.
             List<GarrickRecord> records = MyApplication.get().garrickRecordDao.queryShouldUpload();

@@ -62,9 +62,9 @@ public class UploadDataService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         List<DataCollect> dataCollectList = MyApplication.get().dataCollectDao.queryShouldUpload();
         for (DataCollect dataCollect : dataCollectList) {
-            // offlineMode is re-read for every record, so a change made by MyService's upload task
+            // nodeReachable is re-read for every record, so a change made by MyService's upload task
             // takes effect partway through a run.
-            if (MyApplication.get().offlineMode) {
+            if (MyApplication.get().nodeReachable) {
                 // State flow: 0 sends the attachment first. On success the record is saved as 2
                 // before the record itself is sent, so a record left at 2 takes the second branch
                 // and resends only the record, not the file. On failure it is saved as -2 and
@@ -92,7 +92,7 @@ public class UploadDataService extends IntentService {
         // Same attachment-then-record state flow for alarms.
         List<DataAlarm> dataAlarmList = MyApplication.get().dataAlarmDao.queryShouldUpload();
         for (DataAlarm dataAlarm : dataAlarmList) {
-            if (MyApplication.get().offlineMode) {
+            if (MyApplication.get().nodeReachable) {
                 if (dataAlarm.UploadState == 0) {
                     File file = new File(dataAlarm.Attachment);
 
@@ -116,7 +116,7 @@ public class UploadDataService extends IntentService {
         // Same state flow for area measurements.
         List<DataAreaMeasure> dataAreaMeasureList = MyApplication.get().dataAreaMeasureDao.queryShouldUpload();
         for (DataAreaMeasure dataAreaMeasure : dataAreaMeasureList) {
-            if (MyApplication.get().offlineMode) {
+            if (MyApplication.get().nodeReachable) {
                 if (dataAreaMeasure.UploadState == 0) {
                     File file = new File(dataAreaMeasure.Attachment);
 
@@ -140,7 +140,7 @@ public class UploadDataService extends IntentService {
         // Same state flow for tree-pest records.
         List<DataTreePest> dataTreePestList = MyApplication.get().dataTreePestDao.queryShouldUpload();
         for (DataTreePest dataTreePest : dataTreePestList) {
-            if (MyApplication.get().offlineMode) {
+            if (MyApplication.get().nodeReachable) {
                 if (dataTreePest.UploadState == 0) {
                     File file = new File(dataTreePest.Attachment);
 

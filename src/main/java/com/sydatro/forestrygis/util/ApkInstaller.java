@@ -53,8 +53,8 @@ public class ApkInstaller {
 
             request.setVisibleInDownloadsUi(true);
 
-            // enqueue returns the download id, which is stored in lastSyncTime.
-            com.sydatro.forestrygis.MyApplication.get().lastSyncTime = downloadManager
+            // enqueue returns the download id, which is stored in downloadId.
+            com.sydatro.forestrygis.MyApplication.get().downloadId = downloadManager
                     .enqueue(request);
         }
     }

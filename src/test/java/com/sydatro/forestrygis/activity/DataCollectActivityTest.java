@@ -179,7 +179,7 @@ public class DataCollectActivityTest extends AppTestCase {
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertTrue(row(list(activity), 0).contains("枯死松树"));
 
-        MyApplication.get().offlineMode = true;
+        MyApplication.get().nodeReachable = true;
         UploadDataService.startUpload(app);
         ServiceController<UploadDataService> upload = Robolectric.buildService(UploadDataService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

@@ -101,7 +101,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
         main.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
         shadowOf(getMainLooper()).idle();
-        assertEquals(42, MyApplication.get().mode);
+        assertEquals(42, MyApplication.get().batteryLevel);
         service.destroy();
     }
 
@@ -113,7 +113,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.GONE, main.findViewById(R.id.iv_banner).getVisibility());
         assertEquals(2, MyApplication.get().appBannerDao.getAll().size());
         // MyService's upload pass sets this from the centre's answer.
-        MyApplication.get().debugMode = ForestryApi.getInstants().PingCenter();
+        MyApplication.get().centerReachable = ForestryApi.getInstants().PingCenter();
         int[] tiles = {R.id.mll_home_1, R.id.mll_home_2, R.id.mll_home_3, R.id.mll_home_4, R.id.mll_home_7, R.id.mll_home_8, R.id.mll_home_11, R.id.mll_home_12};
         Class<?>[] screens = {LocationActivity.class, DataCollectActivity.class, PatrolAlarmActivity.class, SignActivity.class,
                 SignTravelActivity.class, GarrickRecordActivity.class, CompassActivity.class, NoticeActivity.class};
@@ -208,7 +208,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("当前无网络", ShadowToast.getTextOfLatestToast());
 
         // MyService keeps the node's state and the last GPS fix here.
-        MyApplication.get().offlineMode = ForestryApi.getInstants().PingNode();
+        MyApplication.get().nodeReachable = ForestryApi.getInstants().PingNode();
         MyApplication.get().latitude = 41.85;
         MyApplication.get().longitude = 123.9;
         click(main.findViewById(R.id.miv_sos));

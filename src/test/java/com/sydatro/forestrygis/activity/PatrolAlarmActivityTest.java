@@ -119,7 +119,7 @@ public class PatrolAlarmActivityTest extends AppTestCase {
         layout(list);
         assertTrue(text(list.getChildAt(0)).contains("山火"));
 
-        MyApplication.get().offlineMode = true;
+        MyApplication.get().nodeReachable = true;
         // a start the system refuses leaves the next one free to start
         UploadDataService.startUpload(new ContextWrapper(app) {
             @Override
@@ -192,7 +192,7 @@ public class PatrolAlarmActivityTest extends AppTestCase {
         ForestryApi.getInstants().UploadAlarm(alarm(37.85, "近处", "/sdcard/fire.jpg", now - 2000));
         ForestryApi.getInstants().UploadAlarm(alarm(37.87, "不远", "", now - 1000));
         ForestryApi.getInstants().UploadAlarm(alarm(38.85, "远处", "", now));
-        MyApplication.get().offlineMode = true;
+        MyApplication.get().nodeReachable = true;
 
         screen = Robolectric.buildActivity(PatrolAlarmActivity.class).setup();
         PatrolAlarmActivity activity = screen.get();
@@ -201,7 +201,7 @@ public class PatrolAlarmActivityTest extends AppTestCase {
         layout(list);
         MyApplication.get().latitude = 37.85;
         MyApplication.get().longitude = 112.56;
-        MyApplication.get().loggedIn = true;
+        MyApplication.get().gpsLocated = true;
         touch(list, MotionEvent.ACTION_DOWN, 10);
         touch(list, MotionEvent.ACTION_MOVE, 400);
         touch(list, MotionEvent.ACTION_UP, 400);

@@ -27,7 +27,7 @@ import com.sydatro.forestrygis.MyApplication;
 import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.bean.DailyStatement;
 import com.sydatro.forestrygis.dal.DailyStatementDao;
-import com.sydatro.forestrygis.event.Placeholder;
+import com.sydatro.forestrygis.event.DailyStatementEvent;
 import com.sydatro.forestrygis.fragment.query.PersonOrbitCalendarFragment;
 import com.sydatro.forestrygis.fragment.query.PersonSignCalendarFragment;
 import com.sydatro.forestrygis.fragment.query.PersonSignTravelCalendarFragment;
@@ -66,7 +66,7 @@ public class QueryActivityTest extends AppTestCase {
         api = ForestryApi.getInstants();
         logInAsRanger();
         // the flag that means online
-        MyApplication.get().offlineMode = true;
+        MyApplication.get().nodeReachable = true;
     }
 
     @After
@@ -152,7 +152,7 @@ public class QueryActivityTest extends AppTestCase {
 
         // a day change (posted by the background service) brings in the new day's month
         dao.add(new DailyStatement(0f, 0, "2024-06-01", -1));
-        EventBus.getDefault().post(new Placeholder());
+        EventBus.getDefault().post(new DailyStatementEvent());
         assertEquals("2024-06", list.getExpandableListAdapter().getGroup(0));
     }
 

@@ -73,7 +73,7 @@ public class SignActivityTest extends AppTestCase {
         server = BackendServer.start();
         logInAsRanger();
         // the flag that means online
-        MyApplication.get().offlineMode = true;
+        MyApplication.get().nodeReachable = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -108,7 +108,7 @@ public class TreePestsActivityTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
 
         // the upload queue sends the photo, then the report with the area in square metres
-        MyApplication.get().offlineMode = ForestryApi.getInstants().PingNode();
+        MyApplication.get().nodeReachable = ForestryApi.getInstants().PingNode();
         ServiceController<UploadDataService> upload = Robolectric.buildService(UploadDataService.class).create().startCommand(0, 1);
         waitFor(() -> MyApplication.get().dataTreePestDao.queryForAll().get(0).UploadState == 1);
         upload.destroy();

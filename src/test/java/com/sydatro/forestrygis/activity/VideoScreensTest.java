@@ -58,7 +58,7 @@ public class VideoScreensTest extends AppTestCase {
     public void startServer() throws Exception {
         server = BackendServer.start();
         logInAsRanger();
-        MyApplication.get().offlineMode = true;
+        MyApplication.get().nodeReachable = true;
     }
 
     @After

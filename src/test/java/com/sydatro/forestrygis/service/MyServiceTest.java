@@ -161,7 +161,7 @@ public class MyServiceTest extends AppTestCase {
         assertEquals(111.2, points.get(2).dayTrip, 0.5);
 
         // The seeded EndTime is past: the upload pass reaches the node, then sends nothing.
-        waitFor(() -> MyApplication.get().offlineMode);
+        waitFor(() -> MyApplication.get().nodeReachable);
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
         assertTrue(server.records("UploadLocation").isEmpty());
@@ -288,7 +288,7 @@ public class MyServiceTest extends AppTestCase {
         waitFor(() -> activity.findViewById(R.id.miv_version_new).getVisibility() == View.VISIBLE);
         // On mobile data the download waits for the user's yes.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        long id = MyApplication.get().lastSyncTime;
+        long id = MyApplication.get().downloadId;
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(server.baseUrl() + "/files/sr4.4.0.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 

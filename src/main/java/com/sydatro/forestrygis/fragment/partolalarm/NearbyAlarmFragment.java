@@ -92,7 +92,7 @@ public class NearbyAlarmFragment extends BaseFragment implements ItemClickListen
         if (activity.checkNetState()) {
             // When this is false, only a user refresh gets a toast; the automatic load on start
             // stays silent.
-            if (MyApplication.get().loggedIn) {
+            if (MyApplication.get().gpsLocated) {
                 if (isInteraction)
                     activity.showProgressDialog("");
                 ForestryApi.getInstants().GetNearbyAlarm(MyApplication.get().latitude, MyApplication.get().longitude)

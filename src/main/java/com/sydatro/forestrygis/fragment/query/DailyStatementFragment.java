@@ -13,7 +13,7 @@ import com.sydatro.forestrygis.R;
 import com.sydatro.forestrygis.activity.ABaseSkinActivity;
 import com.sydatro.forestrygis.adapter.DailyStatementAdapter;
 import com.sydatro.forestrygis.bean.DailyStatement;
-import com.sydatro.forestrygis.event.Placeholder;
+import com.sydatro.forestrygis.event.DailyStatementEvent;
 import com.sydatro.forestrygis.fragment.BaseFragment;
 import com.sydatro.forestrygis.listener.ConfirmCallback;
 import com.sydatro.forestrygis.net.ResponseData;
@@ -84,7 +84,7 @@ public class DailyStatementFragment extends BaseFragment implements ExpandableLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDailyStatementEvent(Placeholder event) {
+    public void onDailyStatementEvent(DailyStatementEvent event) {
         adapter.setGroup(MyApplication.get().dailyStatementDao.queryGroupTime());
     }
 

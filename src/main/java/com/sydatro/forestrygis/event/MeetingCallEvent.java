@@ -5,12 +5,12 @@ import com.sydatro.forestrygis.entity.MeetingRoom;
 import java.util.List;
 
 /**
- * Keeps the list reference exactly as given, without copying it or checking it for null.
+ * The meeting rooms that are calling this user; the list is kept as given.
  */
-public class EntityList {
+public class MeetingCallEvent {
     public List<MeetingRoom> items;
 
-    public EntityList(List<MeetingRoom> items) {
+    public MeetingCallEvent(List<MeetingRoom> items) {
         this.items = items;
     }
 }
