@@ -649,11 +649,11 @@ public class ResultParser {
                 JSONObject obj = (JSONObject)objs.get(i);
                 ScheduleItem s = new ScheduleItem();
                 s.signDate = obj.getString("SignDate");
-                s.startHour = obj.getInt("SignType");
-                s.endHour = obj.getInt("SignCount");
+                s.signType = obj.getInt("SignType");
+                s.signCount = obj.getInt("SignCount");
                 // DayCount is read as a double, while the other counts are ints.
-                s.duration = obj.getDouble("DayCount");
-                s.count = obj.getInt("SignApprove");
+                s.dayCount = obj.getDouble("DayCount");
+                s.signApprove = obj.getInt("SignApprove");
                 entities.add(s);
             }
             rd.success = true;
@@ -779,7 +779,7 @@ public class ResultParser {
             for (int i = 0; i < objs.length(); i++) {
                 JSONObject obj = (JSONObject)objs.get(i);
                 MeetingRoom m = new MeetingRoom();
-                m.roomId = obj.getString("RoomTitle");
+                m.roomTitle = obj.getString("RoomTitle");
                 m.roomName = obj.getString("RoomName");
                 m.masterId = obj.getInt("MasterID");
                 m.pwd = obj.getString("Pwd");
@@ -813,7 +813,7 @@ public class ResultParser {
             for (int i = 0; i < objs.length(); i++) {
                 JSONObject obj = (JSONObject)objs.get(i);
                 MeetingRoom m = new MeetingRoom();
-                m.roomId = obj.getString("RoomTitle");
+                m.roomTitle = obj.getString("RoomTitle");
                 m.roomName = obj.getString("RoomName");
                 m.masterId = obj.getInt("MasterID");
                 m.pwd = obj.getString("Pwd");

@@ -79,9 +79,9 @@ public class ForestryApiTest extends AppTestCase {
         List<ScheduleItem> days = (List<ScheduleItem>) calendar.data;
         assertEquals(1, days.size());
         assertEquals(6, days.get(0).getDay());
-        assertEquals(1, days.get(0).startHour);
-        assertEquals(1, days.get(0).endHour);
-        assertEquals(0.5, days.get(0).duration, 1e-9);
-        assertEquals(1, days.get(0).count);
+        assertEquals(1, days.get(0).signType);
+        assertEquals(1, days.get(0).signCount);
+        assertEquals(0.5, days.get(0).dayCount, 1e-9);
+        assertEquals(1, days.get(0).signApprove);
     }
 }

@@ -236,13 +236,13 @@ public class VideoMeetingActivity extends AppCompatActivity implements RtcEventH
     private void addRemoteUser(int uid) {
         SurfaceView surface = prepareRtcVideo(uid, false);
         if (surface == null) return;
-        if (localUser.index == uid){
+        if (localUser.uid == uid){
             localUser.surfaceView = surface;
             videoContainer.addVideoView(localUser);
         }else{
             /**剔除重复项*/
             for (int i = 0; i < remoteUsers.size(); i++) {
-                if (remoteUsers.get(i).index == uid) {
+                if (remoteUsers.get(i).uid == uid) {
                     remoteUsers.remove(i);
                     i--;
                 }
@@ -254,10 +254,10 @@ public class VideoMeetingActivity extends AppCompatActivity implements RtcEventH
 
     private void removeRemoteUser(int uid) {
         setupVideo(uid, false);
-        if (localUser.index == uid){
+        if (localUser.uid == uid){
             for (int i = 0; i < remoteUsers.size(); i++) {
                 if (remoteUsers.get(i).visible){
-                    localUser = new VideoSurface(remoteUsers.get(i).index,remoteUsers.get(i).surfaceView,true);
+                    localUser = new VideoSurface(remoteUsers.get(i).uid,remoteUsers.get(i).surfaceView,true);
                     videoContainer.addVideoView(localUser);
                     remoteUsers.remove(i);
                     break;
@@ -265,7 +265,7 @@ public class VideoMeetingActivity extends AppCompatActivity implements RtcEventH
             }
         }else{
             for (int i = 0; i < remoteUsers.size(); i++) {
-                if (remoteUsers.get(i).index == uid) {
+                if (remoteUsers.get(i).uid == uid) {
                     remoteUsers.get(i).surfaceView.setVisibility(View.GONE);
                     remoteUsers.remove(i);
                     i--;

@@ -125,7 +125,7 @@ public class VideoMeetingListActivity extends ABaseSkinActivity implements ItemC
 
     private void enterMeeting(MeetingRoom room){
         Intent intent = new Intent(this,VideoMeetingActivity.class);
-        intent.putExtra("HP_Room_Title",room.roomId);
+        intent.putExtra("HP_Room_Title",room.roomTitle);
         intent.putExtra("HP_Room_Name",room.roomName);
         startActivity(intent);
     }

@@ -73,8 +73,8 @@ public class MeetingRoomAdapter extends BaseAdapter {
         // INVISIBLE rather than GONE keeps the icon's space, so names line up whether or not a
         // room has a password.
         holder.lockIcon.setVisibility(TextUtils.isEmpty(room.pwd) ? View.INVISIBLE : View.VISIBLE);
-        // For example, roomId 101 with roomName "A" shows as "101(A)".
-        holder.nameText.setText(room.roomId + "(" + room.roomName + ")");
+        // For example, roomTitle 101 with roomName "A" shows as "101(A)".
+        holder.nameText.setText(room.roomTitle + "(" + room.roomName + ")");
 
         // The listener is replaced on every bind, so a recycled row reports its current position.
         // With no listener the click is ignored.

@@ -1,15 +1,15 @@
 package com.sydatro.forestrygis.entity;
 
 /**
- * One day of the sign calendar: startHour is the sign type (1 signed, 2 and up a leave type),
- * endHour the slots signed, duration the day count, count the approval state.
+ * One day of the sign calendar: signType is 1 signed, 2 and up a leave type; signCount the slots
+ * signed, dayCount the days counted, signApprove the approval state.
  */
 public class ScheduleItem {
     public String signDate;
-    public int startHour;
-    public int endHour;
-    public double duration;
-    public int count;
+    public int signType;
+    public int signCount;
+    public double dayCount;
+    public int signApprove;
 
     public int getYear() {
         return DatePart.of(signDate, 0);

@@ -3,15 +3,15 @@ package com.sydatro.forestrygis.entity;
 import android.view.SurfaceView;
 
 /**
- * The video view of one call member; index is the member's uid.
+ * The video view of one call member.
  */
 public class VideoSurface {
-    public int index;
+    public int uid;
     public SurfaceView surfaceView;
     public boolean visible;
 
-    public VideoSurface(int index, SurfaceView surfaceView, boolean visible) {
-        this.index = index;
+    public VideoSurface(int uid, SurfaceView surfaceView, boolean visible) {
+        this.uid = uid;
         this.surfaceView = surfaceView;
         this.visible = visible;
     }

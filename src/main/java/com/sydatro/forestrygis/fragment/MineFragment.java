@@ -325,7 +325,7 @@ public class MineFragment extends BaseFragment {
 
     private void startVideoMeeting(MeetingRoom meetingRoom) {
         Intent intent = new Intent(activity3, VideoMeetingActivity.class);
-        intent.putExtra("HP_Room_Title", meetingRoom.roomId);
+        intent.putExtra("HP_Room_Title", meetingRoom.roomTitle);
         intent.putExtra("HP_Room_Name", meetingRoom.roomName);
         startActivity(intent);
     }

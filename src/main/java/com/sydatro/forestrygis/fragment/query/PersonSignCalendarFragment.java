@@ -182,31 +182,31 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         // Cleared first so that marks from another month never remain.
         mCalendarView.clearSchemeDate();
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
-        // Number of ';'-separated SignTime entries. It is the divisor for endHour, so with three
-        // entries an endHour of 2 shows as 66.
+        // Number of ';'-separated SignTime entries. It is the divisor for signCount, so with three
+        // entries a signCount of 2 shows as 66.
         int atDayTime= MyApplication.get().currentUser.SignTime.split(";").length;
         double validWorkDay=0;
         for(ScheduleItem item:signTravels){
             com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
-            // Only items with count 1 are marked or counted.
-            if(item.count==1) {
+            // Only items with signApprove 1 are marked or counted.
+            if(item.signApprove==1) {
                 int grade;
-                // startHour 1 is green and its duration counts toward the total. The percentage is
-                // endHour over atDayTime, truncated.
-                if (item.startHour == 1) {
-                    grade = item.endHour * 100 / atDayTime;
+                // signType 1 is green and its dayCount counts toward the total. The percentage is
+                // signCount over atDayTime, truncated.
+                if (item.signType == 1) {
+                    grade = item.signCount * 100 / atDayTime;
                     day.setSchemeColor(Color.parseColor("#00913E"));
-                    validWorkDay=validWorkDay+item.duration;
+                    validWorkDay=validWorkDay+item.dayCount;
                 } else {
-                    // startHour 2 is blue and counted; any other value is orange and not counted.
-                    // Both show duration as a truncated percentage, so 0.5 gives 50.
-                    if(item.startHour == 2){
+                    // signType 2 is blue and counted; any other value is orange and not counted.
+                    // Both show dayCount as a truncated percentage, so 0.5 gives 50.
+                    if(item.signType == 2){
                         day.setSchemeColor(Color.parseColor("#0050f0"));
-                        validWorkDay=validWorkDay+item.duration;
+                        validWorkDay=validWorkDay+item.dayCount;
                     }else{
                         day.setSchemeColor(Color.parseColor("#ed6019"));
                     }
-                    grade = (int) (item.duration*100);
+                    grade = (int) (item.dayCount*100);
                 }
                 day.setScheme(String.valueOf(grade));
                 day.setYear(item.getYear());

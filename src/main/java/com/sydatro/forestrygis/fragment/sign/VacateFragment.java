@@ -204,29 +204,29 @@ public class VacateFragment
             com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
             int color;
             int content;//与上面颜色对应的内容
-            // count and startHour choose the colour. The content is a percentage, so a duration of
+            // signApprove and signType choose the colour. The content is a percentage, so a dayCount of
             // 0.5 gives 50.
-            if (scheduleItem.count == 1){
-                if (scheduleItem.startHour == 1) {
+            if (scheduleItem.signApprove == 1){
+                if (scheduleItem.signType == 1) {
                     color = Color.parseColor("#00913E");
-                    content = (int) (scheduleItem.endHour * 100 / signTimes);
-                    double days = scheduleItem.duration;
-                } else if (scheduleItem.startHour == 2) {
+                    content = (int) (scheduleItem.signCount * 100 / signTimes);
+                    double days = scheduleItem.dayCount;
+                } else if (scheduleItem.signType == 2) {
                     color = Color.parseColor("#0050f0");
-                    double days = scheduleItem.duration;
-                    content = (int) (scheduleItem.duration * 100);
+                    double days = scheduleItem.dayCount;
+                    content = (int) (scheduleItem.dayCount * 100);
                 } else {
                     color = Color.parseColor("#ed6019");
-                    content = (int) (scheduleItem.duration * 100);
+                    content = (int) (scheduleItem.dayCount * 100);
                 }
             }
-            else if (scheduleItem.count == 0){
+            else if (scheduleItem.signApprove == 0){
                 color = Color.parseColor("#55000000");
-                content = (int) (scheduleItem.duration * 100);
+                content = (int) (scheduleItem.dayCount * 100);
             }
             else {
                 color = Color.parseColor("#C51111");
-                content = (int) (scheduleItem.duration * 100);
+                content = (int) (scheduleItem.dayCount * 100);
             }
 
             calendar.setSchemeColor(color);
