@@ -32,9 +32,9 @@ public class DataAreaMeasureDao {
     /**
      * Returns create's row count, or -1 on a database error.
      */
-    public int save(DataAreaMeasure dataGarrick) {
+    public int save(DataAreaMeasure dataAreaMeasure) {
         try {
-            return dao.create(dataGarrick);
+            return dao.create(dataAreaMeasure);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -44,9 +44,9 @@ public class DataAreaMeasureDao {
     /**
      * Returns update's row count, or -1 on a database error.
      */
-    public int update(DataAreaMeasure dataGarrick) {
+    public int update(DataAreaMeasure dataAreaMeasure) {
         try {
-            return dao.update(dataGarrick);
+            return dao.update(dataAreaMeasure);
         } catch (SQLException e) {
             e.printStackTrace();
         }

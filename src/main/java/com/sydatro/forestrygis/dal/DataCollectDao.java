@@ -32,9 +32,9 @@ public class DataCollectDao {
     /**
      * Returns create's row count, or -1 on a database error.
      */
-    public int save(DataCollect dataDig) {
+    public int save(DataCollect dataCollect) {
         try {
-            return dao.create(dataDig);
+            return dao.create(dataCollect);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -44,9 +44,9 @@ public class DataCollectDao {
     /**
      * Returns update's row count, or -1 on a database error.
      */
-    public int update(DataCollect dataDig) {
+    public int update(DataCollect dataCollect) {
         try {
-            return dao.update(dataDig);
+            return dao.update(dataCollect);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -76,9 +76,9 @@ public class DataCollectDao {
     /**
      * Returns delete's row count, or -1 on a database error.
      */
-    public int delete(DataCollect dataDig) {
+    public int delete(DataCollect dataCollect) {
         try {
-            return dao.delete(dataDig);
+            return dao.delete(dataCollect);
         } catch (SQLException e) {
             e.printStackTrace();
         }

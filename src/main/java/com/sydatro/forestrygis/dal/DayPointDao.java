@@ -64,12 +64,12 @@ public class DayPointDao {
     }
 
     /**
-     * Matches column s against value s1. Returns null on error, so callers must check.
+     * Matches the column against the value. Returns null on error, so callers must check.
      */
-    public List<DayPoint> queryForEq(String s, String s1) {
+    public List<DayPoint> queryForEq(String columnName, String value) {
         List<DayPoint> dps = null;
         try {
-            dps = dao.queryForEq(s, s1);
+            dps = dao.queryForEq(columnName, value);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -40,12 +40,12 @@ public class LawDao {
 	/**
 	 * 清空表后保存
 	 */
-	public void save(List<Law> languages) {
+	public void save(List<Law> laws) {
 		// The clear and the insert are not one transaction, so if create fails, the old rows are
 		// already gone.
 		try {
 			deleteFrom();
-			dao.create(languages);
+			dao.create(laws);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -62,13 +62,13 @@ public class LawDao {
 
 	// 删
 	public int delete(Law law) {
-		int deleteBuilder = -1;
+		int deleted = -1;
 		try {
-			deleteBuilder = dao.delete(law);
+			deleted = dao.delete(law);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return deleteBuilder;
+		return deleted;
 	}
 
 	// 查

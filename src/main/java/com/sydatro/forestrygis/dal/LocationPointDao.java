@@ -80,7 +80,7 @@ public class LocationPointDao {
 		List<LocationPoint> query = null;
 		try {
 			// Returns null on failure, whereas queryLimit returns an empty list.
-			query = (List<LocationPoint>) dao.queryBuilder().orderBy("devTime", true).query();
+			query = dao.queryBuilder().orderBy("devTime", true).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class NearbyAlarmDao {
 	}
 
 	// 查
-	public boolean isExists(NearbyAlarm t) {
+	public boolean isExists(NearbyAlarm nearbyAlarm) {
 		// Reads and scans the whole table. An empty table or a failed query gives false, and the
 		// loop continues after a match.
 		boolean isExists = false;
@@ -44,7 +44,7 @@ public class NearbyAlarmDao {
 				return isExists;
 			} else {
 				for (NearbyAlarm na : queryForAll) {
-					if (na.Attachment != null && na.Attachment.equals(t.Attachment)) {
+					if (na.Attachment != null && na.Attachment.equals(nearbyAlarm.Attachment)) {
 						isExists = true;
 					}
 				}
@@ -79,12 +79,12 @@ public class NearbyAlarmDao {
 		return nearbyList;
 	}
 
-	public void deleteByTime(long del) {
+	public void deleteByTime(long time) {
 		try {
-			// The test is strictly older than del. Rows are deleted one at a time, so a failure
+			// The test is strictly older than time. Rows are deleted one at a time, so a failure
 			// midway keeps the earlier deletions.
-			List<NearbyAlarm> deleteBuilder = dao.queryBuilder().where().lt("DevTime", del).query();
-			for (NearbyAlarm nearbyAlarm : deleteBuilder) {
+			List<NearbyAlarm> expired = dao.queryBuilder().where().lt("DevTime", time).query();
+			for (NearbyAlarm nearbyAlarm : expired) {
 				dao.delete(nearbyAlarm);
 			}
 		} catch (SQLException e) {

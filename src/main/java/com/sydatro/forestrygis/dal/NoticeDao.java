@@ -36,10 +36,10 @@ public class NoticeDao {
 	/**
 	 * 逐条保存
 	 */
-	public void save(List<Notice> t) {
+	public void save(List<Notice> notices) {
 		// Each notice is created separately with its own error handling, so a failing row is
 		// logged and the rest are still saved. This is not a transaction.
-		for (Notice notice : t) {
+		for (Notice notice : notices) {
 			save(notice);
 		}
 	}
@@ -54,15 +54,15 @@ public class NoticeDao {
 	}
 
 	// 删
-	public int delete(Notice user) {
-		int deleteBuilder = -1;
+	public int delete(Notice notice) {
+		int deleted = -1;
 		try {
 			// Rows deleted, or -1 if the delete threw.
-			deleteBuilder = dao.delete(user);
+			deleted = dao.delete(notice);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return deleteBuilder;
+		return deleted;
 	}
 
 	// 查
@@ -80,14 +80,14 @@ public class NoticeDao {
 	}
 
 	public List<Notice> queryForAll() {
-		List<Notice> lawList = null;
+		List<Notice> noticeList = null;
 		try {
 			// Null on failure, not an empty list.
-			lawList = dao.queryForAll();
+			noticeList = dao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return lawList;
+		return noticeList;
 	}
 
 	/**

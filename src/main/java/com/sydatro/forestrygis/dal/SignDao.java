@@ -25,11 +25,11 @@ public class SignDao {
 		}
 	}
 
-	public int add(Sign t) {
+	public int add(Sign sign) {
 		int result = -1;
 		try {
 			// Rows created, or -1 on failure.
-			result = dao.create(t);
+			result = dao.create(sign);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -79,11 +79,11 @@ public class SignDao {
 		return signList;
 	}
 
-	public void deleteUploadSuccseeByTime(long startTime, int i) {
+	public void deleteUploadSuccseeByTime(long startTime, int uploadState) {
 		try {
-			// Only rows strictly before startTime whose uploadState equals i are removed, each
+			// Only rows strictly before startTime in the given uploadState are removed, each
 			// with its own delete.
-			List<Sign> query = dao.queryBuilder().where().lt("signTime", startTime).and().eq("uploadState", i)
+			List<Sign> query = dao.queryBuilder().where().lt("signTime", startTime).and().eq("uploadState", uploadState)
 					.query();
 			for (Sign sign : query) {
 				dao.delete(sign);

@@ -201,13 +201,13 @@ public class SignTravelDao {
 		// grouptime must be "yyyy-MM", as queryGroupTime yields. Otherwise split or parseInt
 		// throws, and that happens outside the try.
 		String[] split = grouptime.split("-");
-		int yearMonth = DateUtils.getDaysByYearMonth(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+		int days = DateUtils.getDaysByYearMonth(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
 		List<SignTravel> signList = new ArrayList<SignTravel>();
 		try {
 			// Range is grouptime+"-01" to the month's last day at 23:59:59, compared as strings,
 			// newest first.
 			signList = dao.queryBuilder().orderBy("RealSignTime", false).where().ge("RealSignTime", grouptime + "-01")
-					.and().le("RealSignTime", grouptime + "-" + yearMonth + " 23:59:59").query();
+					.and().le("RealSignTime", grouptime + "-" + days + " 23:59:59").query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

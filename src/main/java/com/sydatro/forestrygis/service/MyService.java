@@ -56,6 +56,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.Observer;
 import rx.schedulers.Schedulers;
 
 /**
@@ -109,7 +110,7 @@ public class MyService extends Service {
         if (null != locationClient) {
             locationClient.startLocation();
         }
-        return android.app.Service.START_STICKY;
+        return START_STICKY;
     }
 
     /**
@@ -377,7 +378,7 @@ public class MyService extends Service {
             }
         };
         // The first pass runs after 5 s and then every 25 s, independent of user settings.
-        timer.schedule(uploadTask, 5000, (25000));
+        timer.schedule(uploadTask, 5000, 25000);
     }
 
     /**
@@ -403,7 +404,7 @@ public class MyService extends Service {
             }
         };
         // NoticeInterval is in seconds and, like LocateInterval, must be positive.
-        timer.schedule(noticeTask, 500, (MyApplication.get().currentUser.NoticeInterval * 1000));
+        timer.schedule(noticeTask, 500, MyApplication.get().currentUser.NoticeInterval * 1000);
     }
 
     /**
@@ -460,20 +461,20 @@ public class MyService extends Service {
             // A record is saved only when the DAO returns none for this config and fix time. The
             // record keeps the configured position and radius next to the real fix.
             if (MyApplication.get().signTravelDao.queryTravelForConfig(config, current.timeMillis).size() == 0) {
-                SignTravel config2 = new SignTravel();
-                config2.UnitID = MyApplication.get().currentUser.UnitID;
-                config2.PersonID = MyApplication.get().currentUser.PersonID;
-                config2.SignState = 0;
-                config2.SignLat = config.SignLat;
-                config2.SignLng = config.SignLng;
-                config2.SignRadius = config.SignRadius;
-                config2.RealSignLat = current.latitude;
-                config2.RealSignLng = current.longitude;
-                config2.RealSignTime = current.timeDate + " " + current.timeString;
-                config2.RealSignDate = current.timeDate;
+                SignTravel record = new SignTravel();
+                record.UnitID = MyApplication.get().currentUser.UnitID;
+                record.PersonID = MyApplication.get().currentUser.PersonID;
+                record.SignState = 0;
+                record.SignLat = config.SignLat;
+                record.SignLng = config.SignLng;
+                record.SignRadius = config.SignRadius;
+                record.RealSignLat = current.latitude;
+                record.RealSignLng = current.longitude;
+                record.RealSignTime = current.timeDate + " " + current.timeString;
+                record.RealSignDate = current.timeDate;
                 // 0 is the state sendSignTravel queries for unsent records.
-                config2.UploadState = 0;
-                MyApplication.get().signTravelDao.save(config2);
+                record.UploadState = 0;
+                MyApplication.get().signTravelDao.save(record);
 
                 EventBus.getDefault().post(new SignTravel());
             }
@@ -580,7 +581,7 @@ public class MyService extends Service {
                         statement.time, statement.dataTime)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.Observer<ResponseData>() {
+                        .subscribe(new Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
 
@@ -623,7 +624,7 @@ public class MyService extends Service {
                         sign.startTime, sign.endTime, sign.unSignDay, sign.remark)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.Observer<ResponseData>() {
+                        .subscribe(new Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -658,7 +659,7 @@ public class MyService extends Service {
                         travel.RealSignLng, travel.RealSignTime)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.Observer<ResponseData>() {
+                        .subscribe(new Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
 
@@ -702,7 +703,7 @@ public class MyService extends Service {
                         record.DevTime)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe(new rx.Observer<ResponseData>() {
+                        .subscribe(new Observer<ResponseData>() {
                             @Override
                             public void onCompleted() {
                             }

@@ -54,7 +54,7 @@ public class ApkInstaller {
             request.setVisibleInDownloadsUi(true);
 
             // enqueue returns the download id, which is stored in downloadId.
-            com.sydatro.forestrygis.MyApplication.get().downloadId = downloadManager
+            MyApplication.get().downloadId = downloadManager
                     .enqueue(request);
         }
     }
@@ -93,9 +93,9 @@ public class ApkInstaller {
             appInfo.sourceDir = path;
             appInfo.publicSourceDir = path;
             String packageName = appInfo.packageName; // 得到安装包名称
-            String packageName1 = info.versionName; // 得到安装包的版本
+            String versionName = info.versionName; // 得到安装包的版本
             if ("com.sydatro.forestrygis".equals(packageName)
-                    && verCode.equals(packageName1)) {
+                    && verCode.equals(versionName)) {
                 return true;
             } else {
                 return false;

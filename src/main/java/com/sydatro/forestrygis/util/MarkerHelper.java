@@ -77,13 +77,13 @@ public class MarkerHelper {
     }
 
     /**
-     * dex is used directly as the marker hue, so it should lie in defaultMarker's 0 to 360 range.
+     * hue goes to defaultMarker as it is, so it should lie in its 0 to 360 range.
      */
-    public MarkerOptions getSignTravelMarkerOptions(LatLng latLng, float dex) {
+    public MarkerOptions getSignTravelMarkerOptions(LatLng latLng, float hue) {
         return new MarkerOptions()
                 .position(latLng)
                 .icon(BitmapDescriptorFactory
-                        .defaultMarker(dex));
+                        .defaultMarker(hue));
     }
 
 

@@ -65,8 +65,8 @@ public class SignTravelManager {
      */
     public SignTravel inSignTravel(LatLng point) {
         for (int i = 0; i < signTravels.size(); i++) {
-            double radius = MapUtils.calculateLineDistance(new LatLng(signTravels.get(i).SignLat, signTravels.get(i).SignLng), point);
-            if (radius < signTravels.get(i).SignRadius) {
+            double distance = MapUtils.calculateLineDistance(new LatLng(signTravels.get(i).SignLat, signTravels.get(i).SignLng), point);
+            if (distance < signTravels.get(i).SignRadius) {
                 return signTravels.get(i);
             }
         }
