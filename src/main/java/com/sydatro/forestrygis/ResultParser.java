@@ -397,16 +397,14 @@ public class ResultParser {
                 u.PersonName = obj.getString("PersonName");
                 u.IMEI = obj.getString("IMEI");
                 u.TravelLength = obj.getInt("TravelLength");
-                // SignLat and SignLng are doubles and SignRadius is an int. A non-numeric value
-                // fails the login with 1003.
                 u.StayTime = obj.getInt("StayTime");
 
-                String endPoint = obj.getString("Endpoint");
-                u.Endpoint = endPoint;
+                u.Endpoint = obj.getString("Endpoint");
 
-                String manageArea = obj.getString("ManageArea");
-                u.ManageArea = manageArea;
+                u.ManageArea = obj.getString("ManageArea");
 
+                // SignLat and SignLng are doubles and SignRadius is an int. A non-numeric value
+                // fails the login with 1003.
                 u.SignLat = obj.getDouble("SignLat");
                 u.SignLng = obj.getDouble("SignLng");
                 u.SignRadius = obj.getInt("SignRadius");
@@ -484,8 +482,7 @@ public class ResultParser {
                     // inner try keeps one bad name from failing the whole list. An empty spelling
                     // makes substring(0, 1) throw, and that entry gets "z".
                     String pinyin = PinyinConverter.getInstance().getSelling(obj.getString("PersonName"));
-                    String sortString = pinyin.substring(0, 1);
-                    p.pinyin = sortString;
+                    p.pinyin = pinyin.substring(0, 1);
                 } catch (Exception ex) {
                     // The fallback is always the single letter "z", so entries whose spelling
                     // fails share one key.

@@ -37,11 +37,11 @@ public class DailyStatement extends HtmlDataItem {
     public int uploadState;
 
     /**
-     * The times argument goes into the time field, counted in seconds.
+     * time is counted in seconds.
      */
-    public DailyStatement(float distance, int times, String dataTime, int uploadState) {
+    public DailyStatement(float distance, int time, String dataTime, int uploadState) {
         this.distance = distance;
-        this.time = times;
+        this.time = time;
         this.dataTime = dataTime;
         this.uploadState = uploadState;
     }

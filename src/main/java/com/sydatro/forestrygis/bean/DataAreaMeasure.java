@@ -92,8 +92,7 @@ public class DataAreaMeasure extends HtmlDataItem {
      */
     public double getAreaMrasure(List<LatLng> latLngs) {
         // Computed only from the given points; the Acreage field is neither read nor updated.
-        double area = MapUtils.MrasureArea(latLngs);
-        return area;
+        return MapUtils.MrasureArea(latLngs);
     }
 
     public String getAreaBorder(List<LatLng> latLngs) {
