@@ -186,7 +186,7 @@ public class MyService extends Service {
 
         // Notification channels exist only from API 26. There the notification needs a channel id
         // to be shown, and creating a channel that already exists leaves it in place.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String channelId = "example.tracker.www";
             NotificationChannel channel = new NotificationChannel(channelId, "SR GPS", NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
@@ -220,7 +220,7 @@ public class MyService extends Service {
                     // Only error-free fixes of GPS type pass, with accuracy cast into 0–255 and
                     // non-zero latitude and longitude. Every other fix is logged and dropped,
                     // including network ones.
-                    if (location.getErrorCode() != 0 || (int) location.getAccuracy() < 0 || (int) location.getAccuracy() > 255
+                    if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS || (int) location.getAccuracy() < 0 || (int) location.getAccuracy() > 255
                             || location.getLatitude() == 0 || location.getLongitude() == 0
                             || location.getLocationType() != AMapLocation.LOCATION_TYPE_GPS) {
                         Log.e("dev", "location Error, ErrCode:" + location.getErrorCode() + ", errInfo:" + location.getErrorInfo());

@@ -69,7 +69,7 @@ public class ApkInstaller {
             // Required because the activity is started from the application context, not an
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             context.getApplicationContext().startActivity(intent);
@@ -109,7 +109,7 @@ public class ApkInstaller {
      * 获取相应的文件Uri
      */
     public static Uri GetUriFromFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the FileProvider declared for this app, and the file must
             // lie under one of its configured paths.
             return FileProvider.getUriForFile(context, "com.sydatro.forestrygis.fileprovider", file);

@@ -32,14 +32,14 @@ public class MarkerHelper {
     }
 
     /**
-     * Hue 240 on the 0 to 360 hue wheel used by defaultMarker, which is blue.
+     * A blue marker.
      */
     public MarkerOptions getDefaultMarkerOptions(LatLng latLng) {
         return new MarkerOptions()
                 .position(latLng)
                 .draggable(false)
                 .icon(BitmapDescriptorFactory
-                        .defaultMarker(240.0F));
+                        .defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
     }
 
     /**
