@@ -96,7 +96,7 @@ public abstract class ABaseSkinActivity extends BaseActivity {
                 .setWidth(300)
                 .setCancelable(true)
                 .create();
-        TextView hint = (TextView) hintDialogBox.getView(R.id.mtv_dialog_msg);
+        TextView hint = hintDialogBox.getView(R.id.mtv_dialog_msg);
         hint.setText(text);
         hintDialogBox.show();
     }
@@ -142,10 +142,10 @@ public abstract class ABaseSkinActivity extends BaseActivity {
      *
      * @param isCancelable true可不点击按钮直接取消，false需要点击按钮才可消失
      * @param text         消息内容
-     * @param colore       文本颜色，-1为忽略
+     * @param color        文本颜色，-1为忽略
      * @param callback     回调函数
      */
-    public void showMessageDialog(boolean isCancelable, String text, int colore, final ConfirmCallback callback) {
+    public void showMessageDialog(boolean isCancelable, String text, int color, final ConfirmCallback callback) {
         // The click listeners read the messageDialog field when clicked, so they always dismiss
         // whatever dialog the field currently holds.
         if (messageDialog != null) {
@@ -156,12 +156,12 @@ public abstract class ABaseSkinActivity extends BaseActivity {
                 .setWidth(300)
                 .setCancelable(isCancelable)
                 .create();
-        TextView hint = (TextView) messageDialog.getView(R.id.mtv_dialog_msg);
+        TextView hint = messageDialog.getView(R.id.mtv_dialog_msg);
         hint.setText(text);
         // -1 leaves the layout's own colour. As an ARGB int, -1 is 0xFFFFFFFF (opaque white), so
         // white cannot be passed through this parameter.
-        if (colore != -1) {
-            hint.setTextColor(colore);
+        if (color != -1) {
+            hint.setTextColor(color);
         }
 
         messageDialog.setOnClickListener(R.id.btn_cancel, new View.OnClickListener() {
@@ -198,7 +198,7 @@ public abstract class ABaseSkinActivity extends BaseActivity {
                 .fullWidth()
                 .setCancelable(true)
                 .create();
-        ListView lv = (ListView) operationDialog.getView(R.id.lv_operation);
+        ListView lv = operationDialog.getView(R.id.lv_operation);
         // The adapter is built from the same array, so a list position indexes operations
         // directly.
         ArrayAdapter adapter = new ArrayAdapter(
@@ -242,7 +242,7 @@ public abstract class ABaseSkinActivity extends BaseActivity {
                 .create();
         // inputField is shared by every input dialog. The submit listener validates whatever the
         // field holds when the button is clicked.
-        inputField = (DataListEditText) inputDialog.getView(R.id.met_input);
+        inputField = inputDialog.getView(R.id.met_input);
         inputField.setHint(operation);
         inputField.setCanNull(canNull);
         inputField.setEmptyMessage(emptyMsg);
@@ -288,7 +288,7 @@ public abstract class ABaseSkinActivity extends BaseActivity {
                 .setWidth(300)
                 .setCancelable(isCancelable)
                 .create();
-        multipleRecyclerView = (RecyclerView) multipleDialog.getView(R.id.recyclerView);
+        multipleRecyclerView = multipleDialog.getView(R.id.recyclerView);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ABaseSkinActivity.this,
                 LinearLayoutManager.VERTICAL,

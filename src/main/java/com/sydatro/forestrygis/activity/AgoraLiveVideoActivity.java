@@ -282,14 +282,14 @@ public class AgoraLiveVideoActivity extends AppCompatActivity implements RtcEven
         data.putExtra("screen-dpi", (int) displayMetrics.density);
         data.putExtra("screen-frame-rate", 15);
         try {
-            videoInputService.setExternalVideoInput(2, data);
+            videoInputService.setExternalVideoInput(ExternalVideoInputService.TYPE_SCREEN_SHARE, data);
             // The UI switches to sharing mode only after the remote call succeeds. A
             // RemoteException leaves it unchanged.
             liveTypeView.setActivated(true);
             screenShareBg.setVisibility(View.VISIBLE);
             screenGroup.setVisibility(View.VISIBLE);
-        } catch (RemoteException e1) {
-            e1.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
@@ -297,17 +297,16 @@ public class AgoraLiveVideoActivity extends AppCompatActivity implements RtcEven
         Intent intent = new Intent();
         intent.setClass(this, ExternalVideoInputService.class);
         screenServiceConnection = new ScreenServiceConnection(this, data);
-        // 1 is the value of Context.BIND_AUTO_CREATE.
-        bindService(intent, screenServiceConnection, 1);
+        bindService(intent, screenServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private class ScreenServiceConnection implements ServiceConnection {
         Activity activity;
         Intent serviceIntent;
 
-        ScreenServiceConnection(Activity mActivity, Intent serIntent) {
-            activity = mActivity;
-            serviceIntent = serIntent;
+        ScreenServiceConnection(Activity activity, Intent serviceIntent) {
+            this.activity = activity;
+            this.serviceIntent = serviceIntent;
         }
 
         @Override

@@ -135,10 +135,10 @@ public class CameraCollectActivity extends ABaseSkinActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             dismissProgressDialog();
-            handleCompressResult(aBoolean);
+            handleCompressResult(success);
         }
     }
 
@@ -156,10 +156,10 @@ public class CameraCollectActivity extends ABaseSkinActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             dismissProgressDialog();
-            handleCompressResult(aBoolean);
+            handleCompressResult(success);
         }
     }
 

@@ -6,7 +6,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 
 import butterknife.BindView;
@@ -41,7 +40,7 @@ public class CompassActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_compass))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_compass))
                 .setBack(true)
                 .setTitle(getString(R.string.activity_compass_title))
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -61,7 +60,7 @@ public class DataCollectActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_data_collect))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_data_collect))
                 .setBack(true)
                 .setTitle("数据采集")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

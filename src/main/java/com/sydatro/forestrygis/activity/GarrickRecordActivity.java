@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -43,7 +42,7 @@ public class GarrickRecordActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_garrick_record))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_garrick_record))
                 .setBack(true)
                 .setTitle("巡山记录")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

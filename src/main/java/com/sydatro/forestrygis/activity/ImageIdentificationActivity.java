@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -56,7 +55,7 @@ public class ImageIdentificationActivity extends ABaseSkinActivity {
     }
 
     @Override protected void initViews() {
-        TitleBar.TitleBarBuilder titleBarBuilder = new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_image_identification));
+        TitleBar.TitleBarBuilder titleBarBuilder = new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_image_identification));
         titleBarBuilder.setBack(true).setTitle("动植物识别").setStatusBarHeight(StatusBarManager.getStatusBarHeight(this)).builder();
     }
 

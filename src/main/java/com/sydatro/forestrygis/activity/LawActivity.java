@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -47,7 +46,7 @@ public class LawActivity extends BaseActivity implements AdapterView.OnItemClick
     }
 
     @Override protected void initViews() {
-        TitleBar.TitleBarBuilder titleBarBuilder = new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_law));
+        TitleBar.TitleBarBuilder titleBarBuilder = new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_law));
         titleBarBuilder.setBack(true).setTitle("政策法规").setStatusBarHeight(StatusBarManager.getStatusBarHeight(this)).builder();
     }
 

@@ -275,14 +275,14 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
                 // identical in both places.
                 showOperationDialog(new String[]{"添加照片", "添加视频", "不添加影像资料"}, new OperationCallback() {
                     @Override
-                    public void onOperation(String s) {
-                        if ("添加照片".equals(s)) {
+                    public void onOperation(String operation) {
+                        if ("添加照片".equals(operation)) {
                             // Request codes 9998 and 9999 are matched in onActivityResult to hide
                             // or show the play icon.
                             CameraCollectActivity.StartCameraCollectActivity(LocationActivity.this, 1, 9998);
-                        } else if ("添加视频".equals(s)) {
+                        } else if ("添加视频".equals(operation)) {
                             CameraCollectActivity.StartCameraCollectActivity(LocationActivity.this, 2, 9999);
-                        } else if ("不添加影像资料".equals(s)) {
+                        } else if ("不添加影像资料".equals(operation)) {
                             startMeasure();
                         }
                     }
@@ -477,12 +477,12 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
     }
 
     /**
-     * v reaches 0 when playback ends. The moving marker is then removed and the end marker's info
+     * distance reaches 0 when playback ends. The moving marker is then removed and the end marker's info
      * window is shown.
      */
     @Override
-    public void move(double v) {
-        if (v == 0) {
+    public void move(double distance) {
+        if (distance == 0) {
             moveMarker.destroy();
             if (endMarker != null) {
                 endMarker.showInfoWindow();
@@ -575,10 +575,10 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
     public void onInfoWindowClick(Marker marker) {
         super.onInfoWindowClick(marker);
         if (marker.getTitle() != null) {
-            int regex = MapUtils.regexMatch(marker.getTitle());
+            int match = MapUtils.regexMatch(marker.getTitle());
             // Navigation opens only when regexMatch returns 2000 for the title; other titles do
             // nothing.
-            if (regex == 2000) {
+            if (match == 2000) {
                 MapUtils.toNaviApp(LocationActivity.this, map, marker);
             }
         }
@@ -588,7 +588,7 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
     public void onLocationChanged(AMapLocation location) {
         super.onLocationChanged(location);
         // Fixes with a nonzero error code are ignored entirely, timestamp included.
-        if (location.getErrorCode() == 0) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             locationTime = location.getTime();
             if (measuring) {
                 addMeasurePoint(location);

@@ -44,7 +44,7 @@ public class LoginActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        ViewGroup decorView = (ViewGroup) findView(R.layout.activity_login);
+        ViewGroup decorView = findView(R.layout.activity_login);
 
         new TitleBar.TitleBarBuilder(this, decorView).setBack(true)
                 .setTitle(getString(R.string.activity_login_title))
@@ -57,7 +57,7 @@ public class LoginActivity extends ABaseSkinActivity {
     protected void initListeners() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         // The year is read at runtime, so the footer follows the device clock.
-        mtvLoginFooter.setText(String.valueOf("Copyright © " + year + " 示例数字集团"));
+        mtvLoginFooter.setText("Copyright © " + year + " 示例数字集团");
     }
 
     @Override
@@ -99,9 +99,9 @@ public class LoginActivity extends ABaseSkinActivity {
                        // The dialog is dismissed on both paths. A false result leaves the user on
                        // this screen with no message.
                        @Override
-                       public void onNext(Boolean aBoolean) {
+                       public void onNext(Boolean success) {
                            dismissProgressDialog();
-                           if (aBoolean) {
+                           if (success) {
                                ToastUtil.show(LoginActivity.this, "登录成功");
                                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                                finish();

@@ -62,7 +62,7 @@ public class MainActivity extends ABaseSkinActivity implements OnTabSelectListen
     protected String[] getPermissions() {
         // ACCESS_BACKGROUND_LOCATION exists only from API 29, so only that list includes it.
         // Otherwise the two lists must stay identical.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -1,7 +1,6 @@
 package com.sydatro.forestrygis.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -51,7 +50,7 @@ public class NoticeActivity extends ABaseSkinActivity implements AdapterView.OnI
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_notice))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_notice))
                 .setBack(true)
                 .setTitle(getString(R.string.activity_notice_title))
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))
@@ -170,9 +169,9 @@ public class NoticeActivity extends ABaseSkinActivity implements AdapterView.OnI
                 .formBotton(true)
                 .setCancelable(true)
                 .create();
-        titleView = (TextView) detailDialog.getView(R.id.mtv_notice_title);
-        timeView = (TextView) detailDialog.getView(R.id.mtv_notice_time);
-        contentView = (WebView) detailDialog.getView(R.id.mwv_notice_content);
+        titleView = detailDialog.getView(R.id.mtv_notice_title);
+        timeView = detailDialog.getView(R.id.mtv_notice_time);
+        contentView = detailDialog.getView(R.id.mwv_notice_content);
         contentView.getSettings().setDefaultTextEncodingName("UTF-8");
         //点击事件
         detailDialog.setOnClickListener(R.id.miv_close, new View.OnClickListener() {

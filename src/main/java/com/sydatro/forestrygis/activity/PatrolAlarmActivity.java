@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -69,7 +68,7 @@ public class PatrolAlarmActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_patrol_alarm))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_patrol_alarm))
                 .setBack(true)
                 .setTitle("巡检报警")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -51,7 +50,7 @@ public class QueryActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_query))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_query))
                 .setBack(true).setTitle("考核查询")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))
                 .builder();

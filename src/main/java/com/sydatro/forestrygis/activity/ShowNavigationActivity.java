@@ -3,7 +3,6 @@ package com.sydatro.forestrygis.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -57,7 +56,7 @@ public class ShowNavigationActivity extends BaseAMapActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_show_navigation))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_show_navigation))
                 .setBack(true).setTitle("查看位置")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))
                 .builder();

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -53,7 +52,7 @@ public class SignActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_sign))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_sign))
                 .setBack(true).setTitle("考勤打卡")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))
                 .builder();

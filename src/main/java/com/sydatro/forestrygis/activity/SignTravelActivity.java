@@ -1,6 +1,5 @@
 package com.sydatro.forestrygis.activity;
 
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import butterknife.BindView;
@@ -58,7 +57,7 @@ public class SignTravelActivity extends BaseAMapActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_sign_travel))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_sign_travel))
                 .setBack(true).setTitle("定点巡检")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))
                 .builder();
@@ -75,11 +74,11 @@ public class SignTravelActivity extends BaseAMapActivity {
         // with true, AMap keeps the my-location overlay.
         map.clear(true);
         signTravels = SignTravelManager.getInstance().getSignTravel();
-        List<SignTravel> temp = new ArrayList<>();
-        // Without a fix, temp stays empty and every point draws blue. The day is taken from the
+        List<SignTravel> todayRecords = new ArrayList<>();
+        // Without a fix, todayRecords stays empty and every point draws blue. The day is taken from the
         // fix time in yyyy-MM-dd form.
         if (location != null)
-            temp = MyApplication.get().signTravelDao.queryForEq("RealSignDate", DateUtils.formatData(location.getTime(), "yyyy-MM-dd"));
+            todayRecords = MyApplication.get().signTravelDao.queryForEq("RealSignDate", DateUtils.formatData(location.getTime(), "yyyy-MM-dd"));
 
         if (signTravels == null || signTravels.size() == 0) {
             ToastUtil.show(this, "暂无定点巡检配置");
@@ -90,7 +89,7 @@ public class SignTravelActivity extends BaseAMapActivity {
                 // means any other state. A match needs exact equality of lat, lng and radius; the
                 // last match wins.
                 float hue = BitmapDescriptorFactory.HUE_BLUE;
-                for (SignTravel item : temp) {
+                for (SignTravel item : todayRecords) {
                     if (signTravels.get(i).SignLat == item.SignLat && signTravels.get(i).SignLng == item.SignLng && signTravels.get(i).SignRadius == item.SignRadius) {
                         if (item.SignState == 0) {
                             hue = BitmapDescriptorFactory.HUE_GREEN;
@@ -155,9 +154,9 @@ public class SignTravelActivity extends BaseAMapActivity {
             ToastUtil.show(this, "暂未定位");
             return;
         }
-        SignTravel st = SignTravelManager.getInstance().inSignTravel(new LatLng(location.getLatitude(), location.getLongitude()));
-        if (st != null) {
-            List<SignTravel> signTravelList = MyApplication.get().signTravelDao.queryTravelForConfig(st, location.getTime());
+        SignTravel config = SignTravelManager.getInstance().inSignTravel(new LatLng(location.getLatitude(), location.getLongitude()));
+        if (config != null) {
+            List<SignTravel> signTravelList = MyApplication.get().signTravelDao.queryTravelForConfig(config, location.getTime());
             // Only the first record for this configuration and time is used. An empty result does
             // nothing.
             if (signTravelList.size() > 0) {
@@ -216,7 +215,7 @@ public class SignTravelActivity extends BaseAMapActivity {
         super.onLocationChanged(aMapLocation);
         // Error code 0 is a successful fix. Any failure clears location, so the button reports
         // "暂未定位" until the next good fix.
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             location = aMapLocation;
             if (firstLocate) {
                 firstLocate = false;

@@ -1,7 +1,6 @@
 package com.sydatro.forestrygis.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -32,7 +31,7 @@ public class SignTravelRecordActivity extends ABaseSkinActivity implements Adapt
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_sign_travel_record))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_sign_travel_record))
                 .setBack(true).setTitle("定点巡检记录")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))
                 .builder();

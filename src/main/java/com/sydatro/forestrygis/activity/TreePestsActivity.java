@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -55,7 +54,7 @@ public class TreePestsActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_tree_pests))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_tree_pests))
                 .setBack(true)
                 .setTitle("病虫害上报")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))
@@ -103,7 +102,7 @@ public class TreePestsActivity extends ABaseSkinActivity {
 
     }
 
-    public void showAlarmFormFragment(){
+    public void showTreePestsFormFragment(){
         mtlLayout.setCurrentTab(1, true);
         formFragment.updateList();
     }

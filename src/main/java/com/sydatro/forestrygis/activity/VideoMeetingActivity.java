@@ -77,7 +77,7 @@ public class VideoMeetingActivity extends AppCompatActivity implements RtcEventH
         VideoEncoderConfiguration localConfiguration = new VideoEncoderConfiguration(
                 VideoEncoderConfiguration.VD_320x240,
                 VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
-                0,
+                VideoEncoderConfiguration.STANDARD_BITRATE,
                 VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT);
         localConfiguration.mirrorMode = 1;
         MyApplication.get().rtcEngine.setVideoEncoderConfiguration(localConfiguration);
@@ -253,7 +253,7 @@ public class VideoMeetingActivity extends AppCompatActivity implements RtcEventH
     }
 
     private void removeRemoteUser(int uid) {
-        setupVideo(uid, false);
+        releaseVideo(uid, false);
         if (localUser.uid == uid){
             for (int i = 0; i < remoteUsers.size(); i++) {
                 if (remoteUsers.get(i).visible){
@@ -286,7 +286,7 @@ public class VideoMeetingActivity extends AppCompatActivity implements RtcEventH
         return surface;
     }
 
-    protected void setupVideo(int uid, boolean local) {
+    protected void releaseVideo(int uid, boolean local) {
         if (local) {
             /**Release local video*/
             MyApplication.get().rtcEngine.setupLocalVideo(null);

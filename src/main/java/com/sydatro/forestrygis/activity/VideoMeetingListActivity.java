@@ -3,7 +3,6 @@ package com.sydatro.forestrygis.activity;
 import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import butterknife.BindView;
 
@@ -39,7 +38,7 @@ public class VideoMeetingListActivity extends ABaseSkinActivity implements ItemC
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_video_meeting_list))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_video_meeting_list))
                 .setBack(true)
                 .setTitle("会议列表")
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -48,7 +47,7 @@ public class WebActivity extends ABaseSkinActivity {
 
     @Override
     protected void initViews() {
-        new TitleBar.TitleBarBuilder(this, (ViewGroup) findView(R.layout.activity_web))
+        new TitleBar.TitleBarBuilder(this, findView(R.layout.activity_web))
                 .setBack(true)
                 .setTitle(getResources().getText(R.string.activity_web_title))
                 .setStatusBarHeight(StatusBarManager.getStatusBarHeight(this))

@@ -256,7 +256,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
                             if (MyApplication.get().dataTreePestDao.save(collect) > 0) {
                                 ToastUtil.show(MyApplication.get(), "保存成功");
                                 resetForm();
-                                ((TreePestsActivity) activity).showAlarmFormFragment();
+                                ((TreePestsActivity) activity).showTreePestsFormFragment();
                             } else ToastUtil.show(MyApplication.get(), "数据保存失败，请重新保存");
                         } else ToastUtil.show(MyApplication.get(), "文件保存失败，请重新保存");
                         // Reached after success and after both failure toasts, so the dialog never
