@@ -620,7 +620,7 @@ public class ResultParser {
                 DateInfo d = new DateInfo();
                 // OK must be a JSON boolean or the string "true"/"false". Anything else fails the
                 // whole list.
-                d.hasData = obj.getBoolean("OK");
+                d.qualified = obj.getBoolean("OK");
                 d.devTime = obj.getString("DevTime");
                 entities.add(d);
             }

@@ -4,7 +4,7 @@ package com.sydatro.forestrygis.entity;
  * One day of the orbit calendar; devTime is "yyyy-MM-dd".
  */
 public class DateInfo {
-    public boolean hasData;
+    public boolean qualified;
     public String devTime;
 
     public int getYear() {

@@ -8,6 +8,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -42,8 +43,8 @@ public abstract class BaseAMapFragment extends BaseLazyFragment implements
         super.onViewCreated(view, savedInstanceState);
         // The MapView has to get onCreate with the saved state before getMap is called. The
         // lifecycle methods below keep it in step with the fragment.
-        lazyLoadIfReady().onCreate(savedInstanceState);
-        map = lazyLoadIfReady().getMap();
+        getMapView().onCreate(savedInstanceState);
+        map = getMapView().getMap();
         // With no map, all setup is skipped and map stays null, so subclasses must null-check it.
         if (map != null) {
             map.setMyLocationStyle(getMyLocationStyle());
@@ -76,7 +77,7 @@ public abstract class BaseAMapFragment extends BaseLazyFragment implements
         }
     }
 
-    protected abstract MapView lazyLoadIfReady();
+    protected abstract MapView getMapView();
 
     protected MyLocationStyle getMyLocationStyle() {
         return MapUtils.GetDefaultMyLocationStyle();
@@ -86,11 +87,11 @@ public abstract class BaseAMapFragment extends BaseLazyFragment implements
      * Override to change the map controls. This runs only when getUiSettings returns non-null.
      */
     protected void configureUiSettings(UiSettings settings) {
-        settings.setZoomPosition(2);
+        settings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM);
         settings.setScaleControlsEnabled(true);
         settings.setCompassEnabled(true);
         settings.setMyLocationButtonEnabled(true);
-        settings.setLogoPosition(0);
+        settings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
     }
 
     @Override
@@ -172,7 +173,7 @@ public abstract class BaseAMapFragment extends BaseLazyFragment implements
      */
     @Override
     public void onDestroy() {
-        lazyLoadIfReady().onDestroy();
+        getMapView().onDestroy();
         // Releases a client that is still running if deactivate was never called.
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -186,7 +187,7 @@ public abstract class BaseAMapFragment extends BaseLazyFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        lazyLoadIfReady().onResume();
+        getMapView().onResume();
     }
 
 
@@ -196,7 +197,7 @@ public abstract class BaseAMapFragment extends BaseLazyFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        lazyLoadIfReady().onPause();
+        getMapView().onPause();
     }
 
 
@@ -208,6 +209,6 @@ public abstract class BaseAMapFragment extends BaseLazyFragment implements
         super.onSaveInstanceState(outState);
         // Stores map state in the bundle that onViewCreated later passes to the MapView's
         // onCreate.
-        lazyLoadIfReady().onSaveInstanceState(outState);
+        getMapView().onSaveInstanceState(outState);
     }
 }

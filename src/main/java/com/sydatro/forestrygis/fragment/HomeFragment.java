@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment {
     @BindView(R.id.iv_banner)
     ImageView ivBanner;
     @BindView(R.id.mtv_state)
-    TextView mtv_state;
+    TextView mtvState;
 
     MainActivity mainActivity;
     BaseDialog requestDialog;
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void lazyLoadData() {
-        lazyLoadIfReady();
+        showState();
 
         findView(R.id.miv_home_6).setBackgroundResource(0);
         // Whether the tile is available depends on whether PayFun contains the code as it stands.
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment {
                 mainActivity.hintDialog("您所使用的森林巡检系统因其它原因导致无法上传数据。请联系本单位负责人！");
             }
 
-            lazyLoadIfReady();
+            showState();
             findView(R.id.miv_home_6).setBackgroundResource(0);
             findView(R.id.miv_home_6).setBackgroundResource(MyApplication.get().currentUser.PayFun.contains("PF01") ? R.mipmap.home_pager_button_tree_pests : R.mipmap.home_pager_button_tree_pests_un_pay);
             findView(R.id.mll_home_6).setClickable(MyApplication.get().currentUser.PayFun.contains("PF01"));
@@ -217,13 +217,13 @@ public class HomeFragment extends BaseFragment {
         // The flag is stored before the status line is redrawn, so the text always reflects the
         // latest event.
         gpsLocated = event.value;
-        lazyLoadIfReady();
+        showState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerNetStateEvent(ServerNetStateEvent event) {
         serverNetConnected = event.value;
-        lazyLoadIfReady();
+        showState();
     }
 
 
@@ -322,9 +322,9 @@ public class HomeFragment extends BaseFragment {
 
     //显示问候语、GPS状态与数据状态
     @SuppressLint("SetTextI18n")
-    private void lazyLoadIfReady() {
+    private void showState() {
         // Green text means located or uploading, red means locating or caching.
-        mtv_state.setText(Html.fromHtml("<a><font color=#000000>" + MyApplication.get().currentUser.PersonName + ",您好！</font>&nbsp;&nbsp;" + "<a><font color=#000000>GPS状态：</font><font color=" + (gpsLocated ? "#00913E>已定位</a>" : "#FF0000>定位中</a>") + "&nbsp;&nbsp;" + "<a><font color=#000000>数据状态：</font><font color=" + (serverNetConnected ? "#00913E>上传</a>" : "#FF0000>缓存</a>")));
+        mtvState.setText(Html.fromHtml("<a><font color=#000000>" + MyApplication.get().currentUser.PersonName + ",您好！</font>&nbsp;&nbsp;" + "<a><font color=#000000>GPS状态：</font><font color=" + (gpsLocated ? "#00913E>已定位</a>" : "#FF0000>定位中</a>") + "&nbsp;&nbsp;" + "<a><font color=#000000>数据状态：</font><font color=" + (serverNetConnected ? "#00913E>上传</a>" : "#FF0000>缓存</a>")));
     }
 
     private void requestLiveVideo() {

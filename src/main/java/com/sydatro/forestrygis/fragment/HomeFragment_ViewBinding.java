@@ -56,7 +56,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
-    target.mtv_state = Utils.findRequiredViewAsType(source, R.id.mtv_state, "field 'mtv_state'", TextView.class);
+    target.mtvState = Utils.findRequiredViewAsType(source, R.id.mtv_state, "field 'mtvState'", TextView.class);
     // The twelve tiles have no fields and share one handler, so onViewClicked must tell them apart
     // by view id.
     view = Utils.findRequiredView(source, R.id.mll_home_1, "method 'onViewClicked'");
@@ -169,7 +169,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.flStatusBar = null;
     target.ivBanner = null;
     target.banner = null;
-    target.mtv_state = null;
+    target.mtvState = null;
 
     // The anonymous listeners capture the fragment. Clearing them stops a view that outlives the
     // binding from keeping the fragment alive.

@@ -73,7 +73,7 @@ public class MineFragment extends BaseFragment {
     @BindView(R.id.mtv_version)
     TextView mtvVersion;
     StringPair versionInfo;
-    ABaseSkinActivity activity3;
+    ABaseSkinActivity activity;
 
     MediaPlayer mediaPlayer = new MediaPlayer();
 
@@ -81,7 +81,7 @@ public class MineFragment extends BaseFragment {
 
     public static MineFragment getInstance(ABaseSkinActivity activity) {
         MineFragment mineFragment = new MineFragment();
-        mineFragment.activity3 = activity;
+        mineFragment.activity = activity;
         return mineFragment;
     }
 
@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Also set when the system re-creates the fragment without getInstance.
-        activity3 = (ABaseSkinActivity) context;
+        activity = (ABaseSkinActivity) context;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment {
         // Names longer than five characters are cut to the first five, e.g. "ABCDEFG" becomes
         // "ABCDE,您好！".
         mtvName.setText((MyApplication.get().currentUser.PersonName.length() > 5 ? MyApplication.get().currentUser.PersonName.substring(0, 5) : MyApplication.get().currentUser.PersonName) + ",您好！");
-        mtvVersion.setText(String.valueOf("当前版本V4.3.0"));
+        mtvVersion.setText("当前版本V4.3.0");
         versionInfo = new StringPair();
         versionInfo.key = PreferenceUtils.getString(MyApplication.get(), "AppVersion");
         versionInfo.value = PreferenceUtils.getString(MyApplication.get(), "DownloadAddress");
@@ -147,11 +147,11 @@ public class MineFragment extends BaseFragment {
             case R.id.miv_sos:
                 // The confirmation dialog opens only when checkNetState reports true; otherwise
                 // this click does nothing further here.
-                if (activity3.checkNetState()) {
-                    activity3.showMessageDialog(true, "此操作将向平台发布求救信息。继续请选择“确定”,若为误操作，请选择“取消”", getResources().getColor(R.color.red), new ConfirmCallback() {
+                if (activity.checkNetState()) {
+                    activity.showMessageDialog(true, "此操作将向平台发布求救信息。继续请选择“确定”,若为误操作，请选择“取消”", getResources().getColor(R.color.red), new ConfirmCallback() {
                         @Override
                         public void submit() {
-                            lazyLoadIfReady();
+                            sendSOS();
                         }
 
                         @Override
@@ -174,12 +174,12 @@ public class MineFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), CompassActivity.class));
                 break;
             case R.id.mll_change_user:
-                activity3.showMessageDialog(true, getResources().getString(R.string.dialog_message_change_user), getResources().getColor(R.color.red), new ConfirmCallback() {
+                activity.showMessageDialog(true, getResources().getString(R.string.dialog_message_change_user), getResources().getColor(R.color.red), new ConfirmCallback() {
                     @Override
                     public void submit() {
                         // Only digits pass the input check. The entry is then compared as an exact
                         // string with the current user's quit password.
-                        activity3.showInputDialog(false, "请输入退出密码！", false, "退出密码不能为空!", "^\\d+", "退出密码输入错误!", InputType.TYPE_CLASS_NUMBER, new TextInputCallback() {
+                        activity.showInputDialog(false, "请输入退出密码！", false, "退出密码不能为空!", "^\\d+", "退出密码输入错误!", InputType.TYPE_CLASS_NUMBER, new TextInputCallback() {
                             @Override
                             public void submit(String text) {
                                 if (MyApplication.get().currentUser.QuitPwd.equals(text))
@@ -202,7 +202,7 @@ public class MineFragment extends BaseFragment {
                 });
                 break;
             case R.id.mll_exit:
-                activity3.showMessageDialog(true, getResources().getString(R.string.dialog_message_exit_app), -1, new ConfirmCallback() {
+                activity.showMessageDialog(true, getResources().getString(R.string.dialog_message_exit_app), -1, new ConfirmCallback() {
                     @Override
                     public void submit() {
                         // The service is stopped first because System.exit ends the process
@@ -220,10 +220,10 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    private void lazyLoadIfReady() {
+    private void sendSOS() {
         // The progress dialog is dismissed only in onError and onNext. A stream that completes
         // without a value leaves it showing.
-        activity3.showProgressDialog("");
+        activity.showProgressDialog("");
         ForestryApi.getInstants().UploadSOS().subscribe(new Observer<ResponseData>() {
             @Override
             public void onCompleted() {
@@ -231,14 +231,14 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                activity3.dismissProgressDialog();
-                ToastUtil.show(activity3, e.getMessage());
+                activity.dismissProgressDialog();
+                ToastUtil.show(activity, e.getMessage());
             }
 
             @Override
             public void onNext(ResponseData responseData) {
-                activity3.dismissProgressDialog();
-                ToastUtil.show(activity3, responseData.message);
+                activity.dismissProgressDialog();
+                ToastUtil.show(activity, responseData.message);
             }
         });
     }
@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationInfoEvent(LocationInfoEvent event) {
         // For example, latitude 30.5 and longitude 120.1 show as "30.5N", a tab, then "120.1E".
-        mtvLatLng.setText(String.valueOf(event.latitude + "N\t" + event.longitude + "E"));
+        mtvLatLng.setText(event.latitude + "N\t" + event.longitude + "E");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -309,7 +309,7 @@ public class MineFragment extends BaseFragment {
                 fileDescriptor.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-                activity3.meetingCallDialog(true, new SubmitCallback() {
+                activity.meetingCallDialog(true, new SubmitCallback() {
                     @Override
                     public void submit() {
                         startVideoMeeting(event.items.get(0));
@@ -317,14 +317,14 @@ public class MineFragment extends BaseFragment {
                     }
                 });
             } else
-                activity3.meetingCallDialog(false, null);
+                activity.meetingCallDialog(false, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void startVideoMeeting(MeetingRoom meetingRoom) {
-        Intent intent = new Intent(activity3, VideoMeetingActivity.class);
+        Intent intent = new Intent(activity, VideoMeetingActivity.class);
         intent.putExtra("HP_Room_Title", meetingRoom.roomTitle);
         intent.putExtra("HP_Room_Name", meetingRoom.roomName);
         startActivity(intent);
@@ -335,7 +335,7 @@ public class MineFragment extends BaseFragment {
         this.versionInfo = versionInfo;
         if (!"4.3.0".equals(this.versionInfo.key)) {
             mivVersionNew.setVisibility(View.VISIBLE);
-            File downloadDir = activity3.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File downloadDir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             // For key "4.4.0" the file is "sr4.4.0.apk" inside the app's external downloads
             // folder.
             apkFile = new File(downloadDir, "sr" + this.versionInfo.key + ".apk");
@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment {
             } else {
                 // The callback reads the fields only when the user confirms. A newer version event
                 // arriving while the dialog is open therefore changes what gets downloaded.
-                activity3.showMessageDialog(false, "发现新版本，当前使用的是移动网络，此时下载会造成的流量费用，确定继续下载？", -1, new ConfirmCallback() {
+                activity.showMessageDialog(false, "发现新版本，当前使用的是移动网络，此时下载会造成的流量费用，确定继续下载？", -1, new ConfirmCallback() {
                     @Override
                     public void submit() {
                         ApkInstaller.DownLoadApk(MyApplication.get(), apkFile, MineFragment.this.versionInfo.key, MineFragment.this.versionInfo.value);

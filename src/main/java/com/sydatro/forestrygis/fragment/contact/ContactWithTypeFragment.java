@@ -133,11 +133,11 @@ public class ContactWithTypeFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
+    public void onTouchingLetterChanged(String letter) {
         try {
             // An empty letter makes charAt throw, and the catch below absorbs it. -1 means no
             // contact falls under that letter, so the list stays where it is.
-            int position=contactAdapter.getPositionForSection(s.charAt(0));
+            int position=contactAdapter.getPositionForSection(letter.charAt(0));
             if(position!=-1){
                 lvContacts.setSelection(position);
             }

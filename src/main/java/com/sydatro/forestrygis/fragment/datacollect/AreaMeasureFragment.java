@@ -94,10 +94,10 @@ public class AreaMeasureFragment extends BaseFragment implements ItemClickListen
      * id takes the event's UploadState; no other field is copied.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataCollectEvent(DataAreaMeasure areaMeasure){
-        for(DataAreaMeasure areaMeasure1:measures){
-            if(areaMeasure1.id==areaMeasure.id){
-                areaMeasure1.UploadState=areaMeasure.UploadState;
+    public void onAreaMeasureEvent(DataAreaMeasure areaMeasure){
+        for(DataAreaMeasure measure:measures){
+            if(measure.id==areaMeasure.id){
+                measure.UploadState=areaMeasure.UploadState;
             }
         }
         adapter.notifyDataSetChanged();

@@ -96,9 +96,9 @@ public class CollectFormFragment extends BaseFragment implements ItemClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataCollectEvent(DataCollect dataCollect){
-        for(DataCollect dataCollect1:collects){
-            if(dataCollect1.id==dataCollect.id){
-                dataCollect1.UploadState=dataCollect.UploadState;
+        for(DataCollect collect:collects){
+            if(collect.id==dataCollect.id){
+                collect.UploadState=dataCollect.UploadState;
             }
         }
         adapter.notifyDataSetChanged();

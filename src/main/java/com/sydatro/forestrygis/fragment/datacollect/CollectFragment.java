@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
@@ -80,7 +81,7 @@ public class CollectFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected MapView lazyLoadIfReady() {
+    protected MapView getMapView() {
         return mMapView;
     }
 
@@ -106,12 +107,12 @@ public class CollectFragment extends BaseAMapFragment {
                 // together.
                 activity.showOperationDialog(new String[]{"照片", "视频"}, new OperationCallback() {
                     @Override
-                    public void onOperation(String object) {
-                        if ("照片".equals(object)) {
+                    public void onOperation(String operation) {
+                        if ("照片".equals(operation)) {
                             // Request codes 9998 (photo) and 9999 (video) must match the cases in
                             // onActivityResult.
                             CameraCollectActivity.StartCameraCollectActivity(getActivity(), 1, 9998);
-                        } else if ("视频".equals(object)) {
+                        } else if ("视频".equals(operation)) {
                             CameraCollectActivity.StartCameraCollectActivity(getActivity(), 2, 9999);
                         }
                     }
@@ -121,7 +122,7 @@ public class CollectFragment extends BaseAMapFragment {
             case R.id.btn_upload:
                 // Upload needs error code 0 and an accuracy of at most 255; the negated comparison
                 // also rejects a NaN accuracy.
-                if (location.getErrorCode() != 0 || !(location.getAccuracy() <= 255.0F)) {
+                if (location.getErrorCode() != AMapLocation.LOCATION_SUCCESS || !(location.getAccuracy() <= 255.0F)) {
                     ToastUtil.show(MyApplication.get(), "暂未定位");
                     return;
                 }
@@ -226,7 +227,7 @@ public class CollectFragment extends BaseAMapFragment {
         // Every update replaces location, including failed ones, so the upload check always sees
         // the latest result.
         location = amapLocation;
-        if (location.getErrorCode() == 0) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             btnCollect.setEnabled(true);
             // Auto-centering stops at the first map touch and resumes only after resetForm.
             if (autoCenter) {
@@ -245,11 +246,11 @@ public class CollectFragment extends BaseAMapFragment {
 
     @Override
     protected void configureUiSettings(UiSettings settings) {
-        settings.setZoomPosition(2);//缩放按钮
+        settings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM);//缩放按钮
         settings.setScaleControlsEnabled(true);//比例尺
         settings.setCompassEnabled(true);//指南针
         settings.setMyLocationButtonEnabled(true);//定位
-        settings.setLogoPosition(0);//logo居左
+        settings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);//logo居左
     }
 
     @Override

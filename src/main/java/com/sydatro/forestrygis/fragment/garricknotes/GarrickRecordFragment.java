@@ -99,7 +99,7 @@ public class GarrickRecordFragment extends BaseFragment {
         // from looping.
         metTemplate.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
                 if (!TextUtils.isEmpty(text)) {
                     metTemplate.setText("");
@@ -108,7 +108,7 @@ public class GarrickRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
@@ -172,8 +172,8 @@ public class GarrickRecordFragment extends BaseFragment {
                 }
                 activity.showOperationDialog(templates, new OperationCallback() {
                     @Override
-                    public void onOperation(String object) {
-                        metGarrickContent.append(object);
+                    public void onOperation(String template) {
+                        metGarrickContent.append(template);
                     }
                 });
                 break;

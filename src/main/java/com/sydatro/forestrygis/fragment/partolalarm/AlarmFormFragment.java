@@ -98,7 +98,7 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
      * copied, matched by id; an unknown id changes no row but still refreshes the adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataCollectEvent(DataAlarm dataAlarm) {
+    public void onDataAlarmEvent(DataAlarm dataAlarm) {
         for (DataAlarm alarm : alarms) {
             if (alarm.id == dataAlarm.id) {
                 alarm.UploadState = dataAlarm.UploadState;
@@ -114,29 +114,29 @@ public class AlarmFormFragment extends BaseFragment implements ItemClickListener
     @Override
     public void onItemClick(int position) {
         this.position = position;
-        String[] strings = {"查看位置", "删除"};
+        String[] operations = {"查看位置", "删除"};
         if (alarms.get(this.position).UploadState < 0) {
-            strings = new String[]{"查看位置", "删除", "重新上传"};
+            operations = new String[]{"查看位置", "删除", "重新上传"};
         }
-        activity.showOperationDialog(strings, new OperationCallback() {
+        activity.showOperationDialog(operations, new OperationCallback() {
             @Override
-            public void onOperation(String key) {
-                if ("查看位置".equals(key)) {
+            public void onOperation(String operation) {
+                if ("查看位置".equals(operation)) {
                     ShowNavigationActivity.startNavigation(getActivity(), alarms.get(AlarmFormFragment.this.position).Lat, alarms.get(AlarmFormFragment.this.position).Lng, 1);
-                } else if ("删除".equals(key)) {
-                    lazyLoadIfReady();
-                } else if ("重新上传".equals(key)) {
+                } else if ("删除".equals(operation)) {
+                    deleteAlarm();
+                } else if ("重新上传".equals(operation)) {
                     retryUpload();
                 }
             }
         });
     }
 
-    private void lazyLoadIfReady() {
+    private void deleteAlarm() {
         // The row leaves the list only when the DAO reports at least one deleted row. Otherwise
         // the list is unchanged.
-        int i = MyApplication.get().dataAlarmDao.delete(alarms.get(position));
-        if (i > 0) {
+        int result = MyApplication.get().dataAlarmDao.delete(alarms.get(position));
+        if (result > 0) {
             alarms.remove(position);
             adapter.notifyDataSetChanged();
             ToastUtil.show(MyApplication.get(), "删除成功");

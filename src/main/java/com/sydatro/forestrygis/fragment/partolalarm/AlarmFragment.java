@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
@@ -85,7 +86,7 @@ public class AlarmFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected MapView lazyLoadIfReady() {
+    protected MapView getMapView() {
         return mMapView;
     }
 
@@ -124,12 +125,12 @@ public class AlarmFragment extends BaseAMapFragment {
             case R.id.btn_collect:
                 activity.showOperationDialog(new String[]{"照片", "视频"}, new OperationCallback() {
                     @Override
-                    public void onOperation(String key) {
-                        if ("照片".equals(key)) {
+                    public void onOperation(String operation) {
+                        if ("照片".equals(operation)) {
                             // Request codes 9998 (photo) and 9999 (video) pick the preview branch
                             // in onActivityResult.
                             CameraCollectActivity.StartCameraCollectActivity(getActivity(), 1, 9998);
-                        } else if ("视频".equals(key)) {
+                        } else if ("视频".equals(operation)) {
                             CameraCollectActivity.StartCameraCollectActivity(getActivity(), 2, 9999);
                         }
                     }
@@ -272,11 +273,11 @@ public class AlarmFragment extends BaseAMapFragment {
 
     @Override
     protected void configureUiSettings(UiSettings uiSettings) {
-        uiSettings.setZoomPosition(2);
+        uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM);
         uiSettings.setScaleControlsEnabled(true);
         uiSettings.setCompassEnabled(true);
         uiSettings.setMyLocationButtonEnabled(true);
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
     }
 
     @Override

@@ -182,22 +182,22 @@ public class PersonOrbitCalendarFragment extends BaseFragment implements Calenda
         // Old marks are cleared so that switching months leaves no stale colors.
         mCalendarView.clearSchemeDate();
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
-        int hasSendNum = 0;
+        int qualifiedDays = 0;
         for (DateInfo info : dateInfo) {
             com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
             calendar.setYear(info.getYear());
             calendar.setMonth(info.getMonth());
             calendar.setDay(info.getDay());
-            calendar.setSchemeColor(Color.parseColor(info.hasData ? "#00913E" : "#C51111"));
-            calendar.setScheme(info.hasData ? "达" : "未");
-            if (info.hasData) hasSendNum++;
+            calendar.setSchemeColor(Color.parseColor(info.qualified ? "#00913E" : "#C51111"));
+            calendar.setScheme(info.qualified ? "达" : "未");
+            if (info.qualified) qualifiedDays++;
             // Keyed by calendar.toString(), which the calendar view uses to match days. A day
             // listed twice keeps only its last mark but is counted each time it has data.
             map.put(calendar.toString(), calendar);
         }
         mTextInfo.setText("行程要求：" + MyApplication.get().currentUser.TravelLength + "米　　　时间要求："
                 + MyApplication.get().currentUser.StayTime / 60 + "分\n"
-                + "天数要求：" + MyApplication.get().currentUser.WorkDays + "天　　　达标天数：" + hasSendNum + "天");
+                + "天数要求：" + MyApplication.get().currentUser.WorkDays + "天　　　达标天数：" + qualifiedDays + "天");
         mCalendarView.setSchemeDate(map);
     }
 }

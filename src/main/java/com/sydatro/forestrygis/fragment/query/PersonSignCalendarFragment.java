@@ -75,7 +75,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
     protected void initViews() {
         super.initViews();
         // Shows 0 valid days until markSignDays replaces this text with the loaded total.
-        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天"));
+        mTextInfo.setText("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+0+"天");
         mCalendarView.setOnCalendarSelectListener(this);
         mTextYear.setText(String.valueOf(mCalendarView.getCurYear()));
         mTextMonthDay.setText(mCalendarView.getCurMonth() + "月" + mCalendarView.getCurDay() + "日");
@@ -178,7 +178,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         }
     }
 
-    private void markSignDays(List<ScheduleItem> signTravels) {
+    private void markSignDays(List<ScheduleItem> signDays) {
         // Cleared first so that marks from another month never remain.
         mCalendarView.clearSchemeDate();
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
@@ -186,7 +186,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         // entries a signCount of 2 shows as 66.
         int atDayTime= MyApplication.get().currentUser.SignTime.split(";").length;
         double validWorkDay=0;
-        for(ScheduleItem item:signTravels){
+        for(ScheduleItem item:signDays){
             com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
             // Only items with signApprove 1 are marked or counted.
             if(item.signApprove==1) {
@@ -219,7 +219,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         }
         // validWorkDay is a double, so half days add up: 1 + 0.5 shows as "1.5", and whole sums
         // show as "2.0".
-        mTextInfo.setText(String.valueOf("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+validWorkDay+"天"));
+        mTextInfo.setText("出勤天数要求："+MyApplication.get().currentUser.WorkDays +"天"+"\n"+"本月有效出勤："+validWorkDay+"天");
         mCalendarView.setSchemeDate(map);
     }
 }

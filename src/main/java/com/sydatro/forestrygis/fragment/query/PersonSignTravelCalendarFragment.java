@@ -83,7 +83,7 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
     @Override
     protected void initViews() {
         super.initViews();
-        // Shows only the requirements until lazyLoadIfReady adds the counts.
+        // Shows only the requirements until markSignTravelDays adds the counts.
         mTextInfo.setText("天数要求："+MyApplication.get().currentUser.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().currentUser.SignTravelRatio+"%");
         mCalendarView.setOnCalendarSelectListener(this);
         mTextYear.setText(String.valueOf(mCalendarView.getCurYear()));
@@ -145,21 +145,21 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             // "20240515". Both bounds are inclusive.
             long start = DateUtils.parseDateString2Time(calendar.toString()+ " 00:00:00","yyyyMMdd HH:mm:ss");
             long end = DateUtils.parseDateString2Time(calendar.toString()+" 23:59:59","yyyyMMdd HH:mm:ss");
-            List<SignTravel> lt = new ArrayList<>();
+            List<SignTravel> dayRecords = new ArrayList<>();
             for(SignTravel signTravel:signTravels){
                 // RealSignTime must be in "yyyy-MM-dd HH:mm:ss" form for this comparison.
                 long time =DateUtils.parseDateString2Time(signTravel.RealSignTime,"yyyy-MM-dd HH:mm:ss");
                 if(start<=time&&time<=end){
-                    lt.add(signTravel);
+                    dayRecords.add(signTravel);
                 }
             }
-            if(lt.size()==0){
+            if(dayRecords.size()==0){
                 ToastUtil.show(getActivity(),"当前日期未巡检");
             }else {
                 Intent intent = new Intent(getActivity(), SignTravelRecordActivity.class);
-                // lt is an ArrayList, so the cast holds. Each SignTravel must be serializable for
+                // dayRecords is an ArrayList, so the cast holds. Each SignTravel must be serializable for
                 // the extra to be written.
-                intent.putExtra("signTravelList", (Serializable) lt);
+                intent.putExtra("signTravelList", (Serializable) dayRecords);
                 startActivity(intent);
             }
         }
@@ -193,7 +193,7 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
                     if (data.success) {
                         // Stored before redrawing because taps on a day filter this same list.
                         signTravels=(List<SignTravel>)data.data;
-                        lazyLoadIfReady();
+                        markSignTravelDays();
                     }
                 }
             });
@@ -201,10 +201,10 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
     }
 
     @SuppressLint("SetTextI18n")
-    private void lazyLoadIfReady() {
+    private void markSignTravelDays() {
         mCalendarView.clearSchemeDate();
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
-        Map<String, Integer> map2 = new HashMap<>();
+        Map<String, Integer> recordsPerDay = new HashMap<>();
         Set<String> manualDays = new HashSet<>();
         int fdays=0;
         int sdays=0;
@@ -220,18 +220,18 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             map.put(day.toString(), day);
             // Only valid records feed the per-day tally and the count of days with a manual one.
             if(signTravel.ValidState==1) {
-                int count = map2.containsKey(day.toString()) ? map2.get(day.toString()) + 1 : 1;
-                map2.put(day.toString(), count);
+                int count = recordsPerDay.containsKey(day.toString()) ? recordsPerDay.get(day.toString()) + 1 : 1;
+                recordsPerDay.put(day.toString(), count);
                 if (signTravel.SignState == 1 && manualDays.add(day.toString())) {
                     sdays++;
                 }
             }
         }
-        for(String key: map2.keySet()){
+        for(String key: recordsPerDay.keySet()){
             // A day qualifies when its valid records reach SignTravelRatio as an integer
             // percentage of SignTravelManager's sign travel list. For example, 3 of 4 gives 75,
             // which meets a ratio of 75. The denominator does not come from this month's data.
-            if((map2.get(key)*100/ SignTravelManager.getInstance().getSignTravel().size())>= MyApplication.get().currentUser.SignTravelRatio){
+            if((recordsPerDay.get(key)*100/ SignTravelManager.getInstance().getSignTravel().size())>= MyApplication.get().currentUser.SignTravelRatio){
                 fdays++;
             }
         }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.Circle;
@@ -125,7 +126,7 @@ public class ClockFragment extends BaseAMapFragment {
     }
 
     @Override
-    protected MapView lazyLoadIfReady() {
+    protected MapView getMapView() {
         return mapView;
     }
 
@@ -217,8 +218,8 @@ public class ClockFragment extends BaseAMapFragment {
             sign.uploadState = -1;
             // add returns the rows created: above 0 counts as a successful insert. The id ORMLite
             // gives the sign is stored on the row so onSignEvent can find it later.
-            long id = MyApplication.get().signDao.add(sign);
-            if (id > 0) {
+            int created = MyApplication.get().signDao.add(sign);
+            if (created > 0) {
                 ToastUtil.show(MyApplication.get(), "签到成功！");
                 item.id = sign.id;
                 item.signState = "已签到";
@@ -236,7 +237,7 @@ public class ClockFragment extends BaseAMapFragment {
 
         lastLocation = location;
 
-        if (location.getErrorCode() == 0) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             btnSign.setEnabled(true);
 
             //如果满足显示，但没有画上去
@@ -273,11 +274,11 @@ public class ClockFragment extends BaseAMapFragment {
 
     @Override
     protected void configureUiSettings(UiSettings uiSettings) {
-        uiSettings.setZoomPosition(2);
+        uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM);
         uiSettings.setScaleControlsEnabled(true);
         uiSettings.setCompassEnabled(true);
         uiSettings.setMyLocationButtonEnabled(true);
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
 
     }
 
@@ -310,10 +311,10 @@ public class ClockFragment extends BaseAMapFragment {
         signAreaPoints = new ArrayList<>();
         // These points only frame the camera; the circle itself uses signRadius. Radius 500 gives
         // a latitude offset of 0.005 and a longitude offset of 0.00025.
-        double latUp = MapUtils.LatLngFormat(signLat - (double) signRadius * 0.00001);
-        double latDown = MapUtils.LatLngFormat(signLat + (double) signRadius * 0.00001);
-        double lngLeft = MapUtils.LatLngFormat(signLng - (double) signRadius * 0.000001 / 2.0);
-        double lngRight = MapUtils.LatLngFormat(signLng + (double) signRadius * 0.000001 / 2.0);
+        double latUp = MapUtils.LatLngFormat(signLat - signRadius * 0.00001);
+        double latDown = MapUtils.LatLngFormat(signLat + signRadius * 0.00001);
+        double lngLeft = MapUtils.LatLngFormat(signLng - signRadius * 0.000001 / 2.0);
+        double lngRight = MapUtils.LatLngFormat(signLng + signRadius * 0.000001 / 2.0);
         signAreaPoints.add(new LatLng(latUp, signLng));
         signAreaPoints.add(new LatLng(latDown, signLng));
         signAreaPoints.add(new LatLng(signLat, lngLeft));
@@ -330,12 +331,12 @@ public class ClockFragment extends BaseAMapFragment {
                     DateUtils.parseDateString2Time(todayDate + split[0], "yyyy-MM-dd HH:mm:ss"),
                     DateUtils.parseDateString2Time(todayDate + split[1], "yyyy-MM-dd HH:mm:ss"));
             SignClockRecord item = new SignClockRecord();
-            item.timeRange = (signTimes[i]);
+            item.timeRange = signTimes[i];
             // Only the first record found in each slot is shown.
             if (signs.size() != 0) {
-                item.id = (signs.get(0).id);
-                item.signState = ("已签到");
-                item.uploadState = (signs.get(0).uploadState == 1 ? "已上传" : "未上传");
+                item.id = signs.get(0).id;
+                item.signState = "已签到";
+                item.uploadState = signs.get(0).uploadState == 1 ? "已上传" : "未上传";
             }
             signItems.add(item);
         }

@@ -98,15 +98,15 @@ public class VacateFragment
         mTextCurrentDay.setText(mCalendarView.getCurDay() + "");
 
         //时间范围设置2月前与明天
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
-        calendar1.add(Calendar.MONTH, -2);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
-        calendar2.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar rangeStart = Calendar.getInstance();
+        rangeStart.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
+        rangeStart.add(Calendar.MONTH, -2);
+        Calendar rangeEnd = Calendar.getInstance();
+        rangeEnd.set(mCalendarView.getCurYear(), mCalendarView.getCurMonth() - 1, mCalendarView.getCurDay());
+        rangeEnd.add(Calendar.DAY_OF_MONTH, 1);
         //Calendar.MONTH为0-11
-        mCalendarView.setRange(calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH) + 1, 1,
-                calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH) + 1, calendar2.get(Calendar.DAY_OF_MONTH));
+        mCalendarView.setRange(rangeStart.get(Calendar.YEAR), rangeStart.get(Calendar.MONTH) + 1, 1,
+                rangeEnd.get(Calendar.YEAR), rangeEnd.get(Calendar.MONTH) + 1, rangeEnd.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
@@ -204,16 +204,14 @@ public class VacateFragment
             com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
             int color;
             int content;//与上面颜色对应的内容
-            // signApprove and signType choose the colour. The content is a percentage, so a dayCount of
-            // 0.5 gives 50.
+            // signApprove and signType choose the colour. The content is a percentage, so a
+            // dayCount of 0.5 gives 50.
             if (scheduleItem.signApprove == 1){
                 if (scheduleItem.signType == 1) {
                     color = Color.parseColor("#00913E");
                     content = (int) (scheduleItem.signCount * 100 / signTimes);
-                    double days = scheduleItem.dayCount;
                 } else if (scheduleItem.signType == 2) {
                     color = Color.parseColor("#0050f0");
-                    double days = scheduleItem.dayCount;
                     content = (int) (scheduleItem.dayCount * 100);
                 } else {
                     color = Color.parseColor("#ed6019");
@@ -254,9 +252,9 @@ public class VacateFragment
                 .setCancelable(true)
                 .create();
 
-        typeRadio = (RadioButton) dialog.getView(R.id.mrb_type);
-        timeRadio = (RadioButton) dialog.getView(R.id.mrb_time);
-        remarkEdit = (EditText) dialog.getView(R.id.met_remark);
+        typeRadio = dialog.getView(R.id.mrb_type);
+        timeRadio = dialog.getView(R.id.mrb_time);
+        remarkEdit = dialog.getView(R.id.met_remark);
         dialog.setOnClickListener(R.id.btn_submit, this);
 
         dialog.show();

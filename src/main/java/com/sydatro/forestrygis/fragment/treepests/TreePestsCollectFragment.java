@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
@@ -123,7 +124,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
     }
 
     @Override
-    protected MapView lazyLoadIfReady() {
+    protected MapView getMapView() {
         return mMapView;
     }
 
@@ -176,7 +177,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
      * here to equal a name in pestTypes.
      */
     @Override
-    public void click(String pestId, String imgPaths) {
+    public void click(String pestName, String imgPaths) {
         if(!TextUtils.isEmpty(imgPaths))
             imagePaths = imgPaths.split("\\|");
         else imagePaths = new String[]{};
@@ -185,7 +186,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
         // Dismiss first and clear focus afterwards, since setText on an AutoCompleteTextView runs
         // filtering again and could reopen the list.
         metPestsName.dismissDropDown();
-        metPestsName.setText(pestId);
+        metPestsName.setText(pestName);
         metPestsName.clearFocus();
     }
 
@@ -218,7 +219,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
                 if (msg == null) {
                     // Saves only when the last fix had error code 0 and an accuracy of at most 255
                     // metres.
-                    if (location.getErrorCode() == 0 && location.getAccuracy() <= 255) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && location.getAccuracy() <= 255) {
                         activity.showProgressDialog("");
                         // resetForm nulls cacheFile after a successful save, so only a copy left
                         // by a failed attempt is removed here.
@@ -249,8 +250,8 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
                         collect.UploadState = 0;
                         // The copy comes before the save, so a record is written only once its
                         // attachment exists. If the copy fails, nothing is saved.
-                        boolean isCompressSucceed = FileUtils.CopyFile(filePath, cacheFile.getAbsolutePath());
-                        if (isCompressSucceed) {
+                        boolean copied = FileUtils.CopyFile(filePath, cacheFile.getAbsolutePath());
+                        if (copied) {
                             // save returns a count, and only a count above 0 resets the form. The
                             // cast below requires the host to be a TreePestsActivity.
                             if (MyApplication.get().dataTreePestDao.save(collect) > 0) {
@@ -455,7 +456,7 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
         this.location = aMapLocation;
         // Collect follows only the latest fix: it is enabled while the error code is 0 and
         // disabled otherwise.
-        if (location.getErrorCode() == 0) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             btnCollect.setEnabled(true);
             if (followLocation)
                 MapUtils.Move(map, new LatLng(location.getLatitude(), location.getLongitude()));
@@ -471,11 +472,11 @@ public class TreePestsCollectFragment extends BaseAMapFragment implements Clicka
 
     @Override
     protected void configureUiSettings(UiSettings uiSettings) {
-        uiSettings.setZoomPosition(2);
+        uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM);
         uiSettings.setScaleControlsEnabled(true);
         uiSettings.setCompassEnabled(true);
         uiSettings.setMyLocationButtonEnabled(true);
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class TreePestsFormFragment extends BaseFragment implements ItemClickList
      * UploadState is copied, so events for rows not in the list change nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDataCollectEvent(DataTreePest event) {
+    public void onDataTreePestEvent(DataTreePest event) {
         for (DataTreePest data : pests) {
             if (data.id == event.id) {
                 data.UploadState = event.UploadState;
