@@ -1,7 +1,7 @@
 /*
  * Stand-in for the haibin CalendarView library's base of MonthView and WeekView (the library is
- * not served): rows of seven days (Sunday first), each cell w by v pixels, drawn through the
- * subclass's hooks with the paints below, under the short names the project's views use.
+ * not served): rows of seven days (Sunday first), each cell mItemWidth by mItemHeight pixels, drawn
+ * through the subclass's hooks with the paints below.
  * A tap selects a day, a horizontal swipe turns the month, a swipe up shows the week view and a
  * swipe down the month view.
  */
@@ -20,31 +20,31 @@ abstract class BaseView extends View {
     private static final int DEFAULT_SCHEME_COLOR = 0xFFFF9800;
 
     /** text of this month's days */
-    protected final Paint h;
+    protected final Paint mCurMonthTextPaint;
     /** text of the other months' days */
-    protected final Paint i;
+    protected final Paint mOtherMonthTextPaint;
     /** lunar text of this month's days */
-    protected final Paint j;
+    protected final Paint mCurMonthLunarTextPaint;
     /** lunar text of the selected day */
-    protected final Paint k;
+    protected final Paint mSelectedLunarTextPaint;
     /** lunar text of a day with a scheme */
-    protected final Paint m;
+    protected final Paint mSchemeLunarTextPaint;
     /** the scheme mark, in the day's scheme colour */
-    protected final Paint n;
+    protected final Paint mSchemePaint;
     /** the selection mark */
-    protected final Paint o;
+    protected final Paint mSelectedPaint;
     /** text of a day with a scheme */
-    protected final Paint p;
+    protected final Paint mSchemeTextPaint;
     /** text of the selected day */
-    protected final Paint q;
+    protected final Paint mSelectTextPaint;
     /** text of today */
-    protected final Paint r;
+    protected final Paint mCurDayTextPaint;
     /** cell height */
-    protected int v;
+    protected int mItemHeight;
     /** cell width */
-    protected int w;
+    protected int mItemWidth;
     /** text baseline from the top of a cell */
-    protected float x;
+    protected float mTextBaseLine;
 
     CalendarView calendarView;
     private final float density;
@@ -54,16 +54,16 @@ abstract class BaseView extends View {
     BaseView(Context context) {
         super(context);
         density = getResources().getDisplayMetrics().density;
-        h = textPaint(0xFF333333, 15);
-        i = textPaint(0xFFBBBBBB, 15);
-        j = textPaint(0xFF999999, 10);
-        k = textPaint(0xFFFFFFFF, 10);
-        m = textPaint(0xFF666666, 10);
-        n = fillPaint(DEFAULT_SCHEME_COLOR);
-        o = fillPaint(0xFF2196F3);
-        p = textPaint(0xFF333333, 15);
-        q = textPaint(0xFFFFFFFF, 15);
-        r = textPaint(0xFFE53935, 15);
+        mCurMonthTextPaint = textPaint(0xFF333333, 15);
+        mOtherMonthTextPaint = textPaint(0xFFBBBBBB, 15);
+        mCurMonthLunarTextPaint = textPaint(0xFF999999, 10);
+        mSelectedLunarTextPaint = textPaint(0xFFFFFFFF, 10);
+        mSchemeLunarTextPaint = textPaint(0xFF666666, 10);
+        mSchemePaint = fillPaint(DEFAULT_SCHEME_COLOR);
+        mSelectedPaint = fillPaint(0xFF2196F3);
+        mSchemeTextPaint = textPaint(0xFF333333, 15);
+        mSelectTextPaint = textPaint(0xFFFFFFFF, 15);
+        mCurDayTextPaint = textPaint(0xFFE53935, 15);
     }
 
     private Paint textPaint(int color, int sp) {
@@ -81,12 +81,12 @@ abstract class BaseView extends View {
         return paint;
     }
 
-    /** Called before each drawing pass, once w, v and x are known. */
-    protected void e() {
+    /** Called before each drawing pass, once the cell size and text baseline are known. */
+    protected void onPreviewHook() {
     }
 
     /** Whether the day lies in the calendar's range. */
-    protected final boolean c(Calendar calendar) {
+    protected final boolean isInRange(Calendar calendar) {
         return calendarView.isInRange(calendar);
     }
 
@@ -99,21 +99,21 @@ abstract class BaseView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        w = width / 7;
-        v = (int) (56 * density);
-        Paint.FontMetrics metrics = h.getFontMetrics();
-        x = v / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
-        setMeasuredDimension(width, v * days().size() / 7);
+        mItemWidth = width / 7;
+        mItemHeight = (int) (56 * density);
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
+        setMeasuredDimension(width, mItemHeight * days().size() / 7);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        e();
+        onPreviewHook();
         List<Calendar> days = days();
         for (int index = 0; index < days.size(); index++) {
             Calendar day = days.get(index);
-            n.setColor(day.getSchemeColor() != 0 ? day.getSchemeColor() : DEFAULT_SCHEME_COLOR);
-            drawDay(canvas, day, index % 7 * w, index / 7 * v, day.getScheme() != null, calendarView.isSelected(day));
+            mSchemePaint.setColor(day.getSchemeColor() != 0 ? day.getSchemeColor() : DEFAULT_SCHEME_COLOR);
+            drawDay(canvas, day, index % 7 * mItemWidth, index / 7 * mItemHeight, day.getScheme() != null, calendarView.isSelected(day));
         }
     }
 
@@ -129,8 +129,8 @@ abstract class BaseView extends View {
                 calendarView.turnMonth(dx < 0 ? 1 : -1);
             } else if (Math.abs(dy) > 48 * density) {
                 calendarView.showWeek(dy < 0);
-            } else if (Math.hypot(dx, dy) < ViewConfiguration.get(getContext()).getScaledTouchSlop() && w > 0 && v > 0) {
-                int index = (int) (event.getY() / v) * 7 + (int) (event.getX() / w);
+            } else if (Math.hypot(dx, dy) < ViewConfiguration.get(getContext()).getScaledTouchSlop() && mItemWidth > 0 && mItemHeight > 0) {
+                int index = (int) (event.getY() / mItemHeight) * 7 + (int) (event.getX() / mItemWidth);
                 if (index >= 0 && index < days().size()) {
                     calendarView.tapped(days().get(index));
                 }

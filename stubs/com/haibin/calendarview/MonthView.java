@@ -1,8 +1,8 @@
 /*
  * Stand-in for the haibin CalendarView library's MonthView (the library is not served): six weeks
- * around the shown month, drawn through the hooks the project's month views override: a(canvas,
- * day, x, y, hasScheme) draws the selection and returns whether the scheme is drawn too,
- * a(canvas, day, x, y) draws the scheme, a(canvas, day, x, y, hasScheme, isSelected) the text.
+ * around the shown month, drawn through the hooks the project's month views override:
+ * onDrawSelected draws the selection and returns whether the scheme is drawn too, onDrawScheme
+ * draws the scheme, onDrawText the text.
  */
 package com.haibin.calendarview;
 
@@ -16,11 +16,11 @@ public abstract class MonthView extends BaseView {
         super(context);
     }
 
-    protected abstract boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
-    protected abstract void a(Canvas canvas, Calendar calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
-    protected abstract void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     @Override
     List<Calendar> days() {
@@ -29,9 +29,9 @@ public abstract class MonthView extends BaseView {
 
     @Override
     void drawDay(Canvas canvas, Calendar day, int x, int y, boolean hasScheme, boolean selected) {
-        if (selected ? a(canvas, day, x, y, hasScheme) && hasScheme : hasScheme) {
-            a(canvas, day, x, y);
+        if (selected ? onDrawSelected(canvas, day, x, y, hasScheme) && hasScheme : hasScheme) {
+            onDrawScheme(canvas, day, x, y);
         }
-        a(canvas, day, x, y, hasScheme, selected);
+        onDrawText(canvas, day, x, y, hasScheme, selected);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the haibin CalendarView library's WeekView (the library is not served): the week
- * of the selected day, drawn through the hooks the project's week views override: a(canvas, day,
- * x, hasScheme) draws the selection and returns whether the scheme is drawn too, a(canvas, day, x)
- * draws the scheme, a(canvas, day, x, hasScheme, isSelected) the text.
+ * of the selected day, drawn through the hooks the project's week views override: onDrawSelected
+ * draws the selection and returns whether the scheme is drawn too, onDrawScheme draws the scheme,
+ * onDrawText the text.
  */
 package com.haibin.calendarview;
 
@@ -16,11 +16,11 @@ public abstract class WeekView extends BaseView {
         super(context);
     }
 
-    protected abstract boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
 
-    protected abstract void a(Canvas canvas, Calendar calendar, int x);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x);
 
-    protected abstract void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
 
     @Override
     List<Calendar> days() {
@@ -29,9 +29,9 @@ public abstract class WeekView extends BaseView {
 
     @Override
     void drawDay(Canvas canvas, Calendar day, int x, int y, boolean hasScheme, boolean selected) {
-        if (selected ? a(canvas, day, x, hasScheme) && hasScheme : hasScheme) {
-            a(canvas, day, x);
+        if (selected ? onDrawSelected(canvas, day, x, hasScheme) && hasScheme : hasScheme) {
+            onDrawScheme(canvas, day, x);
         }
-        a(canvas, day, x, hasScheme, selected);
+        onDrawText(canvas, day, x, hasScheme, selected);
     }
 }

@@ -35,24 +35,24 @@ public class ProgressMonthView extends MonthView {
     }
 
     @Override
-    protected void e() {
+    protected void onPreviewHook() {
         // With min 66: 66 / 11 = 6, then 6 * 4 = 24. The division runs before the multiplication.
-        radius = Math.min(w, v) / 11 * 4;
+        radius = Math.min(mItemWidth, mItemHeight) / 11 * 4;
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
 
-        int cx = x + w /2  ;
-        int cy = y + v / 2 ;
-        canvas.drawCircle(cx, cy, radius, o);
+        int cx = x + mItemWidth /2  ;
+        int cy = y + mItemHeight / 2 ;
+        canvas.drawCircle(cx, cy, radius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
-        int cx = x + w /2  ;
-        int cy = y + v / 2 ;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        int cx = x + mItemWidth /2  ;
+        int cy = y + mItemHeight / 2 ;
         // getScheme must be a decimal integer string, or parseInt throws NumberFormatException. 0
         // to 100 maps to an empty-to-full ring.
         int angle = schemeToAngle(Integer.parseInt(calendar.getScheme()));
@@ -67,20 +67,20 @@ public class ProgressMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
         int top = y ;
-        int cx = x + w / 2;
+        int cx = x + mItemWidth / 2;
 
-        boolean isInRange = c(calendar);
+        boolean isInRange = isInRange(calendar);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, mSelectTextPaint);
 
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, calendar.isCurrentDay() ? r : calendar.isCurrentMonth() && isInRange ? p : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.x + top, calendar.isCurrentDay() ? r : calendar.isCurrentMonth() && isInRange ? h : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
         }
 

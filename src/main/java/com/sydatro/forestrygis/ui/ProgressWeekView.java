@@ -9,7 +9,8 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekView;
 
 /**
- * Week-row version of ProgressMonthView. The ring centre is v / 2 from the top of the row.
+ * Week-row version of ProgressMonthView. The ring centre is mItemHeight / 2 from the top of the
+ * row.
  */
 public class ProgressWeekView extends WeekView {
 
@@ -33,26 +34,26 @@ public class ProgressWeekView extends WeekView {
     }
 
     @Override
-    protected void e() {
+    protected void onPreviewHook() {
         // Same rounding as the month view: min 66 gives 66 / 11 * 4 = 24.
-        radius = Math.min(w, v) / 11 * 4;
+        radius = Math.min(mItemWidth, mItemHeight) / 11 * 4;
     }
 
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
-        int cx = x + w / 2;
-        int cy = v / 2;
-        canvas.drawCircle(cx, cy, radius, o);
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        canvas.drawCircle(cx, cy, radius, mSelectedPaint);
 
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
-        int cx = x + w / 2;
-        int cy = v / 2;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
         // The scheme must parse as an integer. A missing or non-numeric scheme throws
         // NumberFormatException.
         int angle = schemeToAngle(Integer.parseInt(calendar.getScheme()));
@@ -65,19 +66,19 @@ public class ProgressWeekView extends WeekView {
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
 
-        float top = this.x;
-        int cx = x + w / 2;
+        float top = mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, mSelectTextPaint);
 
         } else if (hasScheme) {
-            // There is no c(calendar) check, only today and current-month state. Today always
-            // takes r.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? p : this.i);
+            // There is no isInRange(calendar) check, only today and current-month state. Today
+            // always takes mCurDayTextPaint.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? h : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
