@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.zenlenix.ResourceIds;
+import com.zenlenix.R;
 import com.zenlenix.dialog.BaseDialog;
 import com.zenlenix.statusbar.StatusBarManager;
 import com.zenlenix.util.PermissionManager;
@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             progressDialog.dismiss();
             progressDialog = null;
         }
-        progressDialog = new BaseDialog.Builder(this).setContentView(ResourceIds.layout.view_dialog_progress).fullWidth().setCancelable(false).create();
-        ((TextView) (progressDialog.getView(ResourceIds.id.tv_msg))).setText(msg);
+        progressDialog = new BaseDialog.Builder(this).setContentView(R.layout.view_dialog_progress).fullWidth().setCancelable(false).create();
+        ((TextView) (progressDialog.getView(R.id.tv_msg))).setText(msg);
         progressDialog.show();
     }
 
@@ -139,8 +139,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             permissionDialog = null;
         }
         // 300 is in dp; setWidth converts it to pixels.
-        permissionDialog = new BaseDialog.Builder(this).setContentView(ResourceIds.layout.view_dialog_permission).setCancelable(false).setWidth(300).create();
-        permissionDialog.getView(ResourceIds.id.btn_setting).setOnClickListener(new View.OnClickListener() {
+        permissionDialog = new BaseDialog.Builder(this).setContentView(R.layout.view_dialog_permission).setCancelable(false).setWidth(300).create();
+        permissionDialog.getView(R.id.btn_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 permissionDialog.dismiss();

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenlenix.ResourceIds;
+import com.zenlenix.R;
 import com.zenlenix.util.DisplayUtils;
 
 /**
@@ -46,7 +46,7 @@ public class BaseDialog extends Dialog {
         private DialogHelper.DialogParams params;
 
         public Builder(Context context) {
-            this(context, ResourceIds.style.dialog);
+            this(context, R.style.dialog);
         }
 
         public Builder(Context context, int theme) {
@@ -89,7 +89,7 @@ public class BaseDialog extends Dialog {
          */
         public Builder formBotton(boolean isAnimation) {
             if (isAnimation) {
-                params.animations = ResourceIds.style.dialog_from_buttom_anim;
+                params.animations = R.style.dialog_from_buttom_anim;
             }
             params.gravity = Gravity.BOTTOM;
             return this;
@@ -116,7 +116,7 @@ public class BaseDialog extends Dialog {
         }
 
         public Builder addDefaultAnimation() {
-            params.animations = ResourceIds.style.dialog_scale_anim;
+            params.animations = R.style.dialog_scale_anim;
             return this;
         }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.sydatro.forestrygis.StyleableRes;
+import com.sydatro.forestrygis.R;
 
 /**
  * EditText that checks itself on every text change against an optional regex and a not-empty rule.
@@ -35,14 +35,13 @@ public class DataListEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
 
         final TypedArray a = context.obtainStyledAttributes(
-                attrs, StyleableRes.Styleable.DataListEditText, defStyleAttr, 0);
+                attrs, R.styleable.DataListEditText, defStyleAttr, 0);
 
-        // Indices follow the attribute order in StyleableRes.Styleable.DataListEditText. canNull
-        // is true when the attribute is unset.
-        canNull = a.getBoolean(2, true);
-        regex = a.getString(3);
-        emptyMessage = a.getString(0);
-        errorMessage = a.getString(1);
+        // canNull is true when the attribute is unset.
+        canNull = a.getBoolean(R.styleable.DataListEditText_canNull, true);
+        regex = a.getString(R.styleable.DataListEditText_regex);
+        emptyMessage = a.getString(R.styleable.DataListEditText_emptyMessage);
+        errorMessage = a.getString(R.styleable.DataListEditText_errorMessage);
         a.recycle();
     }
 
