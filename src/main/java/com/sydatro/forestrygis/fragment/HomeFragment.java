@@ -51,6 +51,7 @@ import com.sydatro.forestrygis.listener.ConfirmCallback;
 import com.sydatro.forestrygis.loader.BannerImageLoader;
 import com.sydatro.forestrygis.net.ResponseData;
 import com.youth.banner.Banner;
+import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.io.File;
@@ -481,7 +482,7 @@ public class HomeFragment extends BaseFragment {
             this.banner.setImages(bannerImages)
                     .setImageLoader(new BannerImageLoader())
                     .setBannerStyle(1)
-                    .setBannerAnimation(com.youth.banner.b.a)
+                    .setBannerAnimation(Transformer.Default)
                     .isAutoPlay(true)
                     .setDelayTime(3000)
                     .setIndicatorGravity(6)
