@@ -22,7 +22,7 @@ public abstract class BaseLazyFragment extends Fragment {
     protected StatusBarManager statusBarManager;
     protected View rootView;
     protected boolean isVisibleToUser;
-    protected boolean isDataLoaded;
+    protected boolean isLoadPending;
     protected boolean isViewCreated;
     protected Activity activity;
     private Unbinder unbinder;
@@ -54,9 +54,8 @@ public abstract class BaseLazyFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, rootView);
         if (isLazyLoad()) {
-            // isDataLoaded set to true marks a load still pending; lazyLoadIfReady clears it once
-            // the load runs.
-            isDataLoaded = true;
+            // lazyLoadIfReady clears isLoadPending once the load runs.
+            isLoadPending = true;
             isViewCreated = true;
             // Covers the case where the fragment became visible before its view existed; onVisible
             // did nothing then because the flags were still false.
@@ -126,8 +125,8 @@ public abstract class BaseLazyFragment extends Fragment {
 
     // Loads data once, on the first time the fragment is both visible and prepared.
     private void lazyLoadIfReady() {
-        if (isVisibleToUser && isDataLoaded) {
-            isDataLoaded = false;
+        if (isVisibleToUser && isLoadPending) {
+            isLoadPending = false;
             lazyLoadData();
         }
         // isViewCreated is never cleared, so the status bar is set up again each time the fragment

@@ -55,7 +55,7 @@ class DialogViewCache {
         final WeakReference<View> viewRef = viewCache.get(viewId);
         View view = viewRef != null ? viewRef.get() : null;
         if (view == null) {
-            view = (View) contentView.findViewById(viewId);
+            view = contentView.findViewById(viewId);
             if (view != null) {
                 viewCache.put(viewId, new WeakReference<View>(view));
             }

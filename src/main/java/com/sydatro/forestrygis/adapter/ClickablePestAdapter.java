@@ -75,7 +75,7 @@ public class ClickablePestAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    // Name and code are read from the filtered list when the click happens, not
+                    // Name and images are read from the filtered list when the click happens, not
                     // when the row was bound.
                     clickListener.click(filteredPests.get(position).name,
                             filteredPests.get(position).image);
@@ -126,10 +126,10 @@ public class ClickablePestAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Receives the name and code of the tapped pest.
+     * Receives the name and the '|'-joined images of the tapped pest.
      */
     public interface PestClickListener {
-        void click(String name, String code);
+        void click(String name, String images);
     }
 
     class PestItemViewHolder {

@@ -125,9 +125,9 @@ public class NearbyAlarmAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Hands the attachment address to whatever app handles a VIEW intent for that URI.
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(item.Attachment);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri uri = Uri.parse(item.Attachment);
+                intent.setData(uri);
                 context.startActivity(intent);
             }
         });
