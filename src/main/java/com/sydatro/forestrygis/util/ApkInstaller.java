@@ -65,7 +65,7 @@ public class ApkInstaller {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(GetUriFromFile(context, targetApkFile), "application/vnd.android.package-archive");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // Required because the activity is started from the application context, not an
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
