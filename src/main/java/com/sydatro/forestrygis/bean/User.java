@@ -133,15 +133,15 @@ public class User {
     }
 
     /**
-     * Returns the ID of the first entry whose WeatherName equals s. It returns -1 when no entry
-     * matches or parsing fails. A null s throws once the array has an entry.
+     * Returns the ID of the first entry whose WeatherName equals weatherName. It returns -1 when no
+     * entry matches or parsing fails. A null weatherName throws once the array has an entry.
      */
-    public int        GetGarrickRecordWeatherType(String s) {
+    public int        GetGarrickRecordWeatherType(String weatherName) {
         try {
             final JSONArray array = new JSONArray(GarrickRecordWeatherType);
             for(int i=0; i<array.length(); i++) {
                 final JSONObject obj = (JSONObject) array.get(i);
-                if(s.equals(obj.getString("WeatherName")))
+                if(weatherName.equals(obj.getString("WeatherName")))
                     return obj.getInt("ID");
             }
         }catch (JSONException e){
