@@ -477,8 +477,8 @@ public class LocationActivity extends BaseAMapActivity implements NavigationView
     }
 
     /**
-     * distance reaches 0 when playback ends. The moving marker is then removed and the end marker's info
-     * window is shown.
+     * distance reaches 0 when playback ends. The moving marker is then removed and the end marker's
+     * info window is shown.
      */
     @Override
     public void move(double distance) {

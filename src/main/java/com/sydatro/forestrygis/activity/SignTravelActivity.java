@@ -75,8 +75,8 @@ public class SignTravelActivity extends BaseAMapActivity {
         map.clear(true);
         signTravels = SignTravelManager.getInstance().getSignTravel();
         List<SignTravel> todayRecords = new ArrayList<>();
-        // Without a fix, todayRecords stays empty and every point draws blue. The day is taken from the
-        // fix time in yyyy-MM-dd form.
+        // Without a fix, todayRecords stays empty and every point draws blue. The day is taken from
+        // the fix time in yyyy-MM-dd form.
         if (location != null)
             todayRecords = MyApplication.get().signTravelDao.queryForEq("RealSignDate", DateUtils.formatData(location.getTime(), "yyyy-MM-dd"));
 

@@ -8,7 +8,8 @@ import android.os.BatteryManager;
 import com.sydatro.forestrygis.MyApplication;
 
 /**
- * Keeps the battery level in percent in MyApplication.batteryLevel, where the location points read it.
+ * Keeps the battery level in percent in MyApplication.batteryLevel, where the location points read
+ * it.
  */
 public class BatteryReceiver extends BroadcastReceiver {
     @Override

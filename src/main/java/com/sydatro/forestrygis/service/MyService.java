@@ -256,8 +256,8 @@ public class MyService extends Service {
                         pendingPoints.offer(point);
                         queueLock.unlock();
 
-                        // Each accepted fix sets gpsLocated to true. A GPS-state tick that finds the
-                        // queue empty sets it back to false, so the flag shows whether fixes
+                        // Each accepted fix sets gpsLocated to true. A GPS-state tick that finds
+                        // the queue empty sets it back to false, so the flag shows whether fixes
                         // arrived since the last tick.
                         MyApplication.get().gpsLocated = true;
                         EventBus.getDefault().post(new LocationStateEvent(MyApplication.get().gpsLocated));
@@ -318,8 +318,8 @@ public class MyService extends Service {
                     EventBus.getDefault().post(new LocationStateEvent(MyApplication.get().gpsLocated));
                 }
 
-                // centerReachable is set from PingCenter by the upload task, so this call depends on the
-                // last upload pass.
+                // centerReachable is set from PingCenter by the upload task, so this call depends
+                // on the last upload pass.
                 if (MyApplication.get().currentUser.PayFun.contains("PF03") && MyApplication.get().centerReachable) {
                     ForestryApi.getInstants().MeetingCall(getApplicationContext());
                 }
@@ -568,8 +568,8 @@ public class MyService extends Service {
      * 上传每日行程
      */
     private void uploadDailyStatements() {
-        // Runs only once a fix has set lastLocationTime away from -1, and only while centerReachable is
-        // set.
+        // Runs only once a fix has set lastLocationTime away from -1, and only while
+        // centerReachable is set.
         if (MyApplication.get().centerReachable && MyApplication.get().lastLocationTime != -1) {
             String dateStr = DateUtils.formatData(MyApplication.get().lastLocationTime, "yyyy-MM-dd");
             List<DailyStatement> records = MyApplication.get().dailyStatementDao.queryShouldUpload(dateStr, -1);

@@ -62,8 +62,8 @@ public class UploadDataService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         List<DataCollect> dataCollectList = MyApplication.get().dataCollectDao.queryShouldUpload();
         for (DataCollect dataCollect : dataCollectList) {
-            // nodeReachable is re-read for every record, so a change made by MyService's upload task
-            // takes effect partway through a run.
+            // nodeReachable is re-read for every record, so a change made by MyService's upload
+            // task takes effect partway through a run.
             if (MyApplication.get().nodeReachable) {
                 // State flow: 0 sends the attachment first. On success the record is saved as 2
                 // before the record itself is sent, so a record left at 2 takes the second branch

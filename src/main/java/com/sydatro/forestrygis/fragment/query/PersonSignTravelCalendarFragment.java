@@ -157,8 +157,8 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
                 ToastUtil.show(getActivity(),"当前日期未巡检");
             }else {
                 Intent intent = new Intent(getActivity(), SignTravelRecordActivity.class);
-                // dayRecords is an ArrayList, so the cast holds. Each SignTravel must be serializable for
-                // the extra to be written.
+                // dayRecords is an ArrayList, so the cast holds. Each SignTravel must be
+                // serializable for the extra to be written.
                 intent.putExtra("signTravelList", (Serializable) dayRecords);
                 startActivity(intent);
             }
