@@ -184,7 +184,7 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         // Number of ';'-separated SignTime entries. It is the divisor for signCount, so with three
         // entries a signCount of 2 shows as 66.
-        int atDayTime= MyApplication.get().currentUser.SignTime.split(";").length;
+        int signTimesPerDay= MyApplication.get().currentUser.SignTime.split(";").length;
         double validWorkDay=0;
         for(ScheduleItem item:signDays){
             com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
@@ -192,9 +192,9 @@ public class PersonSignCalendarFragment extends BaseFragment implements Calendar
             if(item.signApprove==1) {
                 int grade;
                 // signType 1 is green and its dayCount counts toward the total. The percentage is
-                // signCount over atDayTime, truncated.
+                // signCount over signTimesPerDay, truncated.
                 if (item.signType == 1) {
-                    grade = item.signCount * 100 / atDayTime;
+                    grade = item.signCount * 100 / signTimesPerDay;
                     day.setSchemeColor(Color.parseColor("#00913E"));
                     validWorkDay=validWorkDay+item.dayCount;
                 } else {

@@ -206,8 +206,8 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
         Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
         Map<String, Integer> recordsPerDay = new HashMap<>();
         Set<String> manualDays = new HashSet<>();
-        int fdays=0;
-        int sdays=0;
+        int fixedPointDays=0;
+        int zoneDays=0;
         for(SignTravel signTravel:signTravels){
             com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
             // Every record marks its day green, whatever its ValidState.
@@ -223,7 +223,7 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
                 int count = recordsPerDay.containsKey(day.toString()) ? recordsPerDay.get(day.toString()) + 1 : 1;
                 recordsPerDay.put(day.toString(), count);
                 if (signTravel.SignState == 1 && manualDays.add(day.toString())) {
-                    sdays++;
+                    zoneDays++;
                 }
             }
         }
@@ -232,14 +232,14 @@ public class PersonSignTravelCalendarFragment extends BaseFragment implements Ca
             // percentage of SignTravelManager's sign travel list. For example, 3 of 4 gives 75,
             // which meets a ratio of 75. The denominator does not come from this month's data.
             if((recordsPerDay.get(key)*100/ SignTravelManager.getInstance().getSignTravel().size())>= MyApplication.get().currentUser.SignTravelRatio){
-                fdays++;
+                fixedPointDays++;
             }
         }
-        // fdays is labelled automatic in green and sdays manual in red; the rest of the text is
-        // black.
+        // fixedPointDays is labelled automatic in green and zoneDays manual in red; the rest of the
+        // text is black.
         mTextInfo.setText(Html.fromHtml("<a><font color=#000000>天数要求："+MyApplication.get().currentUser.SignTravelDays +"天"+"　　　"+"到达率要求："+MyApplication.get().currentUser.SignTravelRatio+"%</font>" +
-                "<br><font color=#000000>定点巡检达标天数：" + fdays + "天（</font><font color=#00913E>自动</font><font color=#000000>）</font>" +
-                "<br><font color=#000000>分区巡检达标天数：" + sdays + "天（</font><font color=#C51111>手动</font><font color=#000000>）</font><a>"));
+                "<br><font color=#000000>定点巡检达标天数：" + fixedPointDays + "天（</font><font color=#00913E>自动</font><font color=#000000>）</font>" +
+                "<br><font color=#000000>分区巡检达标天数：" + zoneDays + "天（</font><font color=#C51111>手动</font><font color=#000000>）</font><a>"));
         mCalendarView.setSchemeDate(map);
     }
 }
