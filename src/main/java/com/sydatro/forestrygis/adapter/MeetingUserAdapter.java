@@ -38,8 +38,7 @@ public class MeetingUserAdapter extends RecyclerView.Adapter<MeetingUserAdapter.
     @Override
     public MeetingUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycler_item_meeting_user, parent, false);
-        MeetingUserViewHolder viewHolder = new MeetingUserViewHolder(view);
-        return viewHolder;
+        return new MeetingUserViewHolder(view);
     }
 
     @Override

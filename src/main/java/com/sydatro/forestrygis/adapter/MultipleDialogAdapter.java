@@ -31,8 +31,7 @@ public class MultipleDialogAdapter extends RecyclerView.Adapter<MultipleDialogAd
     @Override
     public MultipleDialogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.recycler_item_multiple_item, parent, false);
-        MultipleDialogViewHolder viewHolder = new MultipleDialogViewHolder(view);
-        return viewHolder;
+        return new MultipleDialogViewHolder(view);
     }
 
     @Override
