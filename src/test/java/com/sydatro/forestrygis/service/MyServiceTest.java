@@ -27,7 +27,6 @@ import com.sydatro.forestrygis.bean.GarrickRecord;
 import com.sydatro.forestrygis.bean.LocationPoint;
 import com.sydatro.forestrygis.bean.Notice;
 import com.sydatro.forestrygis.bean.Sign;
-import com.sydatro.forestrygis.bean.SignTravel;
 import com.zenlenix.util.DateUtils;
 import com.zenlenix.util.PreferenceUtils;
 
