@@ -370,7 +370,7 @@ public class MyService extends Service {
 
                 sendSign();
 
-                uploadLocationPoints();
+                while (uploadLocationPoints()) ;
 
                 sendSignTravel();
 
@@ -525,11 +525,11 @@ public class MyService extends Service {
     /**
      * 上传定位点
      */
-    private void uploadLocationPoints() {
+    private boolean uploadLocationPoints() {
         // Above 5000 rows, points go in batches of 100; otherwise one row goes per request. Each
-        // success deletes the sent rows and recurses, so a pass continues until a response is null
-        // or unsuccessful, or the table is empty. Example: 5230 rows -> three batches to 4930,
-        // then single rows.
+        // success deletes the sent rows and returns true, so the caller's loop goes on with the
+        // pass until a response is null or unsuccessful, or the table is empty. Example: 5230
+        // rows -> three batches to 4930, then single rows.
         if (MyApplication.get().locationPointDao.rowsCount() > 5000) {
             if (MyApplication.get().nodeReachable) {
                 List<LocationPoint> points = MyApplication.get().locationPointDao.queryLimit(100);
@@ -538,7 +538,7 @@ public class MyService extends Service {
                     if (response.success) {
                         MyApplication.get().locationPointDao.delete(points);
                         EventBus.getDefault().post(new CacheNumEvent(MyApplication.get().locationPointDao.rowsCount()));
-                        uploadLocationPoints();
+                        return true;
                     }
                 }
             }
@@ -556,12 +556,13 @@ public class MyService extends Service {
                         if (response.success) {
                             MyApplication.get().locationPointDao.delete(point);
                             EventBus.getDefault().post(new CacheNumEvent(MyApplication.get().locationPointDao.rowsCount()));
-                            uploadLocationPoints();
+                            return true;
                         }
                     }
                 }
             }
         }
+        return false;
     }
 
     /**
